@@ -536,7 +536,7 @@ public class Grid {
 			gridManager.positionBird(gridPosition);
 			if (typeOfElement < 8) // not RAINBOW or BOMB
 				ScoreManager.changeGoodShootCounter(false);
-			SoundManager.playSound("sl0_" + Probabilities.r.nextInt(3));
+			SoundManager.playSound("sl0_" + Probabilities.r.nextInt(3) + ".ogg");
 		} else {
 			filled[gridPosition] = false;
 			if (typeOfElement < 8

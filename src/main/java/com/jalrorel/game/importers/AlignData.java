@@ -30,20 +30,22 @@ public class AlignData {
     public static float hHeight;
     private static float[][] alignCoordinates = new float[11][2];
     public static float scaleDlin = 1F;
+    private static float appliedDlin = 1F;
 
     public static void setAlignCoordinates(float _width, float _height) {
         width = _width;
         height = _height;
         
         // Wider than 1.75:1 widens the play field. Example: 2.1 x 1 gives scaleDlin 2.1 / 1.75 =
-        // 1.2. Each such call multiplies the field sizes again, and scaleDlin keeps its old value
-        // when the ratio is 1.75 or less.
+        // 1.2. The field sizes are scaled by scaleDlin once; a later call applies only a change of
+        // it, and scaleDlin keeps its old value when the ratio is 1.75 or less.
         if (width / height > 1.75f) {
             scaleDlin = (width / height) / 1.75f;
             // Ratios up to 1.01 times the limit leave the field sizes unchanged.
             if (scaleDlin > 1.01f) {
-                BubblesLevelData.playFieldWidth *= scaleDlin;
-                CommonConstants.FIELD_SIZE *= scaleDlin;
+                BubblesLevelData.playFieldWidth *= scaleDlin / appliedDlin;
+                CommonConstants.FIELD_SIZE *= scaleDlin / appliedDlin;
+                appliedDlin = scaleDlin;
             }
         }
         

@@ -52,6 +52,7 @@ public class ObjectImporter {
     private static void processHeader(DataInputStream dis) throws IOException{
         numOfDiffTypes = dis.readInt();
         headerData = new int[numOfDiffTypes*2];
+        numOfMeshes = numOfIndexes = numOfSprites = numOfRectangles = numOfTextareas = 0;
         for(int i=0;i<headerData.length;i++){
             headerData[i] = dis.readInt();
         }

@@ -237,7 +237,7 @@ public class MenuActions {
 				// In the demo, quick play is refused once the profile's last level is past the
 				// demo limit. A nonzero ECAP shows the blocking demo dialog instead of ending the
 				// demo directly.
-				if(HCLib.isDemoVersion() && (Profile.instance.lastLevel > GlRenderer.demoLevels())) {
+				if(HCLib.isDemoVersion() && (Profile.instance.lastStage*10 + Profile.instance.lastLevel > GlRenderer.demoLevels())) {
 					if(GlRenderer.ECAP()!=0){
 						HCLib_demoEnd();
 					}else{
@@ -455,9 +455,8 @@ public class MenuActions {
 				if(complete==-1){
 					MenuProcessor.setNextScene(new MenuSceneDialog(10));
 				}else{
-					// The demo limit is checked against the level within the stage, not the
-					// combined index.
-					if(HCLib.isDemoVersion() && level>GlRenderer.demoLevels()) {
+					// The demo limit is checked against the combined index stage*10+level.
+					if(HCLib.isDemoVersion() && stage*10+level>GlRenderer.demoLevels()) {
 						if(GlRenderer.ECAP()!=0){
 							HCLib_demoEnd();
 						}else{
@@ -540,7 +539,7 @@ public class MenuActions {
 				if(MenuSceneFinish.isWin()) {
 					// Checked before the level is advanced, so the limit applies to the level just
 					// won.
-					if(HCLib.isDemoVersion() && SceneProcessor.numOfLevel>=GlRenderer.demoLevels()) {
+					if(HCLib.isDemoVersion() && SceneProcessor.numOfStage*10+SceneProcessor.numOfLevel>=GlRenderer.demoLevels()) {
 						if(GlRenderer.ECAP()!=0){
 							HCLib_demoEnd();
 						}else{

@@ -557,7 +557,7 @@ public class BirdsManager {
 				if (i != 0 && (b.birdsList.firstElement().getColor() == ((Segment)segmenst.elementAt(i - 1)).birdsList.lastElement().getColor() ||
 							((Segment)segmenst.elementAt(i - 1)).birdsList.lastElement().getColor() == GridBird.TAIL_COLOR)) {
 					speedBack = -30.0F * GenaTimer.standart;
-					SoundManager.playSound("sl" + (b.birdsList.firstElement().getColor() % 4 + 1));
+					SoundManager.playSound("sl" + (b.birdsList.firstElement().getColor() % 4 + 1) + ".ogg");
 				}
 				if (bonusMode < 0) {
 					speedBack = speed;
@@ -709,7 +709,7 @@ public class BirdsManager {
 	 * hint 4.
 	 */
 	private void checkHint() {
-		if (!HintManager.waitingHints[4] && Game.type == 2 && ZumaGame.instance.numOfLevel == 1 && ZumaGame.instance.numOfStage == 0) {
+		if (HintManager.waitingHints[4] && Game.type == 2 && ZumaGame.instance.numOfLevel == 1 && ZumaGame.instance.numOfStage == 0) {
 				for (int i = 0; i < segmenst.size(); i++) {
 					Segment segment_i = segmenst.elementAt(i);
 					if (segment_i.birdsList == null) continue;					

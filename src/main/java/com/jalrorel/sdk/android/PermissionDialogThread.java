@@ -51,9 +51,9 @@ final class PermissionDialogThread extends Thread {
                     } else if (m.equalsIgnoreCase("fr")) {
                         builder.setMessage(Html.fromHtml("Veuillez autoriser toutes les permissions requises pour que le jeu fonctionne normalement."));
                     } else if (m.equalsIgnoreCase("es")) {
-                        builder.setMessage(Html.fromHtml("Acepta todos los permisos solicitados, de lo contrario el juego no funcionar\u0413\u040e correctamente."));
+                        builder.setMessage(Html.fromHtml("Acepta todos los permisos solicitados, de lo contrario el juego no funcionará correctamente."));
                     } else if (m.equalsIgnoreCase("it")) {
-                        builder.setMessage(Html.fromHtml("Consenti tutti i permessi richiesti, altrimenti il gioco non funzioner\u0413\u00a0 correttamente."));
+                        builder.setMessage(Html.fromHtml("Consenti tutti i permessi richiesti, altrimenti il gioco non funzionerà correttamente."));
                     } else if (m.equalsIgnoreCase("ru")) {
                         builder.setMessage(Html.fromHtml("\u041f\u043e\u0436\u0430\u043b\u0443\u0439\u0441\u0442\u0430, \u0434\u0430\u0439\u0442\u0435 \u0432\u0441\u0435 \u043d\u0435\u043e\u0431\u0445\u043e\u0434\u0438\u043c\u044b\u0435 \u0440\u0430\u0437\u0440\u0435\u0448\u0435\u043d\u0438\u044f, \u0432 \u043f\u0440\u043e\u0442\u0438\u0432\u043d\u043e\u043c \u0441\u043b\u0443\u0447\u0430\u0435 \u0438\u0433\u0440\u0430 \u043d\u0435 \u0431\u0443\u0434\u0435\u0442 \u0440\u0430\u0431\u043e\u0442\u0430\u0442\u044c \u0434\u043e\u043b\u0436\u043d\u044b\u043c \u043e\u0431\u0440\u0430\u0437\u043e\u043c."));
                     } else {

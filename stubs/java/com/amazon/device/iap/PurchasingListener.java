@@ -1,0 +1,19 @@
+// Stand-in for Amazon in-app purchasing (com.amazon.device.iap), which is not served: the
+// listener that gets the store's answers.
+package com.amazon.device.iap;
+
+import com.amazon.device.iap.model.ProductDataResponse;
+import com.amazon.device.iap.model.PurchaseResponse;
+import com.amazon.device.iap.model.PurchaseUpdatesResponse;
+import com.amazon.device.iap.model.UserDataResponse;
+
+public interface PurchasingListener {
+
+	void onUserDataResponse(UserDataResponse response);
+
+	void onProductDataResponse(ProductDataResponse response);
+
+	void onPurchaseResponse(PurchaseResponse response);
+
+	void onPurchaseUpdatesResponse(PurchaseUpdatesResponse response);
+}

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -22,6 +23,9 @@ import java.util.concurrent.TimeUnit;
 
 import javax.microedition.khronos.opengles.GL10;
 
+import com.jalrorel.game.m3g.GenaRectangle;
+import com.jalrorel.game.m3g.RectanglesManager;
+import com.jalrorel.game.menu.MenuProcessor;
 import com.jalrorel.sdk.android.Application;
 
 /**
@@ -36,6 +40,8 @@ public class Device {
 	public static final long FRAME_MS = 20;
 
 	public final GL10 gl = GLStub.create();
+	/** The launcher activity and its lifecycle controller (pause, resume, destroy). */
+	public ActivityController<Application> controller;
 	public Application activity;
 	public View view;
 	public GLSurfaceView.Renderer renderer;
@@ -53,7 +59,8 @@ public class Device {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		RuntimeEnvironment.getApplication().getSharedPreferences("s4ePrivacyGDPR", Context.MODE_PRIVATE)
 				.edit().putBoolean("terms_of_use_read", true).commit();
-		d.activity = Robolectric.buildActivity(Application.class, intent).setup().get();
+		d.controller = Robolectric.buildActivity(Application.class, intent).setup();
+		d.activity = d.controller.get();
 		ShadowActivity.PermissionsRequest request = shadowOf(d.activity).getLastRequestedPermission();
 		if (request != null) {
 			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
@@ -119,5 +126,32 @@ public class Device {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		frame();
+	}
+
+	/**
+	 * Screen pixels {x, y} of a point that hits the given tap zone (it must be the topmost there),
+	 * or null when none does: a scan of the screen, as a user looks for a button.
+	 */
+	public static float[] find(GenaRectangle zone) {
+		for (int y = 4; y < HEIGHT; y += 8) {
+			for (int x = 4; x < WIDTH; x += 8) {
+				if (RectanglesManager.getRectangle(x - WIDTH / 2, HEIGHT / 2 - y) == zone) {
+					return new float[] { x, y };
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Taps the shown menu's button whose action is the given one; false when none shows. */
+	public boolean tapAction(int action) {
+		for (java.util.Map.Entry<GenaRectangle, Integer> e : MenuProcessor.curScene.tapIds.entrySet()) {
+			float[] p = e.getValue() == action ? find(e.getKey()) : null;
+			if (p != null) {
+				tap(p[0], p[1]);
+				return true;
+			}
+		}
+		return false;
 	}
 }

@@ -14,7 +14,7 @@ import java.nio.file.Paths;
 
 /**
  * The start command: mvn -q test -Dtest=Play [-Dinput=file]. Starts the game on the stand-in
- * device, runs it to the main menu (at most MAX_FRAMES frames), then plays the input file's lines:
+ * device, runs it until the main menu has shown (at most MAX_FRAMES frames), then plays the input file's lines:
  * "tap X Y", "press X Y", "drag X Y", "release X Y" (screen pixels of the 800x480 surface),
  * "back", "wait N" (frames); "#" starts a comment. Prints a line whenever the scene or the menu
  * screen changes.
@@ -30,7 +30,8 @@ public class Play {
 	public void play() throws Exception {
 		Device d = Device.launch(null);
 		d.onFrame = this::report;
-		for (int i = 0; i < MAX_FRAMES && !(MenuProcessor.curScene instanceof MenuSceneMain); i++)
+		for (int i = 0; i < MAX_FRAMES && !(MenuProcessor.curScene instanceof MenuSceneMain
+				&& !MenuProcessor.curScene.inAnimation()); i++)
 			d.frame();
 		String input = System.getProperty("input", "");
 		if (input.isEmpty())

@@ -25,7 +25,7 @@ public class AppCtrl {
      */
     public static String preDefLang;
 
-    private static boolean started = false;
+    private static volatile boolean started = false;
     private HCAppBase game;
 
     AppCtrl(Application activity) {

@@ -105,9 +105,9 @@ public class MyGLSurfaceView extends GLSurfaceView {
 						}
 					}
 				}
-				else if(SceneProcessor.curScene != null && SceneProcessor.curScene.game != null)
+				else if(MenuProcessor.curScene == null && SceneProcessor.curScene != null && SceneProcessor.curScene.game != null)
 				{
-					// In a running game, back sets action 0.
+					// In a running game with no menu shown, back sets action 0.
 					MainActivity.nextAction = 0;
 				}
 			}

@@ -90,7 +90,7 @@ public class HCLib {
 		AmazonIAP.purchase(-1, Strings.getProperty("PRD_FULL", ""));
 	}
 
-	// The stand-in's copy protection never trips.
+	// The stand-in sets no such flag.
 	public static boolean isDefUp() {
 		return false;
 	}

@@ -83,7 +83,7 @@ public abstract class YourCraftProfile {
 		return achievements;
 	}
 
-	// The stand-in's copy protection has no message.
+	// The stand-in has no such message.
 	protected String getDefString() {
 		return null;
 	}

@@ -121,12 +121,12 @@ def put(name, b):
 	os.makedirs(os.path.dirname(p), exist_ok=True)
 	open(p, 'wb').write(b)
 
-# Appearances: index, 1 texture (id, name, GL_MODULATE), culling, depth test, vertex colour,
-# 4 material colours, shininess, blending, GL_SRC_ALPHA / GL_ONE_MINUS_SRC_ALPHA, colour, lighting.
+# Appearances: index, 1 texture (id, name, GL_MODULATE), culling, depth test, vertex colour
+# (a007 only: its sprites set their colours, a006's never do), 4 material colours, shininess, blending, GL_SRC_ALPHA / GL_ONE_MINUS_SRC_ALPHA, colour, lighting.
 TEXOF = {1: 1, 2: 2, 3: 3, 4: 4, 5: 5, 6: 1, 7: 1, 12: 3, 16: 4}
 for a in range(1, 21):
 	t = TEXOF.get(a, 2)
-	put('materials/a%03d' % a, I(a, 1, t) + C('t%03d' % t) + I(8448) + bytes([0, 0, a in (6, 7)])
+	put('materials/a%03d' % a, I(a, 1, t) + C('t%03d' % t) + I(8448) + bytes([0, 0, a == 7])
 		+ F(*[1] * 16, 0) + b'\1' + I(770, 771) + F(*((1, .9, .3, 1) if a == 8 else (1, 1, 1, 1))) + b'\0')
 for t in range(1, 6):  # texture records: index, name, format, GL_LINEAR x2, GL_CLAMP_TO_EDGE x2
 	put('materials/t%03d' % t, I(t) + C('t%03d' % t) + I(0, 9729, 9729, 33071, 33071))

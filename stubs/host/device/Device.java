@@ -55,8 +55,9 @@ public class Device {
 	public static Device launch(Intent intent) {
 		Device d = new Device();
 		RuntimeEnvironment.setQualifiers("w" + WIDTH + "dp-h" + HEIGHT + "dp-land-mdpi");
-		// Every sound asset plays as a one-second clip.
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// Every sound asset plays as a ten-minute clip: ShadowMediaPlayer doubles its pending events on each
+		// completion-seek-start loop (the looped music), so no clip may end within a run.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
 		RuntimeEnvironment.getApplication().getSharedPreferences("s4ePrivacyGDPR", Context.MODE_PRIVATE)
 				.edit().putBoolean("terms_of_use_read", true).commit();
 		d.controller = Robolectric.buildActivity(Application.class, intent).setup();

@@ -1,0 +1,114 @@
+package MibeVan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.content.res.AssetManager;
+import android.graphics.Bitmap;
+
+import com.jalrorel.game.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.zip.CRC32;
+import java.util.zip.Deflater;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * Job 23: PackFont.initFont reads a packed font (glyph table .dat, image pack .pak) through the
+ * app's AssetManager, here one over a package made by the test; PngReader decodes the paletted
+ * PNG of such an image.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PackFontTest {
+	private static final byte[] PALETTE = { (byte) 255, 0, 0, 0, 0, (byte) 255 }; // red, blue
+	private static final byte[] ROWS = { 0, 0, 0, 1, 1, 0, 1, 1, 0, 0 }; // 4 x 2, filter byte first
+
+	@Test
+	public void initFontReadsAPackedFont() throws Exception {
+		File apk = File.createTempFile("font", ".apk");
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+			// Glyphs B, space and A (x, y, width), then the height.
+			put(zip, "assets/f0.dat", new byte[] { 3, 0, 'B', 4, 0, 5, 0, ' ', 0, 0, 3, 0, 'A', 0, 0, 4, 12 });
+			ByteArrayOutputStream pak = new ByteArrayOutputStream();
+			DataOutputStream out = new DataOutputStream(pak);
+			out.writeInt(0x4847494D);
+			out.write(new byte[] { 0, 0, 0, 9, 1, 10 });
+			out.write(chunk("PLTE", PALETTE), 8, 10);
+			byte[] idat = chunk("IDAT", deflate(ROWS));
+			out.write(new byte[] { 0, 1, 0, 4, 2, (byte) (idat.length - 8) });
+			out.write(idat, 8, idat.length - 8);
+			put(zip, "assets/f0.pak", pak.toByteArray());
+		}
+		AssetManager assets = new AssetManager();
+		assets.addAssetPath(apk.getPath());
+		MainActivity.context = new Activity() {
+			@Override
+			public AssetManager getAssets() {
+				return assets;
+			}
+		};
+
+		PackFont font = PackFont.initFont("f", 0, 0, 0, true, true);
+		assertEquals(12, font.getHeight());
+		assertEquals(0, font.findCharIndex('A'));
+		assertEquals(1, font.findCharIndex('B'));
+		assertEquals(4 + 5 + 3 + 4, font.stringWidth("AB A"));
+		assertEquals(4, font.baXYW[1][0]);
+		Bitmap glyphs = font.imagePack.get(0).getImage(0);
+		assertEquals(4, glyphs.getWidth());
+		assertEquals(2, glyphs.getHeight());
+		assertNull(font.imagePack.get(0).getImage(1));
+	}
+
+	@Test
+	public void pngReaderDecodesPalettedPixels() throws Exception {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		png.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10 });
+		png.write(chunk("IHDR", new byte[] { 0, 0, 0, 4, 0, 0, 0, 2, 8, 3, 0, 0, 0 }));
+		png.write(chunk("PLTE", PALETTE));
+		png.write(chunk("tRNS", new byte[] { (byte) 255, 64 }));
+		png.write(chunk("IDAT", deflate(ROWS)));
+		png.write(chunk("IEND", new byte[0]));
+		Bitmap b = PngReader.createImage(png.toByteArray());
+		assertEquals(4, b.getWidth());
+		assertEquals(0xffff0000, b.getPixel(0, 0));
+		assertEquals(0x400000ff, b.getPixel(2, 0));
+		assertEquals(0x400000ff, b.getPixel(0, 1));
+	}
+
+	private static void put(ZipOutputStream zip, String name, byte[] data) throws Exception {
+		zip.putNextEntry(new ZipEntry(name));
+		zip.write(data);
+		zip.closeEntry();
+	}
+
+	/** A PNG chunk: length, type, data, CRC. */
+	private static byte[] chunk(String type, byte[] data) throws Exception {
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(b);
+		out.writeInt(data.length);
+		out.writeBytes(type);
+		out.write(data);
+		CRC32 crc = new CRC32();
+		crc.update(b.toByteArray(), 4, data.length + 4);
+		out.writeInt((int) crc.getValue());
+		return b.toByteArray();
+	}
+
+	private static byte[] deflate(byte[] data) {
+		Deflater d = new Deflater();
+		d.setInput(data);
+		d.finish();
+		byte[] out = new byte[100];
+		return java.util.Arrays.copyOf(out, d.deflate(out));
+	}
+}

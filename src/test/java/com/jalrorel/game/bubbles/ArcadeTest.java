@@ -1,0 +1,127 @@
+package com.jalrorel.game.bubbles;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.Vector;
+import java.util.function.BooleanSupplier;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.jalrorel.game.MainActivity;
+import com.jalrorel.game.common.Game;
+import com.jalrorel.game.common.GridBird;
+import com.jalrorel.game.menu.*;
+import com.jalrorel.game.scenes.*;
+import com.jalrorel.game.zuma.Segment;
+import com.jalrorel.game.zuma.ZumaGame;
+
+import device.Device;
+
+/** Jobs 9, 10 and 21: Arcade and Action levels from the level picker (MainActivity.showList) to a win and a loss. */
+@RunWith(RobolectricTestRunner.class)
+public class ArcadeTest {
+	static Device d;
+
+	/** Runs frames until c holds, tapping away the hints (each pauses the game until tapped). */
+	static void until(BooleanSupplier c, int max) {
+		for (int i = 0; i < max && !c.getAsBoolean(); i++) {
+			if (MenuProcessor.curScene instanceof MenuScenePopup && !MenuProcessor.curScene.inAnimation())
+				d.tap(400, 240);
+			d.frame();
+		}
+		assertTrue("menu " + MenuProcessor.curScene + " scene " + SceneProcessor.curScene, c.getAsBoolean());
+	}
+
+	/** Picks the level picker's entry at position and waits for the game. */
+	static void pick(int position) {
+		MainActivity.showList();
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog dl = ShadowDialog.getLatestDialog();
+		ListView lv = (ListView) ((ViewGroup) dl.findViewById(android.R.id.content)).getChildAt(0);
+		lv.performItemClick(lv, position, position);
+		assertFalse(dl.isShowing());
+		d.frames(5);
+		until(() -> MenuProcessor.curScene == null, 300);
+	}
+
+	/** Taps hints away and shoots at the lowest grid or chain bird of the gun's colour until the finish screen. */
+	static void play(int shots) {
+		for (int i = 0; i < shots && !(MenuProcessor.curScene instanceof MenuSceneFinish); i++) {
+			if (MenuProcessor.curScene instanceof MenuScenePopup) {
+				d.frames(10);
+				d.tap(400, 240);
+				continue;
+			}
+			Game g = SceneProcessor.curScene.game;
+			int col = g.getGun().getFirstBirdColor();
+			float[] t = null;
+			if (g instanceof BubblesGame) {
+				Grid grid = ((BubblesGame) g).getGrid();
+				for (int c = 0; c < Grid.GRID_LENGTH; c++)
+					if (grid.filled[c] && grid.types[c] == col)
+						t = new float[] {grid.gridManager.calculateX(c), grid.gridManager.calculateY(c)};
+			} else {
+				for (Segment s : ZumaGame.bManagerL.segmenst)
+					for (GridBird b : s.birdsList == null ? new Vector<GridBird>() : s.birdsList)
+						if (b.getColor() == col && !b.doNotDraw && Math.abs(b.grX) < 380) t = new float[] {b.grX, b.grY};
+			}
+			if (t != null) d.tap(t[0] + 400, 240 - t[1]);
+			d.frames(12);
+		}
+		assertTrue(MenuProcessor.curScene instanceof MenuSceneFinish);
+	}
+
+	/** Rows descend through the grid manager's own step until the last row is taken, the next one about to come. */
+	static void addRows(Grid grid) throws Exception {
+		java.lang.reflect.Method m = GridManager.class.getDeclaredMethod("addNewRow");
+		m.setAccessible(true);
+		while (!grid.filled[Grid.GRID_LENGTH - 8])
+			m.invoke(grid.gridManager);
+		java.lang.reflect.Field f = GridManager.class.getDeclaredField("rowOffset");
+		f.setAccessible(true);
+		f.set(grid.gridManager, grid.gridManager.getCellHeight() - 0.01f);
+	}
+
+	@Test
+	public void arcadeAndAction() throws Exception {
+		d = Device.launch(null);
+		until(() -> MenuProcessor.curScene instanceof MenuSceneMain, 500);
+
+		// Arcade 1-1: one good shot short of its 2000 points wins.
+		pick(50);
+		assertTrue(SceneProcessor.curScene instanceof GameBubbleScene);
+		assertEquals(Game.ARCADE, Game.type);
+		ScoreManager.currentScore = 1900;
+		play(100);
+		assertTrue(MenuSceneFinish.isWin());
+
+		// Arcade 1-2: the grid is filled to its last row; the next row that descends loses.
+		pick(51);
+		assertEquals(1, SceneProcessor.numOfLevel);
+		Grid grid = ((BubblesGame) SceneProcessor.curScene.game).getGrid();
+		addRows(grid);
+		until(() -> MenuProcessor.curScene instanceof MenuSceneFinish, 300);
+		assertFalse(MenuSceneFinish.isWin());
+
+		// Action 1-1 is won by shooting, Action 1-2 lost when its chains rush to the end.
+		pick(100);
+		assertTrue(SceneProcessor.curScene instanceof ZumaScene);
+		assertEquals(3, SceneProcessor.typeOfScene);
+		assertEquals(Game.ACTION, Game.type);
+		play(300);
+		assertTrue(MenuSceneFinish.isWin());
+		pick(101);
+		ZumaGame.BIRDS_MOVE_SPEED = 200;
+		until(() -> MenuProcessor.curScene instanceof MenuSceneFinish, 1000);
+		assertFalse(MenuSceneFinish.isWin());
+	}
+}

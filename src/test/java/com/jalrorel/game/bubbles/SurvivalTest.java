@@ -1,0 +1,91 @@
+package com.jalrorel.game.bubbles;
+
+import static org.junit.Assert.*;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.jalrorel.game.common.Game;
+import com.jalrorel.game.menu.*;
+import com.jalrorel.game.profile.Profile;
+import com.jalrorel.game.scenes.*;
+import com.jalrorel.game.zuma.ZumaGame;
+
+import device.Device;
+
+/** Job 11: Arcade and Action survival (behind the trial check, started as the difficulty menu starts them): lives, the continue dialog, the finish. */
+@RunWith(RobolectricTestRunner.class)
+public class SurvivalTest {
+	static Device d;
+
+	static void until(BooleanSupplier c, int max) {
+		for (int i = 0; i < max && !c.getAsBoolean(); i++) {
+			if (MenuProcessor.curScene instanceof MenuScenePopup && !MenuProcessor.curScene.inAnimation())
+				d.tap(400, 240);
+			d.frame();
+		}
+		assertTrue("menu " + MenuProcessor.curScene + " scene " + SceneProcessor.curScene, c.getAsBoolean());
+	}
+
+	static void menu(Class<?> c) {
+		until(() -> c.isInstance(MenuProcessor.curScene) && !MenuProcessor.curScene.inAnimation(), 1500);
+	}
+
+	/** Rows descend through the grid manager's own step until the last row is taken, the next one about to come. */
+	static void addRows(Grid grid) throws Exception {
+		java.lang.reflect.Method m = GridManager.class.getDeclaredMethod("addNewRow");
+		m.setAccessible(true);
+		while (!grid.filled[Grid.GRID_LENGTH - 8])
+			m.invoke(grid.gridManager);
+		java.lang.reflect.Field f = GridManager.class.getDeclaredField("rowOffset");
+		f.setAccessible(true);
+		f.set(grid.gridManager, grid.gridManager.getCellHeight() - 0.01f);
+	}
+
+	@Test
+	public void survival() throws Exception {
+		d = Device.launch(null);
+		menu(MenuSceneMain.class);
+		Profile.instance.difficulty = 0;
+		((GameMenuScene) SceneProcessor.curScene).initGame(Game.ARCADE_SURVIVE, 1, 3);
+		until(() -> SceneProcessor.curScene instanceof GameBubbleScene && MenuProcessor.curScene == null, 50);
+		assertTrue(Game.survive);
+		assertEquals(Game.ARCADE_SURVIVE, Game.type);
+		int lives = Profile.instance.lifeCount;
+		assertTrue(lives > 0);
+
+		// The grid reaches its last row: the continue dialog; a life goes on with the score kept.
+		ScoreManager.currentScore = 700;
+		Grid grid = ((BubblesGame) SceneProcessor.curScene.game).getGrid();
+		addRows(grid);
+		menu(MenuSceneDialog.class);
+		assertTrue(d.tapAction(MenuActions.ACT_SURVIVE_CONTINUE));
+		until(() -> MenuProcessor.curScene == null, 100);
+		assertEquals(lives - 1, Profile.instance.lifeCount);
+		assertEquals(700, ScoreManager.getCurrentScore());
+		assertFalse(grid.filled[Grid.GRID_LENGTH - 8]);
+		d.frames(20);
+		assertNull(MenuProcessor.curScene);
+
+		// Action survival: the chain reaches the end; not going on shows the finish screen.
+		d.back();
+		menu(MenuScenePause.class);
+		assertTrue(d.tapAction(MenuActions.ACT_EXIT_LEVEL_DIALOG));
+		menu(MenuSceneDialog.class);
+		assertTrue(d.tapAction(MenuActions.ACT_GOTO_MAIN_MENU));
+		menu(MenuSceneMain.class);
+		((GameMenuScene) SceneProcessor.curScene).initGame(Game.ACTION_SURVIVE, 1, 2);
+		until(() -> SceneProcessor.curScene instanceof ZumaScene, 50);
+		assertEquals(3, SceneProcessor.typeOfScene);
+		assertEquals(Game.ACTION_SURVIVE, Game.type);
+		ZumaGame.BIRDS_MOVE_SPEED = 200;
+		menu(MenuSceneDialog.class);
+		assertTrue(d.tapAction(MenuActions.ACT_SURVIVE_DONT_CONTINUE));
+		menu(MenuSceneFinish.class);
+		assertFalse(MenuSceneFinish.isWin());
+		assertEquals(lives - 1, Profile.instance.lifeCount);
+	}
+}

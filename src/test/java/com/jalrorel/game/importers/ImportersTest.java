@@ -1,0 +1,69 @@
+package com.jalrorel.game.importers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.res.AssetManager;
+
+import com.jalrorel.game.MainActivity;
+import com.jalrorel.game.bubbles.BubblesLevelData;
+import com.jalrorel.game.common.CommonConstants;
+import com.jalrorel.game.m3g.GenaRectangle;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/** Slips of issue 8 in the importers. */
+@RunWith(RobolectricTestRunner.class)
+public class ImportersTest {
+	/** A second surface change of the same wide screen leaves the widened field as it was. */
+	@Test
+	public void alignDataWidensTheFieldOnce() {
+		float width = BubblesLevelData.playFieldWidth, field = CommonConstants.FIELD_SIZE;
+		AlignData.setAlignCoordinates(960, 480);
+		AlignData.setAlignCoordinates(960, 480);
+		assertEquals(width * 8 / 7, BubblesLevelData.playFieldWidth, 0.01);
+		assertEquals(field * 8 / 7, CommonConstants.FIELD_SIZE, 0.01);
+	}
+
+	/** An object file of one zone is that zone, whatever file was read before it. */
+	@Test
+	public void objectFileCountsStartAfresh() throws Exception {
+		File apk = File.createTempFile("objects", ".apk");
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+			zip.putNextEntry(new ZipEntry("assets/x/a")); // a sprite and a zone
+			zip.write(objectFile(2, Importer.SPRITE_TYPE, 1, Importer.RECTANGLE_TYPE, 1));
+			zip.putNextEntry(new ZipEntry("assets/x/b")); // a zone
+			zip.write(objectFile(1, Importer.RECTANGLE_TYPE, 1));
+		}
+		AssetManager assets = new AssetManager();
+		assets.addAssetPath(apk.getPath());
+		MainActivity.context = new Activity() {
+			@Override
+			public AssetManager getAssets() {
+				return assets;
+			}
+		};
+		ObjectImporter.load(0, "a", "x/");
+		assertTrue(ObjectImporter.load(0, "b", "x/") instanceof GenaRectangle);
+	}
+
+	/** Header ints (pair count, then type and count pairs), then one zone: id and four corners. */
+	private static byte[] objectFile(int... header) throws Exception {
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(b);
+		for (int i : header)
+			out.writeInt(i);
+		out.write(new byte[36]);
+		return b.toByteArray();
+	}
+}

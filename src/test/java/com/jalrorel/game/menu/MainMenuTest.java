@@ -1,0 +1,90 @@
+package com.jalrorel.game.menu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.jalrorel.game.m3g.GenaRectangle;
+
+import device.Device;
+import device.Steps;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Job 5: the main menu's buttons: play, the achievements and online rows, settings, and the exit
+ * query on the back key.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainMenuTest {
+	private Device d;
+
+	@Test
+	public void mainMenuButtonsLeadOn() {
+		d = Device.launch(null);
+		assertTrue(Steps.settle(d, MenuSceneMain.class));
+		go(MenuActions.ACT_GOTO_MENU_GAME_TYPE, MenuSceneGameType.class);
+		d.back();
+		assertTrue(Steps.settle(d, MenuSceneMain.class));
+
+		// The achievements row shows and only its three buttons answer; a tap elsewhere (Play)
+		// hides the row again and leaves the menu where it is.
+		MenuSceneMain main = (MenuSceneMain) MenuProcessor.curScene;
+		assertNull(Device.find((GenaRectangle) main.buttonPrizes.find(2000)));
+		float[] play = Device.find((GenaRectangle) main.buttonPlay.find(2000));
+		assertTrue(d.tapAction(MenuActions.ACT_SHOW_ACHIVMENTS_BUTTONS));
+		assertEquals(Set.of(8, 9, 78), new HashSet<>(main.tapIds.values()));
+		d.tap(play[0], play[1]);
+		d.frames(5);
+		assertTrue(MenuProcessor.curScene == main && !main.buttonPrizes.isRenderingEnabled());
+		assertTrue(d.tapAction(MenuActions.ACT_SHOW_ACHIVMENTS_BUTTONS));
+		go(MenuActions.ACT_GOTO_MENU_PRIZES, MenuScenePrizes.class);
+		d.back();
+		assertTrue(Steps.settle(d, MenuSceneMain.class));
+
+		// The online row: Facebook, Twitter, VK and tell a friend open their pages.
+		assertTrue(d.tapAction(MenuActions.ACT_SHOW_ONLINE_BUTTONS));
+		String[] pages = { "facebook", "twitter", "vk.com", "forum" };
+		int[] acts = { MenuActions.ACT_GOTO_FACEBOOK, MenuActions.ACT_GOTO_TWITTER,
+				MenuActions.ACT_GOTO_VKONTAKTE, MenuActions.ACT_TELL_FRIEND };
+		for (int i = 0; i < 4; i++) {
+			assertTrue(d.tapAction(acts[i]));
+			Intent shown = shadowOf(d.activity).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, shown.getAction());
+			assertTrue(shown.getDataString().contains(pages[i]));
+		}
+		d.tap(play[0], play[1]);
+		d.frames(5);
+
+		go(MenuActions.ACT_GOTO_MENU_SETTINGS, MenuSceneSettings.class);
+		d.back();
+		assertTrue(Steps.settle(d, MenuSceneMain.class));
+
+		// Back asks whether to leave; "no" stays, "yes" ends the app.
+		d.back();
+		d.frame();
+		assertTrue(Steps.settle(d, MenuSceneDialog.class));
+		d.back();
+		assertTrue(Steps.settle(d, MenuSceneMain.class));
+		assertFalse(d.activity.isFinishing());
+		d.back();
+		d.frame();
+		assertTrue(Steps.settle(d, MenuSceneDialog.class));
+		go(MenuActions.ACT_DESTROY_APP, MenuSceneMain.class);
+		assertTrue(d.activity.isFinishing());
+	}
+
+	private void go(int action, Class<?> to) {
+		assertTrue(d.tapAction(action));
+		assertTrue(Steps.settle(d, to));
+	}
+}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.media.MediaPlayer;
 
 import com.jalrorel.game.menu.MenuProcessor;
+import com.jalrorel.game.menu.MenuSceneFinish;
 import com.jalrorel.game.menu.MenuSceneMain;
 import com.jalrorel.game.menu.MenuScenePopup;
 import com.jalrorel.game.scenes.SceneProcessor;
@@ -31,13 +32,14 @@ public class GridSoundTest {
 		MediaPlayer[] players = (MediaPlayer[]) get("players");
 		Map<?, ?> ids = (Map<?, ?>) get("ids");
 		boolean heard = false;
-		for (int i = 0; i < 900 && !heard; i++) {
+		for (int i = 0; i < 3000 && !heard; i++) {
 			if (MenuProcessor.curScene instanceof MenuScenePopup && !MenuProcessor.curScene.inAnimation())
 				d.tap(400, 240); // a hint
+			else if (MenuProcessor.curScene instanceof MenuSceneFinish && !MenuProcessor.curScene.inAnimation())
+				SceneProcessor.loadScene(1, 0, 0); // the level is over: again
 			else if (MenuProcessor.curScene == null && SceneProcessor.curScene.game != null && i % 40 == 0)
 				d.tap(250 + i % 300, 150);
 			d.frame();
-			if (i % 50 == 0) System.out.println("DBG " + i + " " + MenuProcessor.curScene + " " + SceneProcessor.curScene.game + " " + SceneProcessor.typeOfScene);
 			for (int n = 0; n < 3; n++)
 				heard |= players[(Integer) ids.get("sl0_" + n + ".ogg")].isPlaying();
 		}

@@ -74,6 +74,12 @@ public class ChainSlipsTest {
 								t = b;
 			if (t != null)
 				d.tap(t.grX + 400, 240 - t.grY);
+			if (run && MenuProcessor.curScene == null && SceneProcessor.curScene.game != null)
+				for (int k = 1; k < ZumaGame.bManagerL.segmenst.size(); k++) { // a gap's ends of one colour
+					Segment s = ZumaGame.bManagerL.segmenst.get(k), p = ZumaGame.bManagerL.segmenst.get(k - 1);
+					if (!s.isTail && s.birdsList != null && !s.birdsList.isEmpty() && p.birdsList != null && !p.birdsList.isEmpty())
+						s.birdsList.firstElement().changeColor(p.birdsList.lastElement().getColor());
+				}
 			d.frame();
 			hintFour |= !HintManager.waitingHints[4];
 			for (int n = 1; n <= 4; n++)

@@ -34,17 +34,6 @@ public class SurvivalTest {
 		until(() -> c.isInstance(MenuProcessor.curScene) && !MenuProcessor.curScene.inAnimation(), 1500);
 	}
 
-	/** Rows descend through the grid manager's own step until the last row is taken, the next one about to come. */
-	static void addRows(Grid grid) throws Exception {
-		java.lang.reflect.Method m = GridManager.class.getDeclaredMethod("addNewRow");
-		m.setAccessible(true);
-		while (!grid.filled[Grid.GRID_LENGTH - 8])
-			m.invoke(grid.gridManager);
-		java.lang.reflect.Field f = GridManager.class.getDeclaredField("rowOffset");
-		f.setAccessible(true);
-		f.set(grid.gridManager, grid.gridManager.getCellHeight() - 0.01f);
-	}
-
 	@Test
 	public void survival() throws Exception {
 		d = Device.launch(null);
@@ -60,7 +49,7 @@ public class SurvivalTest {
 		// The grid reaches its last row: the continue dialog; a life goes on with the score kept.
 		ScoreManager.currentScore = 700;
 		Grid grid = ((BubblesGame) SceneProcessor.curScene.game).getGrid();
-		addRows(grid);
+		ArcadeTest.addRows(grid);
 		menu(MenuSceneDialog.class);
 		assertTrue(d.tapAction(MenuActions.ACT_SURVIVE_CONTINUE));
 		until(() -> MenuProcessor.curScene == null, 100);

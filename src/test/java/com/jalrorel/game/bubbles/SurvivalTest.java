@@ -1,8 +1,8 @@
 package com.jalrorel.game.bubbles;
 
+import static com.jalrorel.game.bubbles.ArcadeTest.until;
 import static org.junit.Assert.*;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,22 +21,13 @@ import device.Device;
 public class SurvivalTest {
 	static Device d;
 
-	static void until(BooleanSupplier c, int max) {
-		for (int i = 0; i < max && !c.getAsBoolean(); i++) {
-			if (MenuProcessor.curScene instanceof MenuScenePopup && !MenuProcessor.curScene.inAnimation())
-				d.tap(400, 240);
-			d.frame();
-		}
-		assertTrue("menu " + MenuProcessor.curScene + " scene " + SceneProcessor.curScene, c.getAsBoolean());
-	}
-
 	static void menu(Class<?> c) {
 		until(() -> c.isInstance(MenuProcessor.curScene) && !MenuProcessor.curScene.inAnimation(), 1500);
 	}
 
 	@Test
 	public void survival() throws Exception {
-		d = Device.launch(null);
+		d = ArcadeTest.d = Device.launch(null);
 		menu(MenuSceneMain.class);
 		Profile.instance.difficulty = 0;
 		((GameMenuScene) SceneProcessor.curScene).initGame(Game.ARCADE_SURVIVE, 1, 3);

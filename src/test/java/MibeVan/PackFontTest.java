@@ -3,11 +3,10 @@ package MibeVan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Activity;
-import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 
-import com.jalrorel.game.MainActivity;
+
+import device.Steps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,14 +47,7 @@ public class PackFontTest {
 			out.write(idat, 8, idat.length - 8);
 			put(zip, "assets/f0.pak", pak.toByteArray());
 		}
-		AssetManager assets = new AssetManager();
-		assets.addAssetPath(apk.getPath());
-		MainActivity.context = new Activity() {
-			@Override
-			public AssetManager getAssets() {
-				return assets;
-			}
-		};
+		Steps.useAssets(apk);
 
 		PackFont font = PackFont.initFont("f", 0, 0, 0, true, true);
 		assertEquals(12, font.getHeight());

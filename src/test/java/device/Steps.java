@@ -1,6 +1,12 @@
 package device;
 
+import android.app.Activity;
+import android.content.res.AssetManager;
+
+import com.jalrorel.game.MainActivity;
 import com.jalrorel.game.menu.MenuProcessor;
+
+import java.io.File;
 
 /** Steps the test classes share. */
 public class Steps {
@@ -12,5 +18,17 @@ public class Steps {
 			d.frame();
 		}
 		return false;
+	}
+
+	/** The game's asset manager reads the assets/ of the given zip, which the test made. */
+	public static void useAssets(File apk) {
+		AssetManager assets = new AssetManager();
+		assets.addAssetPath(apk.getPath());
+		MainActivity.context = new Activity() {
+			@Override
+			public AssetManager getAssets() {
+				return assets;
+			}
+		};
 	}
 }

@@ -3,13 +3,12 @@ package com.jalrorel.game.importers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.res.AssetManager;
 
-import com.jalrorel.game.MainActivity;
 import com.jalrorel.game.bubbles.BubblesLevelData;
 import com.jalrorel.game.common.CommonConstants;
 import com.jalrorel.game.m3g.GenaRectangle;
+
+import device.Steps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,14 +44,7 @@ public class ImportersTest {
 			zip.putNextEntry(new ZipEntry("assets/x/b")); // a zone
 			zip.write(objectFile(1, Importer.RECTANGLE_TYPE, 1));
 		}
-		AssetManager assets = new AssetManager();
-		assets.addAssetPath(apk.getPath());
-		MainActivity.context = new Activity() {
-			@Override
-			public AssetManager getAssets() {
-				return assets;
-			}
-		};
+		Steps.useAssets(apk);
 		ObjectImporter.load(0, "a", "x/");
 		assertTrue(ObjectImporter.load(0, "b", "x/") instanceof GenaRectangle);
 	}

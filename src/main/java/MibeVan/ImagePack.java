@@ -38,7 +38,7 @@ public class ImagePack{
 
     private static int[] crcTable;
 
-    ImagePack(InputStream is){
+    ImagePack(InputStream is) throws IOException {
         try {
             DataInputStream dis = new DataInputStream(is);
             // Streams with another header word or version byte are left unparsed.
@@ -90,6 +90,7 @@ public class ImagePack{
 
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
         baPLTEmod = baPLTE;
     }

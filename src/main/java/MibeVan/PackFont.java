@@ -150,7 +150,14 @@ public final class PackFont {
                 Log.v("font", e.getStackTrace().toString());
                 e.printStackTrace();
             }
-            ImagePack imgPack = new ImagePack(stream);
+            ImagePack imgPack;
+            try {
+                imgPack = new ImagePack(stream);
+            } catch (Exception e) {
+                // A .pak that is missing or cannot be read fails the font as a bad .dat does.
+                try{stream.close(); } catch(Exception fu){}
+                return null;
+            }
 
             // The palette is only rebuilt when some HSL shift is given or colorize is off.
             if (h != 0 || s != 0 || l != 0 || !colorize) {

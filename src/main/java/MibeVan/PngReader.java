@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import com.jcraft.jzlib.ZInputStream;
 
 import java.io.ByteArrayInputStream;
+import java.util.Arrays;
 
 /**
  * Decodes 8-bit paletted, non-interlaced PNG bytes into a Bitmap. State is held in static fields,
@@ -91,8 +92,8 @@ public class PngReader {
                 boolean onlyFullAlpha = true;
                 for (int i=0; i < size; i++) {
                     iPalette[i] &= 0x00ffffff;
-                    byte alpha = readByte();
-                    iPalette[i] |= (alpha & 0xff) << 24;
+                    int alpha = readByte() & 0xff;
+                    iPalette[i] |= alpha << 24;
                     if (alpha < 255 && alpha > 0) {
                         onlyFullAlpha = false;
                     }
@@ -103,8 +104,9 @@ public class PngReader {
             }
             else if (chunkName == IDAT)
             {
-                iData = new byte[size];
-                System.arraycopy(baDataIn, currPos, iData, 0, size);
+                // The pixel data may be split over several IDAT chunks; they are joined in order.
+                iData = iData == null ? new byte[size] : Arrays.copyOf(iData, iData.length + size);
+                System.arraycopy(baDataIn, currPos, iData, iData.length - size, size);
                 skip(size);
             }
             else skip(size);
@@ -129,10 +131,20 @@ public class PngReader {
             int[] argb = new int[iWidth * iHeight];
             int pp = 0, pd = 0;
             for (int j = 0; j < iHeight; j++) {
-                // skip the filter byte of each scanline
-                pp++;
+                // Each scanline starts with its filter type; undoing it against the pixel to the
+                // left (a), above (b) and above-left (c) gives the palette index.
+                int filter = baDataOut[pp++];
                 for (int i=0; i<iWidth; i++) {
-                    // Each pixel byte is used directly as a palette index.
+                    int a = i > 0 ? baDataOut[pp-1] & 0xff : 0;
+                    int b = j > 0 ? baDataOut[pp-iWidth-1] & 0xff : 0;
+                    int c = i > 0 && j > 0 ? baDataOut[pp-iWidth-2] & 0xff : 0;
+                    int p = a + b - c, pa = Math.abs(p - a), pb = Math.abs(p - b), pc = Math.abs(p - c);
+                    switch (filter) {
+                        case 1: baDataOut[pp] += a; break;
+                        case 2: baDataOut[pp] += b; break;
+                        case 3: baDataOut[pp] += (a + b) / 2; break;
+                        case 4: baDataOut[pp] += pa <= pb && pa <= pc ? a : pb <= pc ? b : c; break;
+                    }
                     argb[pd] = iPalette[baDataOut[pp] & 0xff];
                     pp++; pd++;
                 }

@@ -6,6 +6,8 @@ import android.content.res.AssetManager;
 import com.jalrorel.game.MainActivity;
 import com.jalrorel.game.menu.MenuProcessor;
 
+import org.robolectric.util.ReflectionHelpers;
+
 import java.io.File;
 
 /** Steps the test classes share. */
@@ -30,5 +32,6 @@ public class Steps {
 				return assets;
 			}
 		};
+		ReflectionHelpers.setStaticField(MainActivity.class, "assetManager", assets);
 	}
 }

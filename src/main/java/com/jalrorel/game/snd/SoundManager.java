@@ -137,12 +137,14 @@ public final class SoundManager {
 			// Asking again for the loaded track does nothing, so repeated calls never restart the
 			// music.
 			if ( !musicName.equals( lastMusic ) ) {
-				// Set before the file is opened, so a failed open still records this name.
+				// Set before the file is opened; a failed open clears it again, so the next call
+				// with this name tries once more.
 				lastMusic = musicName; // remember loaded music's name
 				
 				if (music != null){
 					music.stop();
 					music.release();
+					music = null;
 				}
 				
 				AssetFileDescriptor afd = MainActivity.getAssetManager().openFd("snd/" + lastMusic);								
@@ -154,7 +156,9 @@ public final class SoundManager {
 				vibroList.clear();
 				playMusic();
 			}
-		} catch ( IOException ex ) {}
+		} catch ( IOException ex ) {
+			lastMusic = "";
+		}
 	}
 
 	public static void playMusic() {
@@ -239,6 +243,8 @@ public final class SoundManager {
 		public MediaPlayerAdequate( AssetFileDescriptor afd ) throws IOException {
 			super();
 			setDataSource( afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength() );
+			// The player holds its own copy of the descriptor, so the asset's is closed here.
+			afd.close();
 
 			// Listeners are registered before prepare() so the prepared callback is not missed.
 			setOnSeekCompleteListener( this );

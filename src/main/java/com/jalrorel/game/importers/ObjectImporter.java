@@ -34,11 +34,9 @@ public class ObjectImporter {
         GenaNode node = null;
         AssetManager assetManager = MainActivity.getAssetManager();
         path = relativePath+fileName;
-        try {
-            DataInputStream dis = new DataInputStream(new BufferedInputStream(assetManager.open(path)));
+        try (DataInputStream dis = new DataInputStream(new BufferedInputStream(assetManager.open(path)))) {
             processHeader(dis);
             node = processAfterHeader(dis, relativePath);
-            dis.close();
         } catch (IOException ex) {
                 Log.v("MyLog","class=ObjectImporter\nmethod=Load\nexception=IOException",ex);
             Logger.getLogger(ObjectImporter.class.getName()).log(Level.SEVERE, null, ex);

@@ -111,23 +111,19 @@ public class TextureImporter {
             AssetManager assetManager = MainActivity.getAssetManager();
             // Overwrites the shared static path that fillData also uses.
             path = relativePath + fileName;
-            DataInputStream dis;
-            try {
-                dis = new DataInputStream(new BufferedInputStream(assetManager.open(path)));
+            try (DataInputStream dis = new DataInputStream(new BufferedInputStream(assetManager.open(path)))) {
                 texture.setIndex(dis.readInt());
-                // The four 2-byte chars have to be consumed so that the five ints after them line
-                // up.
+                // Four 2-byte chars name the bitmap, as in the packed file.
                 StringBuilder stringBuilder = new StringBuilder(4);
                 for (int i = 0; i < 4; i++) {
                         stringBuilder.append((char) dis.readChar());
                 }
+                texture.setBitmap(stringBuilder.toString());
                 texture.setBitmapFomat(dis.readInt());
                 texture.setMinifyingFilter(dis.readInt());
                 texture.setMagnificationFilter(dis.readInt());
                 texture.setWrapS(dis.readInt());
                 texture.setWrapT(dis.readInt());
-
-                dis.close();
             } catch (IOException ex) {
             	Log.v("ddd", "class=AppImporter\nmethod=Load\nexception=IOException", ex);
             	Logger.getLogger(MeshDataImporter.class.getName()).log(Level.SEVERE, null, ex);
@@ -148,10 +144,9 @@ public class TextureImporter {
      */
     private static void fillData(String relativePath) {
         path = relativePath;
-        try {
-            // open stream
-            AssetManager assetManager = MainActivity.getAssetManager();
-            DataInputStream dis = new DataInputStream(new BufferedInputStream(assetManager.open(path)));
+        // open stream
+        AssetManager assetManager = MainActivity.getAssetManager();
+        try (DataInputStream dis = new DataInputStream(new BufferedInputStream(assetManager.open(path)))) {
             // read data from stream
             int length = 0;
             numOfTexturesInFile = dis.readInt();
@@ -165,14 +160,17 @@ public class TextureImporter {
             data = new byte[length];
             // Throws EOFException if the file holds fewer bytes than the lengths add up to.
             dis.readFully(data);
-            // close stream
-            
-            dis.close();
             dataFilled = true;
             
         } catch (IOException ex) {
         	Log.v("ddd", "class=TextureImporter\nmethod=Load\nexception=IOException", ex);
         	Logger.getLogger(MeshDataImporter.class.getName()).log(Level.SEVERE, null, ex);
+        	if (data == null) {
+        		// No texture data was read: the file then holds no textures, and each one loads
+        		// empty, as from a separate file that cannot be read.
+        		numOfTexturesInFile = 0;
+        		data = new byte[0];
+        	}
         }
     }
 

@@ -11,6 +11,7 @@ import com.jalrorel.game.MainActivity;
 import com.jalrorel.game.loaddata.ElHolderAtlas;
 import com.jalrorel.game.loaddata.LoadData;
 
+import java.io.InputStream;
 import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -60,8 +61,8 @@ public class BitmapsLoader {
     public static Bitmap loadBitmap(String objPath, String name) {
         Bitmap nBitmap = null;
         String path = objPath + name;
-        try {
-            nBitmap = BitmapFactory.decodeStream(MainActivity.getAssetManager().open(path));
+        try (InputStream in = MainActivity.getAssetManager().open(path)) {
+            nBitmap = BitmapFactory.decodeStream(in);
         } catch (Throwable ex) {
             if (!name.contains("t000_")) {
                 nBitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
@@ -86,8 +87,8 @@ public class BitmapsLoader {
         if (!forProvPng) {
             path = "images/" + path;
         }
-        try {
-            nBitmap = BitmapFactory.decodeStream(MainActivity.getAssetManager().open(path));
+        try (InputStream in = MainActivity.getAssetManager().open(path)) {
+            nBitmap = BitmapFactory.decodeStream(in);
         } catch (Throwable ex) {
             if (!bitmapName.contains("t000_") && !forProvPng) {
                 nBitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);

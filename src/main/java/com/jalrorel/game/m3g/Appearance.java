@@ -458,9 +458,11 @@ public class Appearance {
     /**
      * Handles texture unit 0 only. The bound texture and its environment are cached separately, so
      * appearances that share a texture but differ in environment still update the environment.
-     * textureEnvironments must be non-null here.
+     * An appearance without textures leaves both as they are; one with textures must have
+     * textureEnvironments.
      */
     private void setCurrentTextureIndexes(GL10 gl, boolean textureCoordinatesAvailable) {
+        if (textures == null) return;
         int[] textureIndexes = getTextureIndexes();
 
         if (currentTextureIndexes[0] != textureIndexes[0]) {

@@ -190,9 +190,10 @@ public class FontManager
         try
         {
             final InputStream is = assetManager.open(path);
-            // Takes available() as the file size and reads once.
+            // Takes available() as the file size and reads until it is filled, since one read
+            // may return fewer bytes.
             final byte b[] = new byte[is.available()];
-            is.read(b);
+            new DataInputStream(is).readFully(b);
             is.close();
 
             this.mapFile = new String(b, "UTF-8");

@@ -131,6 +131,11 @@ public abstract class GenaNode extends GenaTransformable
 
             result = true;
         }
+        else if (this.parent == null)
+        {
+            // A root that is not node has no path to it.
+            result = false;
+        }
         else if (this.parent.equals(node))
         {
             getCompositeTransform(requiredTransform);

@@ -232,7 +232,7 @@ public class GenaTextarea extends GenaMesh {
         } else {
             newText = false;
         }
-        this.appIndex = 16;
+        this.appIndex = _appIndex;
         if (newText) {
             this.text = text;
             if (this.needParse && text != null) {

@@ -18,6 +18,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -37,16 +38,35 @@ public class ImportersTest {
 	/** An object file of one zone is that zone, whatever file was read before it. */
 	@Test
 	public void objectFileCountsStartAfresh() throws Exception {
-		File apk = File.createTempFile("objects", ".apk");
-		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
-			zip.putNextEntry(new ZipEntry("assets/x/a")); // a sprite and a zone
-			zip.write(objectFile(2, Importer.SPRITE_TYPE, 1, Importer.RECTANGLE_TYPE, 1));
-			zip.putNextEntry(new ZipEntry("assets/x/b")); // a zone
-			zip.write(objectFile(1, Importer.RECTANGLE_TYPE, 1));
-		}
-		Steps.useAssets(apk);
+		useAssets(Map.of("x/a", objectFile(2, Importer.SPRITE_TYPE, 1, Importer.RECTANGLE_TYPE, 1), // a sprite and a zone
+				"x/b", objectFile(1, Importer.RECTANGLE_TYPE, 1))); // a zone
 		ObjectImporter.load(0, "a", "x/");
 		assertTrue(ObjectImporter.load(0, "b", "x/") instanceof GenaRectangle);
+	}
+
+	/** A texture of its own file keeps its bitmap's name; one from a packed file that is missing loads empty. */
+	@Test
+	public void texturesLoadFromTheirFiles() throws Exception {
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(b);
+		out.writeInt(7);
+		out.writeChars("t007");
+		out.write(new byte[20]); // format, filters and wraps
+		useAssets(Map.of("x/t", b.toByteArray()));
+		assertEquals("t007", TextureImporter.load(7, "t", "x/").getBitmap());
+		assertEquals(0, TextureImporter.load(8, "x/none").getIndex());
+	}
+
+	/** The app's assets are the given files. */
+	private static void useAssets(Map<String, byte[]> files) throws Exception {
+		File apk = File.createTempFile("assets", ".apk");
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+			for (Map.Entry<String, byte[]> file : files.entrySet()) {
+				zip.putNextEntry(new ZipEntry("assets/" + file.getKey()));
+				zip.write(file.getValue());
+			}
+		}
+		Steps.useAssets(apk);
 	}
 
 	/** Header ints (pair count, then type and count pairs), then one zone: id and four corners. */

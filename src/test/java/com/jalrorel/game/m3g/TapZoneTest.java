@@ -1,15 +1,24 @@
 package com.jalrorel.game.m3g;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+
+import device.GLStub;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.IntBuffer;
+
+import javax.microedition.khronos.opengles.GL10;
+
 /**
  * The tap-zone rule: a zone answers a point inside it only while attached to the rendered world
- * and enabled with all its parents; of overlapping zones, the one attached last wins.
+ * and enabled with all its parents; of overlapping zones, the one attached last wins. Below it,
+ * further cases of the scene graph, text areas and appearances.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TapZoneTest {
@@ -40,6 +49,35 @@ public class TapZoneTest {
 		assertSame(under, RectanglesManager.getRectangle(25, 0));
 		button.removeChild(under);
 		assertNull(RectanglesManager.getRectangle(25, 0));
+	}
+
+	/** A node asked for its transform to a node that is not its ancestor answers false. */
+	@Test
+	public void noTransformToAnUnrelatedNode() {
+		assertFalse(new GenaGroup().getTransformTo(new GenaGroup(), new float[16]));
+	}
+
+	/** A text area draws with the appearance its text was set with. */
+	@Test
+	public void textKeepsItsAppearance() {
+		GenaTextarea text = new GenaTextarea();
+		text.setText(null, 17);
+		assertEquals(17, text.appIndex);
+	}
+
+	/** An appearance without textures may follow a textured one. */
+	@Test
+	public void untexturedAppearanceFollowsATexturedOne() {
+		GL10 gl = GLStub.create();
+		Texture.texturesBuffer = IntBuffer.allocate(1);
+		Appearance textured = new Appearance(), plain = new Appearance();
+		textured.setIndex(1);
+		textured.setTextures(new Texture[] { new Texture() });
+		textured.setTextureEnvironments(new int[] { GL10.GL_MODULATE });
+		plain.setIndex(2);
+		textured.setAppearance(gl, false, true);
+		plain.setAppearance(gl, false, true);
+		assertEquals(2, Appearance.currentIndex);
 	}
 
 	/** A 40 x 40 zone around the origin, y up. */

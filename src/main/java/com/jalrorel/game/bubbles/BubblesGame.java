@@ -542,6 +542,7 @@ public class BubblesGame extends Game {
         ScoreManager.reset();
         TextAreaPopupManager.clear();
         EffectsManager.clear();
+        clearGunBirds();
         if (isTraectoryBonus) {
             removeTraectory();
         }

@@ -167,14 +167,14 @@ public class GridManager {
             float heightOfRows = 14.0F * cellHeight;
             float downMoveCoeffSpeed = ((heightOfRows - diff + 1) / heightOfRows) * downCoefficient;
             downMoveCoeffSpeed *= difficultyCoefficient;
-            // Slowdown runs the normal descent at a quarter of its speed, further scaled by the
-            // difficulty multiplier.
+            // Slowdown runs the normal descent at a quarter of its speed.
             rowOffset += (0.025F + downMoveCoeffSpeed) * standart * 0.25f;
         }
         else {
             float diff = (float) cellHeight + AlignData.hHeight - hCellHeight - lastCellYPosition;
             float heightOfRows = 14.0F * cellHeight;
             float downMoveCoeffSpeed = ((heightOfRows - diff + 1) / heightOfRows) * downCoefficient;
+            downMoveCoeffSpeed *= difficultyCoefficient;
             // The 0.025 term keeps the grid drifting even when the stack-depth factor is near
             // zero.
             rowOffset += (0.025F + downMoveCoeffSpeed) * standart;

@@ -89,9 +89,11 @@ public class EffectsManager {
     }
 
     /**
-     * Sprites of active particles are detached from the world; the lists are then emptied.
+     * Sprites of active and pooled particles are detached from the world; the lists are then
+     * emptied.
      */
     public static void clear() {
+        effectList.addAll(storeList);
         for (Iterator<Particle> it = effectList.iterator(); it.hasNext();) {
             Particle boom = it.next();
             GlDataManager.gameWorld.removeChild( boom.getBirdSprite() );

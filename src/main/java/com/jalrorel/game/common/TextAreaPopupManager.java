@@ -79,9 +79,10 @@ public class TextAreaPopupManager {
     }
 
     /**
-     * Active popups leave gameWorld, and all three lists are emptied.
+     * Active and pooled popups leave gameWorld, and all three lists are emptied.
      */
     public static void clear() {
+        textAreaList.addAll(storeList);
         for (GenaTextareaPopup popup : textAreaList) {
             GlDataManager.gameWorld.removeChild(popup);
         }

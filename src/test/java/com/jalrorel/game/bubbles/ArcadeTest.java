@@ -3,6 +3,8 @@ package com.jalrorel.game.bubbles;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
@@ -17,8 +19,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.jalrorel.game.MainActivity;
+import com.jalrorel.game.common.CommonConstants;
+import com.jalrorel.game.common.EffectsManager;
 import com.jalrorel.game.common.Game;
 import com.jalrorel.game.common.GridBird;
+import com.jalrorel.game.common.Particle;
+import com.jalrorel.game.common.TextAreaPopupManager;
+import com.jalrorel.game.m3g.GenaNode;
 import com.jalrorel.game.menu.*;
 import com.jalrorel.game.scenes.*;
 import com.jalrorel.game.zuma.Segment;
@@ -26,7 +33,7 @@ import com.jalrorel.game.zuma.ZumaGame;
 
 import device.Device;
 
-/** Jobs 9, 10 and 21: Arcade and Action levels from the level picker (MainActivity.showList) to a win and a loss. */
+/** Jobs 9, 10 and 21: Arcade and Action levels from the level picker (MainActivity.showList) to a win and a loss; the grid's speed by difficulty and a replay mid-shot. */
 @RunWith(RobolectricTestRunner.class)
 public class ArcadeTest {
 	static Device d;
@@ -91,6 +98,14 @@ public class ArcadeTest {
 		f.set(grid.gridManager, grid.gridManager.getCellHeight() - 0.01f);
 	}
 
+	/** A private field of obj (static when obj is a class). */
+	static Object get(Object obj, String name) throws Exception {
+		Class<?> c = obj instanceof Class ? (Class<?>) obj : obj.getClass();
+		java.lang.reflect.Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(obj);
+	}
+
 	@Test
 	public void arcadeAndAction() throws Exception {
 		d = Device.launch(null);
@@ -100,6 +115,43 @@ public class ArcadeTest {
 		pick(50);
 		assertTrue(SceneProcessor.curScene instanceof GameBubbleScene);
 		assertEquals(Game.ARCADE, Game.type);
+
+		// The grid comes down faster at hard than at easy.
+		GridManager manager = ((BubblesGame) SceneProcessor.curScene.game).getGridManager();
+		java.lang.reflect.Method descend = GridManager.class.getDeclaredMethod("calculateRowOffset");
+		descend.setAccessible(true);
+		float[] step = new float[2];
+		for (int i = 0; i < 2; i++) {
+			manager.difficultyCoefficient = CommonConstants.DIFF_SPEED_MULTIPLIER[2 * i];
+			step[i] = -(Float) get(manager, "rowOffset");
+			descend.invoke(manager);
+			step[i] += (Float) get(manager, "rowOffset");
+		}
+		assertTrue(step[1] > step[0]);
+
+		// Replay with a shot in flight and a burst and a score popup done: none of them stays.
+		EffectsManager.addExplosion(1, 0, 0, 0, 10);
+		TextAreaPopupManager.addPopup("10", 0, 0);
+		List<?> bursts = (List<?>) get(EffectsManager.class, "storeList"), popups = (List<?>) get(TextAreaPopupManager.class, "storeList");
+		until(() -> !bursts.isEmpty() && !popups.isEmpty(), 300);
+		List<GenaNode> done = new ArrayList<GenaNode>();
+		for (Object b : bursts)
+			done.add(((Particle) b).getBirdSprite());
+		for (Object p : popups)
+			done.add((GenaNode) p);
+		d.tap(400, 200);
+		List<?> shots = (List<?>) get(SceneProcessor.curScene.game, "gunBirds");
+		assertFalse(shots.isEmpty());
+		d.back();
+		until(() -> MenuProcessor.curScene instanceof MenuScenePause && !MenuProcessor.curScene.inAnimation(), 100);
+		assertTrue(d.tapAction(MenuActions.ACT_REPLAY_DIALOG));
+		until(() -> MenuProcessor.curScene instanceof MenuSceneDialog && !MenuProcessor.curScene.inAnimation(), 100);
+		assertTrue(d.tapAction(MenuActions.ACT_REPLAY));
+		assertTrue(shots.isEmpty());
+		for (GenaNode n : done)
+			assertNull(n.getParent());
+		until(() -> MenuProcessor.curScene == null, 100);
+
 		ScoreManager.currentScore = 1900;
 		play(100);
 		assertTrue(MenuSceneFinish.isWin());

@@ -144,7 +144,7 @@ public class BirdsManager {
 		while(iterator.hasNext()) {
 		
 			Segment b = (Segment)iterator.next();
-			if (b.birdsList == null) break;
+			if (b.birdsList == null) continue;
 			Iterator<GridBird> iterator2 = b.birdsList.iterator();
 			while(iterator2.hasNext()) {
 				GridBird bird = (GridBird)iterator2.next();
@@ -194,12 +194,12 @@ public class BirdsManager {
 			}
 			b.pointDistance = dist;
 			b.point = point;
-			if (b.insertBird != null && b.insertAfter) {
-				dist += b.insertBird.pointDistance;
-			}
 			ZumaGame.pManagerL.moveBird(b, 0);
 			dist = b.pointDistance;
 			point = b.point;
+			if (b.insertBird != null && b.insertAfter) {
+				dist += b.insertBird.pointDistance;
+			}
 			if (b.insertBird != null) {
 				b.insertBird.speed = 0;
 				

@@ -200,13 +200,13 @@ public class GunManager {
 									GlDataManager.gameWorld.removeChild(gBird.getBirdSprite());
 									break front;
 								}
-								// Type 3 keeps flying, destroys birds within 73.09 on every step
-								// and counts them in point; insertBird only keeps the last kill
-								// position for the popup.
+								// Type 3 keeps flying, destroys birds within 73.09 not yet marked
+								// on every step and counts them in point; insertBird only keeps
+								// the last kill position for the popup.
 								case 3: {
 
 									for (Bird bird : s.birdsList) {
-										if (bird.getColor() != Bird.TAIL_COLOR
+										if (bird.getColor() != Bird.TAIL_COLOR && !bird.isMarkForDestroy()
 												&& gBird.dist(bird) <= 73.09091F) {
 											bird.markForDestroyAndRemoveFromWorld();
 											ScoreManager.incrementNumOfBirdsDestroyedByBonus(1);
@@ -382,7 +382,7 @@ public class GunManager {
 					gBird.grY = ZumaGame.demphes[2 * j].getY();
 					// 18.28 is just over the 18.27 catch radius, so the recursive call is not
 					// caught again by the same pair.
-					moveGunBird(gBird, 18.28272819519043, false);
+					moveGunBird(gBird, 18.28272819519043, isTraectory);
 				}
 			}
 		}

@@ -111,8 +111,8 @@ public class Probabilities {
 			summ += probability[i];
 		}
 
-		// A total weight below 2 always gives bonus 8.
-		if (summ < 2) {
+		// A total weight of 0 gives bonus 8.
+		if (summ < 1) {
 			return 8;
 		}
 

@@ -20,8 +20,8 @@ public class Steps {
 		return false;
 	}
 
-	/** The game's asset manager reads the assets/ of the given zip, which the test made. */
-	public static void useAssets(File apk) {
+	/** The game's asset manager (the one it cached is dropped) reads the assets/ of the given zip, which the test made. */
+	public static void useAssets(File apk) throws ReflectiveOperationException {
 		AssetManager assets = new AssetManager();
 		assets.addAssetPath(apk.getPath());
 		MainActivity.context = new Activity() {
@@ -30,5 +30,8 @@ public class Steps {
 				return assets;
 			}
 		};
+		java.lang.reflect.Field cached = MainActivity.class.getDeclaredField("assetManager");
+		cached.setAccessible(true);
+		cached.set(null, null);
 	}
 }

@@ -4,7 +4,6 @@ import com.jalrorel.game.MainActivity;
 
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 public class LevelLoader {
 	/**
@@ -14,9 +13,7 @@ public class LevelLoader {
 	 */
 	public static BubblesLevelData importLevelData(int numOfStage, int numOfLevel) {
 		BubblesLevelData bd = new BubblesLevelData();
-		try {
-			InputStream is = MainActivity.getLevelStream();
-			DataInputStream dis = new DataInputStream(is);
+		try (DataInputStream dis = new DataInputStream(MainActivity.getLevelStream())) {
 			dis.skip((10 * numOfStage + numOfLevel + 50) * 30 + 1);
 			bd.setAvailableColors(dis.readByte() & 0xff);
 			bd.setAvailableGunpoints(dis.readByte() & 0xff);
@@ -39,8 +36,8 @@ public class LevelLoader {
 			bd.setBonusUp(dis.readByte() & 0xff);
 			bd.setBonusRocket(dis.readByte() & 0xff);
 		} catch (IOException e) {
+			throw new RuntimeException(e);
 		}
-		// Still runs after an IOException, so any fields not read keep their defaults.
 		bd.fillWeights();
 		return bd;
 	}

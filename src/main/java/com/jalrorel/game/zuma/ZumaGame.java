@@ -268,7 +268,7 @@ public class ZumaGame extends Game {
             instance.levelData.setAvailableGunpoints(GUN_POINTS);
             instance.levelData.setCompleteScores(ZumaGame.MAX_SORES);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 

@@ -1,12 +1,17 @@
 package com.jalrorel.game.importers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import android.content.res.AssetManager;
 
+import com.jalrorel.game.MainActivity;
 import com.jalrorel.game.bubbles.BubblesLevelData;
+import com.jalrorel.game.bubbles.LevelLoader;
 import com.jalrorel.game.common.CommonConstants;
 import com.jalrorel.game.m3g.GenaRectangle;
+import com.jalrorel.game.zuma.ZumaGame;
 
 import device.Steps;
 
@@ -16,12 +21,16 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** Slips of issue 8 in the importers. */
+/** Slips of issue 8 in the importers; issue 13's short level file. */
 @RunWith(RobolectricTestRunner.class)
 public class ImportersTest {
 	/** A second surface change of the same wide screen leaves the widened field as it was. */
@@ -47,6 +56,25 @@ public class ImportersTest {
 		Steps.useAssets(apk);
 		ObjectImporter.load(0, "a", "x/");
 		assertTrue(ObjectImporter.load(0, "b", "x/") instanceof GenaRectangle);
+	}
+
+	/** A level file short of the record fails the load in both games instead of a blank level; Arcade's is closed. */
+	@Test
+	public void shortLevelFileFails() throws Exception {
+		File apk = File.createTempFile("levels", ".apk");
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+			zip.putNextEntry(new ZipEntry("assets/levels/levels.bin")); // the header and one record
+			zip.write(new byte[31]);
+		}
+		Steps.useAssets(apk);
+		Field refs = AssetManager.class.getDeclaredField("mNumRefs"); // open assets
+		refs.setAccessible(true);
+		int open = refs.getInt(MainActivity.getAssetManager());
+		assertTrue(assertThrows(RuntimeException.class, () -> LevelLoader.importLevelData(0, 0)).getCause() instanceof EOFException);
+		assertEquals(open, refs.getInt(MainActivity.getAssetManager()));
+		Method chain = ZumaGame.class.getDeclaredMethod("initLevelData", int.class, int.class);
+		chain.setAccessible(true);
+		assertTrue(assertThrows(InvocationTargetException.class, () -> chain.invoke(null, 0, 1)).getCause().getCause() instanceof EOFException);
 	}
 
 	/** Header ints (pair count, then type and count pairs), then one zone: id and four corners. */

@@ -1,12 +1,17 @@
 package com.jalrorel.game.importers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import android.content.res.AssetManager;
 
+import com.jalrorel.game.MainActivity;
 import com.jalrorel.game.bubbles.BubblesLevelData;
+import com.jalrorel.game.bubbles.LevelLoader;
 import com.jalrorel.game.common.CommonConstants;
 import com.jalrorel.game.m3g.GenaRectangle;
+import com.jalrorel.game.zuma.ZumaGame;
 
 import device.Steps;
 
@@ -16,13 +21,17 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** Slips of issue 8 in the importers. */
+/** The importers and level loaders: what they read from given files, and how a short file fails. */
 @RunWith(RobolectricTestRunner.class)
 public class ImportersTest {
 	/** A second surface change of the same wide screen leaves the widened field as it was. */
@@ -55,6 +64,20 @@ public class ImportersTest {
 		useAssets(Map.of("x/t", b.toByteArray()));
 		assertEquals("t007", TextureImporter.load(7, "t", "x/").getBitmap());
 		assertEquals(0, TextureImporter.load(8, "x/none").getIndex());
+	}
+
+	/** A level file short of the record fails the load in both games instead of a blank level; Arcade's is closed. */
+	@Test
+	public void shortLevelFileFails() throws Exception {
+		useAssets(Map.of("levels/levels.bin", new byte[31])); // the header and one record
+		Field refs = AssetManager.class.getDeclaredField("mNumRefs"); // open assets
+		refs.setAccessible(true);
+		int open = refs.getInt(MainActivity.getAssetManager());
+		assertTrue(assertThrows(RuntimeException.class, () -> LevelLoader.importLevelData(0, 0)).getCause() instanceof EOFException);
+		assertEquals(open, refs.getInt(MainActivity.getAssetManager()));
+		Method chain = ZumaGame.class.getDeclaredMethod("initLevelData", int.class, int.class);
+		chain.setAccessible(true);
+		assertTrue(assertThrows(InvocationTargetException.class, () -> chain.invoke(null, 0, 1)).getCause().getCause() instanceof EOFException);
 	}
 
 	/** The app's assets are the given files. */

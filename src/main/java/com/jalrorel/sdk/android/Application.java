@@ -562,7 +562,7 @@ public class Application extends SuperStartActivity implements ActivityCompat.On
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        String[] permissions = packageInfo.requestedPermissions;
+        String[] permissions = packageInfo.requestedPermissions != null ? packageInfo.requestedPermissions : new String[0];
 
         for (String permis : permissions) {
             for (int i = 0; i < PERMISSIONS_LIST.length; i++) {

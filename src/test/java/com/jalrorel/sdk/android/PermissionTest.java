@@ -3,6 +3,7 @@ package com.jalrorel.sdk.android;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,5 +60,16 @@ public class PermissionTest {
 				message[0]);
 		assertTrue(a.isFinishing());
 		assertFalse(AppCtrl.isLibCanStart());
+	}
+
+	/** A manifest that asks for no permission: the start goes on without a request. */
+	@Test
+	public void noPermissionsInManifestStartsWithoutRequest() {
+		Context app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("s4ePrivacyGDPR", Context.MODE_PRIVATE).edit().putBoolean("terms_of_use_read", true).commit();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).requestedPermissions = null;
+		Application a = Robolectric.buildActivity(Application.class).setup().get();
+		assertNull(shadowOf(a).getNextStartedActivityForResult());
+		assertTrue(AppCtrl.isLibCanStart());
 	}
 }

@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.buongiorno.newton.R;
 import com.jalrorel.game.menu.MenuActions;
-import com.jalrorel.sdk.Utils;
 import com.jalrorel.sdk.android.AppCtrl;
 
 /**
@@ -77,10 +76,12 @@ public class AndroidDialog implements DialogInterface.OnClickListener, Runnable,
 		AndroidDialog.image = null;
 		AndroidDialog.text = text;
 		AndroidDialog.textFooter = footer;
+		isHtml = false;
 		runUiTask(TASK_OPEN);
 	}
 
 	void setHtml(String text, String footer) {
+		AndroidDialog.image = null;
 		AndroidDialog.text = text;
 		AndroidDialog.textFooter = footer;
 		isHtml = true;
@@ -91,6 +92,7 @@ public class AndroidDialog implements DialogInterface.OnClickListener, Runnable,
 		AndroidDialog.text = text;
 		AndroidDialog.image = drawable;
 		AndroidDialog.textFooter = footer;
+		isHtml = false;
 		runUiTask(TASK_OPEN);
 	}
 
@@ -123,7 +125,7 @@ public class AndroidDialog implements DialogInterface.OnClickListener, Runnable,
 	private static final int TASK_OPEN = 1;
 	private static final int TASK_CLOSE = 3;
 
-	private static boolean taskInProgress = false;
+	private static volatile boolean taskInProgress = false;
 	private int task;
 
 	private AndroidDialog(int task) {
@@ -131,16 +133,19 @@ public class AndroidDialog implements DialogInterface.OnClickListener, Runnable,
 	}
 
 	/**
-	 * Blocks the caller, polling every 200 ms, until run() clears the flag. Being synchronized,
-	 * only one open or close is in flight at a time. When called on the UI thread, runOnUiThread
-	 * runs the task inline, so the flag is already clear before the loop.
+	 * Blocks the caller, polling every 200 ms, until run() clears the flag. The wait lets go of the
+	 * lock, so an open or close from the UI thread meanwhile does not block it. When called on the
+	 * UI thread, runOnUiThread runs the task inline, so the flag is already clear before the loop.
 	 */
 	private static synchronized void runUiTask(int task) {
 		taskInProgress = true;
 		AppCtrl.context.runOnUiThread(new AndroidDialog(task));
 		// wait until the UI thread has handled the task
 		while (taskInProgress) {
-			Utils.sleep(200);
+			try {
+				AndroidDialog.class.wait(200);
+			} catch (InterruptedException e) {
+			}
 		}
 	}
 

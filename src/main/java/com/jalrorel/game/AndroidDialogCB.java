@@ -23,7 +23,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalrorel.game.menu.MenuActions;
-import com.jalrorel.sdk.Utils;
 import com.jalrorel.sdk.android.AppCtrl;
 
 import java.lang.reflect.InvocationTargetException;
@@ -35,7 +34,7 @@ import java.lang.reflect.Method;
  */
 public class AndroidDialogCB implements DialogInterface.OnClickListener, Runnable, DialogInterface.OnKeyListener {
 
-	private static boolean taskInProgress = false;
+	private static volatile boolean taskInProgress = false;
 	private static String title;
 	private static String text;
 	private static String checkTxt;
@@ -78,15 +77,19 @@ public class AndroidDialogCB implements DialogInterface.OnClickListener, Runnabl
 	private static final int TASK_CLOSE = 3;
 
 	/**
-	 * Blocks the caller, polling every 200 ms, until run() clears the flag. On the UI thread,
-	 * runOnUiThread runs the task inline, so this returns at once.
+	 * Blocks the caller, polling every 200 ms, until run() clears the flag. The wait lets go of the
+	 * lock, so a call from the UI thread meanwhile does not block. On the UI thread, runOnUiThread
+	 * runs the task inline, so this returns at once.
 	 */
 	private static synchronized void runUiTask(int task) {
 		taskInProgress = true;
 		AppCtrl.context.runOnUiThread(new AndroidDialogCB(task));
 		// wait until the UI thread has handled the task
 		while (taskInProgress) {
-			Utils.sleep(200);
+			try {
+				AndroidDialogCB.class.wait(200);
+			} catch (InterruptedException e) {
+			}
 		}
 	}
 

@@ -7,11 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalrorel.game.menu.MenuActions;
@@ -42,6 +46,7 @@ public class AndroidDialogTest {
 	private Thread caller;
 	private Dialog dialog;
 	private final List<String> texts = new ArrayList<>();
+	private final List<Drawable> images = new ArrayList<>();
 
 	@Before
 	public void start() {
@@ -64,6 +69,8 @@ public class AndroidDialogTest {
 	private void collect(View v) {
 		if (v instanceof TextView && v.getVisibility() == View.VISIBLE)
 			texts.add(((TextView) v).getText().toString());
+		if (v instanceof ImageView)
+			images.add(((ImageView) v).getDrawable());
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
 			collect(((ViewGroup) v).getChildAt(i));
 	}
@@ -113,6 +120,19 @@ public class AndroidDialogTest {
 		dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		idleUntil(() -> !caller.isAlive());
 		assertEquals(MenuActions.ACT_GOTO_EXIT_QUERY, MainActivity.nextAction);
+	}
+
+	/** Each open shows its own content only: an image with text, then HTML, then plain text. */
+	@Test
+	public void eachOpenShowsItsOwnContentOnly() {
+		AndroidDialog d = new AndroidDialog("Demo");
+		Drawable picture = new ColorDrawable(Color.RED);
+		open(() -> d.setImage(picture, "Picture", null), () -> !caller.isAlive());
+		assertTrue(images.remove(picture));
+		open(() -> d.setHtml("<b>Page</b>", null), () -> !caller.isAlive());
+		assertFalse(images.contains(picture));
+		open(() -> d.setText("Plain", null), () -> !caller.isAlive());
+		assertTrue(texts.contains("Plain"));
 	}
 
 	private void openEcap() {

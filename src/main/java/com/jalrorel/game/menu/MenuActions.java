@@ -872,7 +872,7 @@ public class MenuActions {
 	}
 	
 	static AndroidDialog dialog;
-	public static boolean disposed = false;
+	public static volatile boolean disposed = false;
 	/**
 	 * Returns to scene 4 with no menu open and then ends the demo, as ACT_TO_DEMOEND does.
 	 */
@@ -927,7 +927,7 @@ public class MenuActions {
 	}
 	
 	static AndroidDialogCB dialogCB;
-	public static boolean disposedCB = false;
+	public static volatile boolean disposedCB = false;
 	/**
 	 * Blocks the calling thread in the same way as HCLib_demoEnd, until handleKeyPressedCB sets
 	 * disposedCB.

@@ -403,7 +403,7 @@ public class MenuActions {
 						gms.initGame(gms.gameType, 2, 5);
 					}
 				}else{
-					SceneProcessor.loadScene(Game.type, SceneProcessor.numOfStage, SceneProcessor.numOfLevel);
+					SceneProcessor.loadScene(SceneProcessor.typeOfScene, SceneProcessor.numOfStage, SceneProcessor.numOfLevel);
 					MenuProcessor.setNextScene(null);
 				}
 				break;
@@ -426,7 +426,7 @@ public class MenuActions {
 						gms.initGame(gms.gameType, 4, 4);
 					}
 				}else{
-					SceneProcessor.loadScene(Game.type, SceneProcessor.numOfStage, SceneProcessor.numOfLevel);
+					SceneProcessor.loadScene(SceneProcessor.typeOfScene, SceneProcessor.numOfStage, SceneProcessor.numOfLevel);
 					MenuProcessor.setNextScene(null);
 				}
 				break;

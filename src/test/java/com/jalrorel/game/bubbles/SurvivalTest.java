@@ -16,7 +16,7 @@ import com.jalrorel.game.zuma.ZumaGame;
 
 import device.Device;
 
-/** Job 11: Arcade and Action survival (behind the trial check, started as the difficulty menu starts them): lives, the continue dialog, the finish. */
+/** Job 11: Arcade and Action survival (behind the trial check, started as the difficulty menu starts them): lives, the continue dialog, a difficulty change, the finish. */
 @RunWith(RobolectricTestRunner.class)
 public class SurvivalTest {
 	static Device d;
@@ -49,6 +49,15 @@ public class SurvivalTest {
 		assertFalse(grid.filled[Grid.GRID_LENGTH - 8]);
 		d.frames(20);
 		assertNull(MenuProcessor.curScene);
+
+		// The difficulty menu over the game reloads it, at normal and at hard.
+		for (int choice : new int[] { MenuActions.ACT_CHOSE_NORMAL, MenuActions.ACT_CHOSE_HARD }) {
+			MenuActions.action(MenuActions.ACT_GOTO_MENU_DIFFICULTY);
+			menu(MenuSceneDifficulty.class);
+			assertTrue(d.tapAction(choice));
+			until(() -> MenuProcessor.curScene == null, 100);
+			assertEquals(1, SceneProcessor.typeOfScene);
+		}
 
 		// Action survival: the chain reaches the end; not going on shows the finish screen.
 		d.back();

@@ -330,6 +330,7 @@ public class MenuSceneDialog extends MenuScene {
  		if (Data.newPressedEvent) {
  			Data.newPressedEvent = false;
  			lastStartScrollY = Data.pressedEvent.getY();
+ 			draggingStarted = false;
  		}
  		
  		if (Data.newMotionEvent) {

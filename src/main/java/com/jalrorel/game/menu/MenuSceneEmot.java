@@ -161,6 +161,7 @@ public class MenuSceneEmot extends MenuScene {
 		if (Data.newPressedEvent) {
 			Data.newPressedEvent = false;
 			lastStartScrollY = Data.pressedEvent.getY();
+			draggingStarted = false;
 		}
 		if (Data.newMotionEvent) {
 			Data.newMotionEvent = false;

@@ -167,13 +167,16 @@ public class MenuSceneInfo extends MenuScene {
 			// Only page index 6 can carry the submit button (tap id 98); on other pages an
 			// existing left button is hidden.
 			if (page == 6 && Profile.instance.isSupportURLAvailable()) {
-				buttonBottomLeft = MeshHolder.buttonSubmit.duplicate();
-				buttonBottomLeft.setTranslation(LEFT_SOFT_BUTTON_X,
-						LEFT_SOFT_BUTTON_Y);
-				bottombar.addChild(buttonBottomLeft);
-				tapIds.put(
-						(GenaRectangle) buttonBottomLeft.find(2000),
-						98);
+				if (buttonBottomLeft == null) {
+					buttonBottomLeft = MeshHolder.buttonSubmit.duplicate();
+					buttonBottomLeft.setTranslation(LEFT_SOFT_BUTTON_X,
+							LEFT_SOFT_BUTTON_Y);
+					bottombar.addChild(buttonBottomLeft);
+					tapIds.put(
+							(GenaRectangle) buttonBottomLeft.find(2000),
+							98);
+				}
+				buttonBottomLeft.setRenderingEnable(true);
 			} else if (buttonBottomLeft != null)
 				buttonBottomLeft.setRenderingEnable(false);
 		} else {
@@ -315,6 +318,7 @@ public class MenuSceneInfo extends MenuScene {
 			Data.newPressedEvent = false;
 			pressedEventTime = System.currentTimeMillis();
             lastStartScrollY = Data.pressedEvent.getY();
+            draggingStarted = false;
 		}
 		if (Data.newMotionEvent) {
 			Data.newMotionEvent = false;

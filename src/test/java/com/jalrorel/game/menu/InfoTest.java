@@ -14,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
+
 /**
  * Job 18: the help pages from the settings: a swipe left or right turns the page, with the seven
  * pages wrapping around; with ECAP 0 the main menu offers no emotion pages.
@@ -39,6 +41,16 @@ public class InfoTest {
 		swipe(100, 700);
 		swipe(100, 700);
 		assertPage(info, 6);
+		swipe(700, 100);
+		assertPage(info, 0);
+		// Page 6 again shows its one support button, and a short vertical nudge there does not
+		// hold over to the next swipe, which turns the page.
+		swipe(100, 700);
+		assertPage(info, 6);
+		assertEquals(1, Collections.frequency(info.tapIds.values(), MenuActions.ACT_GOTO_SUPPORT));
+		d.press(400, 240);
+		d.drag(400, 290);
+		d.release(400, 290);
 		swipe(700, 100);
 		assertPage(info, 0);
 		d.back();

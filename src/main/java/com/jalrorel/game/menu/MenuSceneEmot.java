@@ -123,8 +123,8 @@ public class MenuSceneEmot extends MenuScene {
 		textField = MeshHolder.infoTextField.duplicate();
 		textField.setTranslation(0, 0);
 
-		((GenaTextarea)textField.find(3000)).setText(FontManager.getText("T_HELPPAGE_1"), 16, 0);
-		((GenaTextarea)textField.find(2000)).setText(FontManager.getText("T_HELPCONTENT_1"), 16, 0);
+		((GenaTextarea)textField.find(2000)).setText(FontManager.getText("T_HELPPAGE_1"), 16, 0);
+		((GenaTextarea)textField.find(3000)).setText(FontManager.getText("T_HELPCONTENT_1"), 16, 1);
 
 		elements.addChild(textField);
 

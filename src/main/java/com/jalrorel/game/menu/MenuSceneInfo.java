@@ -250,10 +250,10 @@ public class MenuSceneInfo extends MenuScene {
 		textField = MeshHolder.infoTextField.duplicate();
 
 		textField.setTranslation(0, 0);
-		((GenaTextarea) (textField.find(3000))).setText(
-				FontManager.getText("T_HELPPAGE_1"), 16, 0);
 		((GenaTextarea) (textField.find(2000))).setText(
-				FontManager.getText("T_HELPCONTENT_1"), 16, 0);
+				FontManager.getText("T_HELPPAGE_1"), 16, 0);
+		((GenaTextarea) (textField.find(3000))).setText(
+				FontManager.getText("T_HELPCONTENT_1"), 16, 1);
 
 		elements.addChild(textField);
 

@@ -420,9 +420,11 @@ public class MenuSceneMain extends MenuScene {
 			// The trees travel 262, the cables 520 and the bird 400, and the clouds slide from
 			// -hWidth - 522 to -hWidth.
 			treesDownY = treesUpY - 262;
+			trees.setTranslationY(treesDownY);
 			cablesBelch.setTranslation(AlignData.hWidth, -AlignData.hHeight);
 			cablesBelchUpY = cablesBelch.getY();
 			cablesBelchDownY = cablesBelchUpY - 520;
+			cablesBelch.setTranslationY(cablesBelchDownY);
 			birdOnCable.setTranslation(-AlignData.hWidth - 120, 80);
 			birdOnCableUpY = birdOnCable.getY();
 			birdOnCable.translate(0, -400);
@@ -525,7 +527,9 @@ public class MenuSceneMain extends MenuScene {
 			if (proc > 0.92307692307692307692307692307692){
 				if (!disableOnline)
 					buttonOnline.setRenderingEnable(true);
-				SoundManager.playSound("back_tr.ogg");
+				// Only on the first frame past the mark, so the sound plays once.
+				if ((double)(animLastTime - animStartTime)/animTime <= 0.92307692307692307692307692307692)
+					SoundManager.playSound("back_tr.ogg");
 			}
 			
 		} else if (inAnimation == -1) {

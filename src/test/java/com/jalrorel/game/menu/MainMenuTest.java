@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 
 import com.jalrorel.game.m3g.GenaRectangle;
 
@@ -21,20 +22,38 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Job 5: the main menu's buttons: play, the achievements and online rows, settings, and the exit
- * query on the back key.
+ * Job 5: the main menu's entry and buttons: play, the achievements and online rows, settings,
+ * and the exit query on the back key.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
 	private Device d;
 
 	@Test
-	public void mainMenuButtonsLeadOn() {
+	public void mainMenuButtonsLeadOn() throws Exception {
 		d = Device.launch(null);
 		assertTrue(Steps.settle(d, MenuSceneMain.class));
 		go(MenuActions.ACT_GOTO_MENU_GAME_TYPE, MenuSceneGameType.class);
+		// Back on the main menu its trees only rise into place, and its closing sound plays once
+		// even when it ends (here: is paused) before the entry does.
+		MediaPlayer closing = SoundTest.player("back_tr.ogg");
+		closing.pause();
+		float[] treesY = { -Float.MAX_VALUE };
+		int[] plays = { 0 };
+		d.onFrame = () -> {
+			if (MenuProcessor.curScene instanceof MenuSceneMain) {
+				assertTrue(((MenuSceneMain) MenuProcessor.curScene).trees.getY() >= treesY[0]);
+				treesY[0] = ((MenuSceneMain) MenuProcessor.curScene).trees.getY();
+			}
+			if (closing.isPlaying()) {
+				plays[0]++;
+				closing.pause();
+			}
+		};
 		d.back();
 		assertTrue(Steps.settle(d, MenuSceneMain.class));
+		d.onFrame = null;
+		assertEquals(1, plays[0]);
 
 		// The achievements row shows and only its three buttons answer; a tap elsewhere (Play)
 		// hides the row again and leaves the menu where it is.

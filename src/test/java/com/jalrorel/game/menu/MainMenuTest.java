@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 
 import com.jalrorel.game.m3g.GenaRectangle;
+import com.jalrorel.game.snd.SoundManager;
 
 import device.Device;
 import device.Steps;
@@ -17,8 +18,10 @@ import device.Steps;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -30,13 +33,14 @@ public class MainMenuTest {
 	private Device d;
 
 	@Test
-	public void mainMenuButtonsLeadOn() throws Exception {
+	public void mainMenuButtonsLeadOn() {
 		d = Device.launch(null);
 		assertTrue(Steps.settle(d, MenuSceneMain.class));
 		go(MenuActions.ACT_GOTO_MENU_GAME_TYPE, MenuSceneGameType.class);
 		// Back on the main menu its trees only rise into place, and its closing sound plays once
 		// even when it ends (here: is paused) before the entry does.
-		MediaPlayer closing = SoundTest.player("back_tr.ogg");
+		MediaPlayer closing = ReflectionHelpers.<MediaPlayer[]>getStaticField(SoundManager.class, "players")[
+				ReflectionHelpers.<Map<String, Integer>>getStaticField(SoundManager.class, "ids").get("back_tr.ogg")];
 		closing.pause();
 		float[] treesY = { -Float.MAX_VALUE };
 		int[] plays = { 0 };

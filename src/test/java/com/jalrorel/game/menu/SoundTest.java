@@ -38,11 +38,6 @@ public class SoundTest {
 		assertTrue(SettingsTest.music().isPlaying());
 	}
 
-	/** The game's player of the named sound. */
-	static MediaPlayer player(String name) throws Exception {
-		return ((MediaPlayer[]) get("players"))[(Integer) ((Map<?, ?>) get("ids")).get(name)];
-	}
-
 	private static Object get(String field) throws Exception {
 		Field f = SoundManager.class.getDeclaredField(field);
 		f.setAccessible(true);

@@ -403,7 +403,7 @@ public class MenuActions {
 						gms.initGame(gms.gameType, 2, 5);
 					}
 				}else{
-					SceneProcessor.loadScene(Game.type, SceneProcessor.numOfStage, SceneProcessor.numOfLevel);
+					SceneProcessor.loadScene(SceneProcessor.typeOfScene, SceneProcessor.numOfStage, SceneProcessor.numOfLevel);
 					MenuProcessor.setNextScene(null);
 				}
 				break;
@@ -426,7 +426,7 @@ public class MenuActions {
 						gms.initGame(gms.gameType, 4, 4);
 					}
 				}else{
-					SceneProcessor.loadScene(Game.type, SceneProcessor.numOfStage, SceneProcessor.numOfLevel);
+					SceneProcessor.loadScene(SceneProcessor.typeOfScene, SceneProcessor.numOfStage, SceneProcessor.numOfLevel);
 					MenuProcessor.setNextScene(null);
 				}
 				break;
@@ -872,7 +872,7 @@ public class MenuActions {
 	}
 	
 	static AndroidDialog dialog;
-	public static boolean disposed = false;
+	public static volatile boolean disposed = false;
 	/**
 	 * Returns to scene 4 with no menu open and then ends the demo, as ACT_TO_DEMOEND does.
 	 */
@@ -927,7 +927,7 @@ public class MenuActions {
 	}
 	
 	static AndroidDialogCB dialogCB;
-	public static boolean disposedCB = false;
+	public static volatile boolean disposedCB = false;
 	/**
 	 * Blocks the calling thread in the same way as HCLib_demoEnd, until handleKeyPressedCB sets
 	 * disposedCB.

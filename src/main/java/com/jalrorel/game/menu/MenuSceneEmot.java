@@ -123,8 +123,8 @@ public class MenuSceneEmot extends MenuScene {
 		textField = MeshHolder.infoTextField.duplicate();
 		textField.setTranslation(0, 0);
 
-		((GenaTextarea)textField.find(3000)).setText(FontManager.getText("T_HELPPAGE_1"), 16, 0);
-		((GenaTextarea)textField.find(2000)).setText(FontManager.getText("T_HELPCONTENT_1"), 16, 0);
+		((GenaTextarea)textField.find(2000)).setText(FontManager.getText("T_HELPPAGE_1"), 16, 0);
+		((GenaTextarea)textField.find(3000)).setText(FontManager.getText("T_HELPCONTENT_1"), 16, 1);
 
 		elements.addChild(textField);
 
@@ -161,6 +161,7 @@ public class MenuSceneEmot extends MenuScene {
 		if (Data.newPressedEvent) {
 			Data.newPressedEvent = false;
 			lastStartScrollY = Data.pressedEvent.getY();
+			draggingStarted = false;
 		}
 		if (Data.newMotionEvent) {
 			Data.newMotionEvent = false;

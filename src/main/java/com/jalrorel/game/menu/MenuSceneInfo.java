@@ -167,13 +167,16 @@ public class MenuSceneInfo extends MenuScene {
 			// Only page index 6 can carry the submit button (tap id 98); on other pages an
 			// existing left button is hidden.
 			if (page == 6 && Profile.instance.isSupportURLAvailable()) {
-				buttonBottomLeft = MeshHolder.buttonSubmit.duplicate();
-				buttonBottomLeft.setTranslation(LEFT_SOFT_BUTTON_X,
-						LEFT_SOFT_BUTTON_Y);
-				bottombar.addChild(buttonBottomLeft);
-				tapIds.put(
-						(GenaRectangle) buttonBottomLeft.find(2000),
-						98);
+				if (buttonBottomLeft == null) {
+					buttonBottomLeft = MeshHolder.buttonSubmit.duplicate();
+					buttonBottomLeft.setTranslation(LEFT_SOFT_BUTTON_X,
+							LEFT_SOFT_BUTTON_Y);
+					bottombar.addChild(buttonBottomLeft);
+					tapIds.put(
+							(GenaRectangle) buttonBottomLeft.find(2000),
+							98);
+				}
+				buttonBottomLeft.setRenderingEnable(true);
 			} else if (buttonBottomLeft != null)
 				buttonBottomLeft.setRenderingEnable(false);
 		} else {
@@ -247,10 +250,10 @@ public class MenuSceneInfo extends MenuScene {
 		textField = MeshHolder.infoTextField.duplicate();
 
 		textField.setTranslation(0, 0);
-		((GenaTextarea) (textField.find(3000))).setText(
-				FontManager.getText("T_HELPPAGE_1"), 16, 0);
 		((GenaTextarea) (textField.find(2000))).setText(
-				FontManager.getText("T_HELPCONTENT_1"), 16, 0);
+				FontManager.getText("T_HELPPAGE_1"), 16, 0);
+		((GenaTextarea) (textField.find(3000))).setText(
+				FontManager.getText("T_HELPCONTENT_1"), 16, 1);
 
 		elements.addChild(textField);
 
@@ -315,6 +318,7 @@ public class MenuSceneInfo extends MenuScene {
 			Data.newPressedEvent = false;
 			pressedEventTime = System.currentTimeMillis();
             lastStartScrollY = Data.pressedEvent.getY();
+            draggingStarted = false;
 		}
 		if (Data.newMotionEvent) {
 			Data.newMotionEvent = false;

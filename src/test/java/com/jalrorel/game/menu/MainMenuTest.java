@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 
 import com.jalrorel.game.m3g.GenaRectangle;
+import com.jalrorel.game.snd.SoundManager;
 
 import device.Device;
 import device.Steps;
@@ -16,13 +18,15 @@ import device.Steps;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 /**
- * Job 5: the main menu's buttons: play, the achievements and online rows, settings, and the exit
- * query on the back key.
+ * Job 5: the main menu's entry and buttons: play, the achievements and online rows, settings,
+ * and the exit query on the back key.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
@@ -33,8 +37,27 @@ public class MainMenuTest {
 		d = Device.launch(null);
 		assertTrue(Steps.settle(d, MenuSceneMain.class));
 		go(MenuActions.ACT_GOTO_MENU_GAME_TYPE, MenuSceneGameType.class);
+		// Back on the main menu its trees only rise into place, and its closing sound plays once
+		// even when it ends (here: is paused) before the entry does.
+		MediaPlayer closing = ReflectionHelpers.<MediaPlayer[]>getStaticField(SoundManager.class, "players")[
+				ReflectionHelpers.<Map<String, Integer>>getStaticField(SoundManager.class, "ids").get("back_tr.ogg")];
+		closing.pause();
+		float[] treesY = { -Float.MAX_VALUE };
+		int[] plays = { 0 };
+		d.onFrame = () -> {
+			if (MenuProcessor.curScene instanceof MenuSceneMain) {
+				assertTrue(((MenuSceneMain) MenuProcessor.curScene).trees.getY() >= treesY[0]);
+				treesY[0] = ((MenuSceneMain) MenuProcessor.curScene).trees.getY();
+			}
+			if (closing.isPlaying()) {
+				plays[0]++;
+				closing.pause();
+			}
+		};
 		d.back();
 		assertTrue(Steps.settle(d, MenuSceneMain.class));
+		d.onFrame = null;
+		assertEquals(1, plays[0]);
 
 		// The achievements row shows and only its three buttons answer; a tap elsewhere (Play)
 		// hides the row again and leaves the menu where it is.

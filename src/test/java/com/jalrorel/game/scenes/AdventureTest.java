@@ -46,6 +46,16 @@ public class AdventureTest {
 		hinted(() -> MenuProcessor.curScene == null);
 	}
 
+	/** Back pauses the game; a hint that comes up first (back does nothing on it) is tapped away and back pressed again. */
+	static void pause() {
+		for (int i = 0; i < 3 && !(MenuProcessor.curScene instanceof MenuScenePause); i++) {
+			hints();
+			d.back();
+			d.frames(5);
+		}
+		menu(MenuScenePause.class);
+	}
+
 	/** Taps hints away and shoots at chain birds of the gun's colour until done. */
 	static void play(BooleanSupplier done, int shots) {
 		for (int i = 0; i < shots && !done.getAsBoolean(); i++) {
@@ -92,8 +102,7 @@ public class AdventureTest {
 		assertEquals(1, ZumaGame.instance.numOfLevel);
 
 		// Back pauses the game.
-		d.back();
-		menu(MenuScenePause.class);
+		pause();
 		assertTrue(d.tapAction(MenuActions.ACT_CLOSE_MENU_PAUSE));
 		until(() -> MenuProcessor.curScene == null, 100);
 
@@ -112,8 +121,7 @@ public class AdventureTest {
 		assertFalse(ZumaGame.bManagerL.segmenst.isEmpty());
 
 		// Leave through the pause menu; quick play (the bird on the wire) starts level 2 again.
-		d.back();
-		menu(MenuScenePause.class);
+		pause();
 		assertTrue(d.tapAction(MenuActions.ACT_EXIT_LEVEL_DIALOG));
 		menu(MenuSceneDialog.class);
 		assertTrue(d.tapAction(MenuActions.ACT_GOTO_MAIN_MENU));

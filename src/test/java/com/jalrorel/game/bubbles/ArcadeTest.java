@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.jalrorel.game.MainActivity;
 import com.jalrorel.game.common.CommonConstants;
@@ -98,14 +99,6 @@ public class ArcadeTest {
 		f.set(grid.gridManager, grid.gridManager.getCellHeight() - 0.01f);
 	}
 
-	/** A private field of obj (static when obj is a class). */
-	static Object get(Object obj, String name) throws Exception {
-		Class<?> c = obj instanceof Class ? (Class<?>) obj : obj.getClass();
-		java.lang.reflect.Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(obj);
-	}
-
 	@Test
 	public void arcadeAndAction() throws Exception {
 		d = Device.launch(null);
@@ -123,16 +116,16 @@ public class ArcadeTest {
 		float[] step = new float[2];
 		for (int i = 0; i < 2; i++) {
 			manager.difficultyCoefficient = CommonConstants.DIFF_SPEED_MULTIPLIER[2 * i];
-			step[i] = -(Float) get(manager, "rowOffset");
+			step[i] = -ReflectionHelpers.<Float>getField(manager, "rowOffset");
 			descend.invoke(manager);
-			step[i] += (Float) get(manager, "rowOffset");
+			step[i] += ReflectionHelpers.<Float>getField(manager, "rowOffset");
 		}
 		assertTrue(step[1] > step[0]);
 
 		// Replay with a shot in flight and a burst and a score popup done: none of them stays.
 		EffectsManager.addExplosion(1, 0, 0, 0, 10);
 		TextAreaPopupManager.addPopup("10", 0, 0);
-		List<?> bursts = (List<?>) get(EffectsManager.class, "storeList"), popups = (List<?>) get(TextAreaPopupManager.class, "storeList");
+		List<?> bursts = ReflectionHelpers.<List<?>>getStaticField(EffectsManager.class, "storeList"), popups = ReflectionHelpers.<List<?>>getStaticField(TextAreaPopupManager.class, "storeList");
 		until(() -> !bursts.isEmpty() && !popups.isEmpty(), 300);
 		List<GenaNode> done = new ArrayList<GenaNode>();
 		for (Object b : bursts)
@@ -140,7 +133,7 @@ public class ArcadeTest {
 		for (Object p : popups)
 			done.add((GenaNode) p);
 		d.tap(400, 200);
-		List<?> shots = (List<?>) get(SceneProcessor.curScene.game, "gunBirds");
+		List<?> shots = ReflectionHelpers.<List<?>>getField(SceneProcessor.curScene.game, "gunBirds");
 		assertFalse(shots.isEmpty());
 		d.back();
 		until(() -> MenuProcessor.curScene instanceof MenuScenePause && !MenuProcessor.curScene.inAnimation(), 100);

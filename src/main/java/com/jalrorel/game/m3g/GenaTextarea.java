@@ -144,11 +144,11 @@ public class GenaTextarea extends GenaMesh {
     @Override
     protected void calculate(GL11 gl, boolean newParentTransform) {
         // Rebuilds only when this node's or the parent's transform changed. Push/pop leaves the
-        // caller's matrix stack unchanged, and 2982 reads back GL_MODELVIEW_MATRIX.
+        // caller's matrix stack unchanged.
         if (isRenderingEnabled() && (newParentTransform || this.renderTransChanged)) {
             gl.glPushMatrix();
             getCompositeTransform(gl);
-            gl.glGetFloatv(2982, this.textAreaRenderTransform, 0);
+            gl.glGetFloatv(GL11.GL_MODELVIEW_MATRIX, this.textAreaRenderTransform, 0);
             this.renderTransChanged = false;
             gl.glPopMatrix();
             generateBuffers();
@@ -191,28 +191,28 @@ public class GenaTextarea extends GenaMesh {
                 if (this.regenGL11Buffer) {
                     regenGL11Buffers(gl11);
                 }
-                gl11.glClientActiveTexture(33984);
-                gl11.glBindBuffer(34962, this.indexInGLBuffer[2]);
-                gl11.glTexCoordPointer(2, 5126, 0, 0);
-                gl11.glBindBuffer(34962, this.indexInGLBuffer[0]);
-                gl11.glVertexPointer(3, 5126, 0, 0);
-                gl11.glBindBuffer(34962, this.indexInGLBuffer[1]);
-                gl11.glNormalPointer(5126, 0, 0);
-                gl11.glBindBuffer(34963, this.indexInGLBuffer[3]);
+                gl11.glClientActiveTexture(GL10.GL_TEXTURE0);
+                gl11.glBindBuffer(GL11.GL_ARRAY_BUFFER, this.indexInGLBuffer[2]);
+                gl11.glTexCoordPointer(2, GL10.GL_FLOAT, 0, 0);
+                gl11.glBindBuffer(GL11.GL_ARRAY_BUFFER, this.indexInGLBuffer[0]);
+                gl11.glVertexPointer(3, GL10.GL_FLOAT, 0, 0);
+                gl11.glBindBuffer(GL11.GL_ARRAY_BUFFER, this.indexInGLBuffer[1]);
+                gl11.glNormalPointer(GL10.GL_FLOAT, 0, 0);
+                gl11.glBindBuffer(GL11.GL_ELEMENT_ARRAY_BUFFER, this.indexInGLBuffer[3]);
                 // Draws GL_TRIANGLES with unsigned-short indices; every six indices form one
                 // letter.
-                gl11.glDrawElements(4, this.indexesArray.length, 5123, 0);
-                gl11.glBindBuffer(34962, 0);
-                gl11.glBindBuffer(34963, 0);
+                gl11.glDrawElements(GL10.GL_TRIANGLES, this.indexesArray.length, GL10.GL_UNSIGNED_SHORT, 0);
+                gl11.glBindBuffer(GL11.GL_ARRAY_BUFFER, 0);
+                gl11.glBindBuffer(GL11.GL_ELEMENT_ARRAY_BUFFER, 0);
                 return;
             }
             LetterMeshManager.getAppearance(this.appIndex).setAppearance(gl, false, true);
             // The client-side array path depends on the direct, native-order buffers built in
             // generateBuffers.
-            gl.glTexCoordPointer(2, 5126, 0, this.texturesBuffer);
-            gl.glVertexPointer(3, 5126, 0, this.vertexBuffer);
-            gl.glNormalPointer(5126, 0, this.normalBuffer);
-            gl.glDrawElements(4, this.indexesArray.length, 5123, this.indexesBuffer);
+            gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, this.texturesBuffer);
+            gl.glVertexPointer(3, GL10.GL_FLOAT, 0, this.vertexBuffer);
+            gl.glNormalPointer(GL10.GL_FLOAT, 0, this.normalBuffer);
+            gl.glDrawElements(GL10.GL_TRIANGLES, this.indexesArray.length, GL10.GL_UNSIGNED_SHORT, this.indexesBuffer);
         }
     }
 
@@ -389,26 +389,26 @@ public class GenaTextarea extends GenaMesh {
             LetterMeshManager.VBOBuffers.add(this.indexInGLBuffer);
         }
         int index = this.indexInGLBuffer[0];
-        gl.glBindBuffer(34962, index);
+        gl.glBindBuffer(GL11.GL_ARRAY_BUFFER, index);
         // Sizes are in bytes: 4 per float, 2 per short, over the whole capacity.
         int bufferSize = this.vertexBuffer.capacity() * 4;
-        gl.glBufferData(34962, bufferSize, this.vertexBuffer, GL11.GL_STATIC_DRAW);
-        gl.glBindBuffer(34962, 0);
+        gl.glBufferData(GL11.GL_ARRAY_BUFFER, bufferSize, this.vertexBuffer, GL11.GL_STATIC_DRAW);
+        gl.glBindBuffer(GL11.GL_ARRAY_BUFFER, 0);
         index = this.indexInGLBuffer[1];
-        gl.glBindBuffer(34962, index);
+        gl.glBindBuffer(GL11.GL_ARRAY_BUFFER, index);
         bufferSize = this.normalBuffer.capacity() * 4;
-        gl.glBufferData(34962, bufferSize, this.normalBuffer, GL11.GL_STATIC_DRAW);
-        gl.glBindBuffer(34962, 0);
+        gl.glBufferData(GL11.GL_ARRAY_BUFFER, bufferSize, this.normalBuffer, GL11.GL_STATIC_DRAW);
+        gl.glBindBuffer(GL11.GL_ARRAY_BUFFER, 0);
         index = this.indexInGLBuffer[2];
-        gl.glBindBuffer(34962, index);
+        gl.glBindBuffer(GL11.GL_ARRAY_BUFFER, index);
         bufferSize = this.texturesBuffer.capacity() * 4;
-        gl.glBufferData(34962, bufferSize, this.texturesBuffer, GL11.GL_STATIC_DRAW);
-        gl.glBindBuffer(34962, 0);
+        gl.glBufferData(GL11.GL_ARRAY_BUFFER, bufferSize, this.texturesBuffer, GL11.GL_STATIC_DRAW);
+        gl.glBindBuffer(GL11.GL_ARRAY_BUFFER, 0);
         index = this.indexInGLBuffer[3];
-        gl.glBindBuffer(34963, index);
+        gl.glBindBuffer(GL11.GL_ELEMENT_ARRAY_BUFFER, index);
         bufferSize = this.indexesBuffer.capacity() * 2;
-        gl.glBufferData(34963, bufferSize, this.indexesBuffer, GL11.GL_STATIC_DRAW);
-        gl.glBindBuffer(34963, 0);
+        gl.glBufferData(GL11.GL_ELEMENT_ARRAY_BUFFER, bufferSize, this.indexesBuffer, GL11.GL_STATIC_DRAW);
+        gl.glBindBuffer(GL11.GL_ELEMENT_ARRAY_BUFFER, 0);
         this.regenGL11Buffer = false;
     }
 }

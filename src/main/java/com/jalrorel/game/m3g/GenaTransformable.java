@@ -77,8 +77,8 @@ public abstract class GenaTransformable {
     }
 
     /**
-     * Builds translate, orientation, scale with GL calls and reads it back through 2982
-     * (GL_MODELVIEW_MATRIX), so modelview must be the current mode. Push/pop restores the stack,
+     * Builds translate, orientation, scale with GL calls and reads it back through
+     * GL_MODELVIEW_MATRIX, so modelview must be the current mode. Push/pop restores the stack,
      * and the composite is then multiplied onto the caller's current matrix even when cached.
      */
     protected void getCompositeTransform(GL11 gl) {
@@ -90,7 +90,7 @@ public abstract class GenaTransformable {
             if (this.scale[0] != 1.0f || this.scale[1] != 1.0f || this.scale[2] != 1.0f) {
                 gl.glScalef(this.scale[0], this.scale[1], this.scale[2]);
             }
-            gl.glGetFloatv(2982, this.compositeTransform, 0);
+            gl.glGetFloatv(GL11.GL_MODELVIEW_MATRIX, this.compositeTransform, 0);
             gl.glPopMatrix();
             this.comTransChanged = false;
         }

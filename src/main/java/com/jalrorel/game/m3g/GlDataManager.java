@@ -181,9 +181,7 @@ public class GlDataManager {
 		for (MeshData meshData:meshDatas){
 			//filling vertex buffers
 			index=vertexBufferArray[vertexCoordinatesBufferIndexCounter];
-			// 34962 is the value of GL_ARRAY_BUFFER and 34963 of GL_ELEMENT_ARRAY_BUFFER, so bind
-			// and upload use the same target.
-			gl11.glBindBuffer(34962, index);
+			gl11.glBindBuffer(GL11.GL_ARRAY_BUFFER, index);
 			FloatBuffer vertexCoordinatesBuffer=meshData.getPositions();
 			// Bytes come from capacity, not remaining, so the whole buffer is uploaded: 300 floats
 			// gives 1200 bytes.
@@ -194,7 +192,7 @@ public class GlDataManager {
 			
 			//filling normal buffers
 			index=normalBufferArray[normalsBufferIndexCounter];
-			gl11.glBindBuffer(34962, index);
+			gl11.glBindBuffer(GL11.GL_ARRAY_BUFFER, index);
 			FloatBuffer normalsBuffer=meshData.getNormals();
 			size=normalsBuffer.capacity()*FLOAT_SIZE;
 			gl11.glBufferData(GL11.GL_ARRAY_BUFFER,size, normalsBuffer,GL11.GL_STATIC_DRAW );
@@ -205,7 +203,7 @@ public class GlDataManager {
 			//filling color buffers
 			if (meshData.isUseColors()){
 				index=colorBufferArray[colorsBufferIndexCounter];
-				gl11.glBindBuffer(34962, index);
+				gl11.glBindBuffer(GL11.GL_ARRAY_BUFFER, index);
 				FloatBuffer colorsBuffer=meshData.getColors();
 				size=colorsBuffer.capacity()*FLOAT_SIZE;
 				gl11.glBufferData(GL11.GL_ARRAY_BUFFER,size, colorsBuffer,GL11.GL_STATIC_DRAW );
@@ -217,7 +215,7 @@ public class GlDataManager {
 			//filling texture coordinates buffers
 			if (meshData.isUseFirstTexture()){
 				index=firstTextureBufferArray[firstTextureCoordinatesBufferIndexCounter];
-				gl11.glBindBuffer(34962, index);
+				gl11.glBindBuffer(GL11.GL_ARRAY_BUFFER, index);
 				FloatBuffer firstTextureCoordinatesBuffer=meshData.getTextureCoords();
 				size=firstTextureCoordinatesBuffer.capacity()*FLOAT_SIZE;
 				gl11.glBufferData(GL11.GL_ARRAY_BUFFER,size, firstTextureCoordinatesBuffer,GL11.GL_STATIC_DRAW );
@@ -227,11 +225,11 @@ public class GlDataManager {
 			
 			
 			//release buffer
-			gl11.glBindBuffer(34962, 0);
+			gl11.glBindBuffer(GL11.GL_ARRAY_BUFFER, 0);
 			
 			//fillinbuffers for indexes
 			index=indexBufferArray[indexesBufferIndexCounter];
-			gl11.glBindBuffer(34963, index);
+			gl11.glBindBuffer(GL11.GL_ELEMENT_ARRAY_BUFFER, index);
 			ShortBuffer indexesBuffer=meshData.getIndexes();
 			size=indexesBuffer.capacity()*SHORT_ZIZE;
 			gl11.glBufferData(GL11.GL_ELEMENT_ARRAY_BUFFER,size, indexesBuffer,GL11.GL_STATIC_DRAW );
@@ -239,7 +237,7 @@ public class GlDataManager {
 			indexesBufferIndexCounter++;	
 			
 			//release buffer
-			gl11.glBindBuffer(34963, 0);
+			gl11.glBindBuffer(GL11.GL_ELEMENT_ARRAY_BUFFER, 0);
 			
 		}
 	}
@@ -254,7 +252,7 @@ public class GlDataManager {
 		//Vertices
 		//////////////////////
 		index=vertexBufferArray[vertexCoordinatesBufferIndexCounter];
-		gl11.glBindBuffer(34962, index);
+		gl11.glBindBuffer(GL11.GL_ARRAY_BUFFER, index);
 		// 21600 bytes = 5400 floats = 1800 vertices of 3 coordinates.
 		size=21600;	
 		ByteBuffer byteBuffer=ByteBuffer.allocateDirect(size);
@@ -271,7 +269,7 @@ public class GlDataManager {
 		//Normals
 		//////////////////////
 		index=normalBufferArray[normalsBufferIndexCounter];
-		gl11.glBindBuffer(34962, index);
+		gl11.glBindBuffer(GL11.GL_ARRAY_BUFFER, index);
 		size=21600;
 		byteBuffer=ByteBuffer.allocateDirect(size);
 		byteBuffer.order(ByteOrder.nativeOrder());
@@ -290,7 +288,7 @@ public class GlDataManager {
 		//Colors
 		//////////////////////
 		index=colorBufferArray[colorsBufferIndexCounter];
-		gl11.glBindBuffer(34962, index);
+		gl11.glBindBuffer(GL11.GL_ARRAY_BUFFER, index);
 		// 28800 bytes = 7200 floats = 1800 vertices of 4 color components.
 		size=28800;	
 		byteBuffer=ByteBuffer.allocateDirect(size);
@@ -304,7 +302,7 @@ public class GlDataManager {
 		//Textures
 		//////////////////////
 		index=firstTextureBufferArray[firstTextureCoordinatesBufferIndexCounter];
-		gl11.glBindBuffer(34962, index);
+		gl11.glBindBuffer(GL11.GL_ARRAY_BUFFER, index);
 		// 14400 bytes = 3600 floats = 1800 vertices of 2 texture coordinates.
 		size=14400;	
 		byteBuffer=ByteBuffer.allocateDirect(size);
@@ -315,13 +313,13 @@ public class GlDataManager {
 		firstTextureCoordinatesBufferIndexCounter++;	
 		
 		//release buffer
-		gl11.glBindBuffer(34962, 0);
+		gl11.glBindBuffer(GL11.GL_ARRAY_BUFFER, 0);
 		
 		//////////////////////
 		//Indexes
 		//////////////////////
 		index=indexBufferArray[indexesBufferIndexCounter];
-		gl11.glBindBuffer(34963, index);
+		gl11.glBindBuffer(GL11.GL_ELEMENT_ARRAY_BUFFER, index);
 		// 3600 bytes = 1800 shorts, one index per sprite vertex.
 		size=3600;
 		byteBuffer=ByteBuffer.allocateDirect(size);
@@ -337,7 +335,7 @@ public class GlDataManager {
 		Sprite2DManager.setIndexesBufferIndex(index);
 		indexesBufferIndexCounter++;
 		//release buffer
-		gl11.glBindBuffer(34963, 0);
+		gl11.glBindBuffer(GL11.GL_ELEMENT_ARRAY_BUFFER, 0);
 		
 		
 	}
@@ -401,8 +399,8 @@ public class GlDataManager {
 			GL11 gl11=(GL11) gl;
 			// With a buffer still bound, later client-side array pointers would be read as offsets
 			// into it. Unbinding avoids that.
-			gl11.glBindBuffer(34962, 0); 
-			gl11.glBindBuffer(34963, 0); 
+			gl11.glBindBuffer(GL11.GL_ARRAY_BUFFER, 0); 
+			gl11.glBindBuffer(GL11.GL_ELEMENT_ARRAY_BUFFER, 0); 
 		}
 		
 	}

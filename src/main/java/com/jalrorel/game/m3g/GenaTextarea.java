@@ -192,13 +192,13 @@ public class GenaTextarea extends GenaMesh {
                     regenGL11Buffers(gl11);
                 }
                 gl11.glClientActiveTexture(GL10.GL_TEXTURE0);
-                gl11.glBindBuffer(GL11.GL_ARRAY_BUFFER, this.indexInGLBuffer[2]);
+                gl11.glBindBuffer(GL11.GL_ARRAY_BUFFER, this.indexInGLBuffer[TEXTURES_ID]);
                 gl11.glTexCoordPointer(2, GL10.GL_FLOAT, 0, 0);
-                gl11.glBindBuffer(GL11.GL_ARRAY_BUFFER, this.indexInGLBuffer[0]);
+                gl11.glBindBuffer(GL11.GL_ARRAY_BUFFER, this.indexInGLBuffer[VERTEX_ID]);
                 gl11.glVertexPointer(3, GL10.GL_FLOAT, 0, 0);
-                gl11.glBindBuffer(GL11.GL_ARRAY_BUFFER, this.indexInGLBuffer[1]);
+                gl11.glBindBuffer(GL11.GL_ARRAY_BUFFER, this.indexInGLBuffer[NORMAL_ID]);
                 gl11.glNormalPointer(GL10.GL_FLOAT, 0, 0);
-                gl11.glBindBuffer(GL11.GL_ELEMENT_ARRAY_BUFFER, this.indexInGLBuffer[3]);
+                gl11.glBindBuffer(GL11.GL_ELEMENT_ARRAY_BUFFER, this.indexInGLBuffer[INDEX_ID]);
                 // Draws GL_TRIANGLES with unsigned-short indices; every six indices form one
                 // letter.
                 gl11.glDrawElements(GL10.GL_TRIANGLES, this.indexesArray.length, GL10.GL_UNSIGNED_SHORT, 0);
@@ -388,23 +388,23 @@ public class GenaTextarea extends GenaMesh {
         if (!LetterMeshManager.VBOBuffers.contains(this.indexInGLBuffer)) {
             LetterMeshManager.VBOBuffers.add(this.indexInGLBuffer);
         }
-        int index = this.indexInGLBuffer[0];
+        int index = this.indexInGLBuffer[VERTEX_ID];
         gl.glBindBuffer(GL11.GL_ARRAY_BUFFER, index);
         // Sizes are in bytes: 4 per float, 2 per short, over the whole capacity.
         int bufferSize = this.vertexBuffer.capacity() * 4;
         gl.glBufferData(GL11.GL_ARRAY_BUFFER, bufferSize, this.vertexBuffer, GL11.GL_STATIC_DRAW);
         gl.glBindBuffer(GL11.GL_ARRAY_BUFFER, 0);
-        index = this.indexInGLBuffer[1];
+        index = this.indexInGLBuffer[NORMAL_ID];
         gl.glBindBuffer(GL11.GL_ARRAY_BUFFER, index);
         bufferSize = this.normalBuffer.capacity() * 4;
         gl.glBufferData(GL11.GL_ARRAY_BUFFER, bufferSize, this.normalBuffer, GL11.GL_STATIC_DRAW);
         gl.glBindBuffer(GL11.GL_ARRAY_BUFFER, 0);
-        index = this.indexInGLBuffer[2];
+        index = this.indexInGLBuffer[TEXTURES_ID];
         gl.glBindBuffer(GL11.GL_ARRAY_BUFFER, index);
         bufferSize = this.texturesBuffer.capacity() * 4;
         gl.glBufferData(GL11.GL_ARRAY_BUFFER, bufferSize, this.texturesBuffer, GL11.GL_STATIC_DRAW);
         gl.glBindBuffer(GL11.GL_ARRAY_BUFFER, 0);
-        index = this.indexInGLBuffer[3];
+        index = this.indexInGLBuffer[INDEX_ID];
         gl.glBindBuffer(GL11.GL_ELEMENT_ARRAY_BUFFER, index);
         bufferSize = this.indexesBuffer.capacity() * 2;
         gl.glBufferData(GL11.GL_ELEMENT_ARRAY_BUFFER, bufferSize, this.indexesBuffer, GL11.GL_STATIC_DRAW);

@@ -1,5 +1,7 @@
 package com.jalrorel.game.loaddata;
 
+import com.jalrorel.game.importers.Importer;
+
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -47,11 +49,11 @@ public class ElHolderAtlas
 		// entries to expect.
 		for(int i=0; i<headerData.length; i+=2){
 			switch(headerData[i]){
-			case 30:
+			case Importer.SIZE_TYPE:
 				numOfSizes = headerData[i+1];
 				break;
 				
-			case 31:
+			case Importer.SUBIMAGE_TYPE:
 				numOfSubimages = headerData[i+1];
 				break;
 			}
@@ -62,11 +64,11 @@ public class ElHolderAtlas
 		// Sections are read in header order, so the stream has to lay them out in that same order.
 		for(int i=0; i<headerData.length; i+=2){
 			switch(headerData[i]){
-			case 30:
+			case Importer.SIZE_TYPE:
 				fillSizes(dis);
 				break;
 				
-			case 31:
+			case Importer.SUBIMAGE_TYPE:
 				fillSubimages(dis);
 				break;
 			}

@@ -1,5 +1,7 @@
 package com.jalrorel.game.loaddata;
 
+import com.jalrorel.game.importers.Importer;
+
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -70,24 +72,24 @@ public class ElHolderScene
 		
 		for(int i=0; i<headerData.length; i+=2){
 			switch(headerData[i]){
-			case 20:
+			case Importer.INDEX_TYPE:
 				// The count is stored, but fillIndex reads exactly one int whatever it is.
 				numOfIndexes = headerData[i+1];
 				break;
 				
-			case 33:
+			case Importer.SCENE_MESH_TYPE:
 				numOfMeshes = headerData[i+1];
 				break;
 				
-			case 34:
+			case Importer.SCENE_OBJECT_TYPE:
 				numOfObjects = headerData[i+1];
 				break;
 				
-			case 35:
+			case Importer.RECTANGLE_TYPE:
 				numOfRectangles = headerData[i+1];
 				break;
 				
-			case 36:
+			case Importer.TEXTAREA_TYPE:
 				numOfTextareas = headerData[i+1];
 				break;
 			}
@@ -98,23 +100,23 @@ public class ElHolderScene
 		// Sections are read in header order, so the stream has to follow that same order.
 		for(int i=0; i<headerData.length; i+=2){
 			switch(headerData[i]){
-			case 20:
+			case Importer.INDEX_TYPE:
 				fillIndex(dis);
 				break;
 				
-			case 33:
+			case Importer.SCENE_MESH_TYPE:
 				fillMeshes(dis);
 				break;
 				
-			case 34:
+			case Importer.SCENE_OBJECT_TYPE:
 				fillObjects(dis);
 				break;
 				
-			case 35:
+			case Importer.RECTANGLE_TYPE:
 				fillRectangles(dis);
 				break;
 				
-			case 36:
+			case Importer.TEXTAREA_TYPE:
 				fillTextareas(dis);
 				break;
 			}

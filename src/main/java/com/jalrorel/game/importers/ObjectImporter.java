@@ -140,7 +140,7 @@ public class ObjectImporter {
      * Each index takes 4 bytes. Example: 3 indexes skip 12 bytes.
      */
     private static void processIndex(DataInputStream dis) throws IOException{
-        dis.skipBytes(numOfIndexes*4);
+        dis.skipBytes(numOfIndexes*Importer.INDEX_LENGTH);
     }
    
 }

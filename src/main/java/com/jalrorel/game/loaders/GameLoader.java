@@ -2,6 +2,7 @@ package com.jalrorel.game.loaders;
 
 import com.jalrorel.game.common.EffectsManager;
 import com.jalrorel.game.common.TextAreaPopupManager;
+import com.jalrorel.game.constants.GenaConstants;
 import com.jalrorel.game.loaddata.LoadData;
 import com.jalrorel.game.m3g.GenaCamera;
 import com.jalrorel.game.m3g.GenaWorld;
@@ -54,14 +55,14 @@ public class GameLoader {
 
         // Draw layers: flying birds -2, birds 0, bonuses 5; trajectory, effects and gunbirds share
         // 30. Each manager gets its layer before it adds its objects to the mesh list.
-        GlDataManager.flyingBirdsManager.setLayer(-2);
+        GlDataManager.flyingBirdsManager.setLayer(GenaConstants.FLYING_BIRD_LAYER);
         
-        GlDataManager.birdsManager.setLayer(0);
-        GlDataManager.bonusesManager.setLayer(5);
+        GlDataManager.birdsManager.setLayer(GenaConstants.BIRD_LAYER);
+        GlDataManager.bonusesManager.setLayer(GenaConstants.BONUS_LAYER);
 
-        GlDataManager.traectoryManager.setLayer(30);
-        GlDataManager.effectsManager.setLayer(30);
-        GlDataManager.gunbirdsManager.setLayer(30);
+        GlDataManager.traectoryManager.setLayer(GenaConstants.TRAECTORY_LAYER);
+        GlDataManager.effectsManager.setLayer(GenaConstants.EFFECTS_LAYER);
+        GlDataManager.gunbirdsManager.setLayer(GenaConstants.GUNBIRDS_LAYER);
         
         GlDataManager.flyingBirdsManager.addObject3DToMeshList();        
 
@@ -107,14 +108,14 @@ public class GameLoader {
 
         SceneProcessor.curScene.loadDecorMesh();
 
-        GlDataManager.flyingBirdsManager.setLayer(-2);
+        GlDataManager.flyingBirdsManager.setLayer(GenaConstants.FLYING_BIRD_LAYER);
         
-        GlDataManager.birdsManager.setLayer(0);
-        GlDataManager.bonusesManager.setLayer(5);
+        GlDataManager.birdsManager.setLayer(GenaConstants.BIRD_LAYER);
+        GlDataManager.bonusesManager.setLayer(GenaConstants.BONUS_LAYER);
 
-        GlDataManager.traectoryManager.setLayer(30);
-        GlDataManager.effectsManager.setLayer(30);
-        GlDataManager.gunbirdsManager.setLayer(30);
+        GlDataManager.traectoryManager.setLayer(GenaConstants.TRAECTORY_LAYER);
+        GlDataManager.effectsManager.setLayer(GenaConstants.EFFECTS_LAYER);
+        GlDataManager.gunbirdsManager.setLayer(GenaConstants.GUNBIRDS_LAYER);
         
         GlDataManager.flyingBirdsManager.addObject3DToMeshList();        
 

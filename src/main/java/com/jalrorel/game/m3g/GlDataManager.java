@@ -1,6 +1,7 @@
 package com.jalrorel.game.m3g;
 
 import com.jalrorel.game.GlRenderer;
+import com.jalrorel.game.constants.GenaConstants;
 import com.jalrorel.game.importers.AppImporter;
 
 import java.nio.Buffer;
@@ -76,12 +77,12 @@ public class GlDataManager {
 	}
 	
 	static{
-		flyingBirdsManager=new Sprite2DManager(1);
-		birdsManager=new Sprite2DManager(2);
-		bonusesManager=new Sprite2DManager(3);
-		traectoryManager=new TraectoryManager(4);
-		effectsManager=new Sprite2DManager(5);	
-		gunbirdsManager=new Sprite2DManager(6);
+		flyingBirdsManager=new Sprite2DManager(GenaConstants.FLYING_BIRDS_SPRITES);
+		birdsManager=new Sprite2DManager(GenaConstants.BIRDS_SPRITES);
+		bonusesManager=new Sprite2DManager(GenaConstants.BONUSES_SPRITES);
+		traectoryManager=new TraectoryManager(GenaConstants.TRAECTORY_SPRITES);
+		effectsManager=new Sprite2DManager(GenaConstants.EFFECTS_SPRITES);	
+		gunbirdsManager=new Sprite2DManager(GenaConstants.GUNBIRDS_SPRITES);
 		
 		
 		

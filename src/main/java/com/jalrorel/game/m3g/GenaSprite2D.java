@@ -1,6 +1,7 @@
 package com.jalrorel.game.m3g;
 
 import com.jalrorel.game.common.Drawer;
+import com.jalrorel.game.constants.GenaConstants;
 
 import javax.microedition.khronos.opengles.GL11;
 
@@ -165,27 +166,27 @@ public class GenaSprite2D extends GenaNode{
         // Types 1, 2, 3, 5 and 6 register with their manager; 4 and others are not listed. The
         // contains check keeps a sprite from being added twice.
         switch (type) {
-            case 1:
+            case GenaConstants.FLYING_BIRDS_SPRITES:
                 if (!GlDataManager.flyingBirdsManager.spritesList.contains(this)) {
                     GlDataManager.flyingBirdsManager.spritesList.add(this);
                 }
                 break;
-            case 2:
+            case GenaConstants.BIRDS_SPRITES:
                 if (!GlDataManager.birdsManager.spritesList.contains(this)) {
                     GlDataManager.birdsManager.spritesList.add(this);
                 }
                 break;
-            case 3:
+            case GenaConstants.BONUSES_SPRITES:
                 if (!GlDataManager.bonusesManager.spritesList.contains(this)) {
                     GlDataManager.bonusesManager.spritesList.add(this);
                 }
                 break;
-            case 5:
+            case GenaConstants.EFFECTS_SPRITES:
                 if (!GlDataManager.effectsManager.spritesList.contains(this)) {
                     GlDataManager.effectsManager.spritesList.add(this);
                 }
                 break;
-            case 6:
+            case GenaConstants.GUNBIRDS_SPRITES:
                 if (!GlDataManager.gunbirdsManager.spritesList.contains(this)) {
                     GlDataManager.gunbirdsManager.spritesList.add(this);
                 }
@@ -198,19 +199,19 @@ public class GenaSprite2D extends GenaNode{
     @Override
     public void removeObject3DFromMeshList() {
         switch (type) {
-            case 1:
+            case GenaConstants.FLYING_BIRDS_SPRITES:
                 GlDataManager.flyingBirdsManager.spritesList.remove(this);
                 break;
-            case 2:
+            case GenaConstants.BIRDS_SPRITES:
                 GlDataManager.birdsManager.spritesList.remove(this);
                 break;
-            case 3:
+            case GenaConstants.BONUSES_SPRITES:
                 GlDataManager.bonusesManager.spritesList.remove(this);
                 break;
-            case 5:
+            case GenaConstants.EFFECTS_SPRITES:
                 GlDataManager.effectsManager.spritesList.remove(this);
                 break;
-            case 6:
+            case GenaConstants.GUNBIRDS_SPRITES:
                 GlDataManager.gunbirdsManager.spritesList.remove(this);
                 break;
             default:
@@ -496,23 +497,23 @@ public class GenaSprite2D extends GenaNode{
 
         // depth layer by sprite type
         switch (type) {
-            case 1:
-                z = -2;
+            case GenaConstants.FLYING_BIRDS_SPRITES:
+                z = GenaConstants.FLYING_BIRD_LAYER;
                 break;
-            case 2:
-                z = 0;
+            case GenaConstants.BIRDS_SPRITES:
+                z = GenaConstants.BIRD_LAYER;
                 break;
-            case 3:
-                z = 5;
+            case GenaConstants.BONUSES_SPRITES:
+                z = GenaConstants.BONUS_LAYER;
                 break;
-            case 4:
-                z = 30;
+            case GenaConstants.TRAECTORY_SPRITES:
+                z = GenaConstants.TRAECTORY_LAYER;
                 break;
-            case 5:
-                z = 30;
+            case GenaConstants.EFFECTS_SPRITES:
+                z = GenaConstants.EFFECTS_LAYER;
                 break;
-            case 6:
-                z = 30;
+            case GenaConstants.GUNBIRDS_SPRITES:
+                z = GenaConstants.GUNBIRDS_LAYER;
                 break;
             default:
                 break;

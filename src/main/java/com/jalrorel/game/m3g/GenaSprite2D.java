@@ -381,49 +381,49 @@ public class GenaSprite2D extends GenaNode{
         // -1 leaves vertexColors as they are (zeros until a color is set).
         if(vertexColor != -1) {
             switch(vertexColor) {
-            case 0:
+            case GenaConstants.RED:
                 temp2F4[0] = 1.0f;
                 temp2F4[1] = 0.0f;
                 temp2F4[2] = 0.0f;
                 temp2F4[3] = 1.0f;
                 break;
-            case 1:
+            case GenaConstants.BLUE:
                 temp2F4[0] = 0.0f;
                 temp2F4[1] = 0.0f;
                 temp2F4[2] = 1.0f;
                 temp2F4[3] = 1.0f;
                 break;
-            case 2:
+            case GenaConstants.GREEN:
                 temp2F4[0] = 0.0f;
                 temp2F4[1] = 1.0f;
                 temp2F4[2] = 0.0f;
                 temp2F4[3] = 1.0f;
                 break;
-            case 3:
+            case GenaConstants.YELLOW:
                 temp2F4[0] = 1.0f;
                 temp2F4[1] = 1.0f;
                 temp2F4[2] = 0.0f;
                 temp2F4[3] = 1.0f;
                 break;
-            case 4:
+            case GenaConstants.CIAN:
                 temp2F4[0] = 0.5f;
                 temp2F4[1] = 1.0f;
                 temp2F4[2] = 1.0f;
                 temp2F4[3] = 1.0f;
                 break;
-            case 5:
+            case GenaConstants.PINK:
                 temp2F4[0] = 1.0f;
                 temp2F4[1] = 0.5f;
                 temp2F4[2] = 1.0f;
                 temp2F4[3] = 1.0f;
                 break;
-            case 6:
+            case GenaConstants.WHITE:
                 temp2F4[0] = 1.0f;
                 temp2F4[1] = 1.0f;
                 temp2F4[2] = 1.0f;
                 temp2F4[3] = 1.0f;
                 break;
-            case 7:
+            case GenaConstants.BLACK:
                 temp2F4[0] = 0.25f;
                 temp2F4[1] = 0.25f;
                 temp2F4[2] = 0.25f;

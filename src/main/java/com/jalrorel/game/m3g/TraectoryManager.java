@@ -3,6 +3,7 @@ package com.jalrorel.game.m3g;
 import com.jalrorel.game.bubbles.GridManager;
 import com.jalrorel.game.common.Gun;
 import com.jalrorel.game.common.GunBird;
+import com.jalrorel.game.constants.GenaConstants;
 import com.jalrorel.game.util.Point2D;
 
 /**
@@ -20,10 +21,10 @@ public class TraectoryManager extends Sprite2DManager {
                 coordinates = new Point2D();
 		sinCos = new Point2D();
 		gunBird = new GunBird();
-		for (int i = 0; i < 200; i++) {
-			GenaSprite2D sprite = new GenaSprite2D(4);
+		for (int i = 0; i < GenaConstants.NUM_OF_BIRDS_IN_TRAECTORY; i++) {
+			GenaSprite2D sprite = new GenaSprite2D(GenaConstants.TRAECTORY_SPRITES);
 			sprite.setAnimation(91, 0, 0);
-			sprite.setVertexColor(6);
+			sprite.setVertexColor(GenaConstants.WHITE);
 			spritesList.add(sprite);
 		}
 	}
@@ -33,7 +34,7 @@ public class TraectoryManager extends Sprite2DManager {
 		super.addObject3DToMeshList();
 		// For type 4 the dots join gameWorld hidden. removeObject3DFromMeshList takes them out
 		// again under the same test.
-		if (type == 4) {
+		if (type == GenaConstants.TRAECTORY_SPRITES) {
 			for (GenaSprite2D sprite : spritesList) {
 				sprite.setRenderingEnable(false);
 				GlDataManager.gameWorld.addChild(sprite);
@@ -44,7 +45,7 @@ public class TraectoryManager extends Sprite2DManager {
 	@Override
 	public void removeObject3DFromMeshList() {
 		super.removeObject3DFromMeshList();
-		if (type == 4) {
+		if (type == GenaConstants.TRAECTORY_SPRITES) {
 			for (GenaSprite2D sprite : spritesList) {
 				GlDataManager.gameWorld.removeChild(sprite);
 			}
@@ -83,10 +84,10 @@ public class TraectoryManager extends Sprite2DManager {
 		// The step is half the smaller cell side, e.g. 40x36 cells give 18. It must be positive,
 		// because without a collision the loop ends only once 200 dots are placed.
 		float collisionCheckDistance = Math.min(gridManager.getCellHeight(), gridManager.getCellWidth()) / 2;
-		float placeSpriteLength = 35.0f;
+		float placeSpriteLength = GenaConstants.TRAECTORY_STEP_LENGTH;
 		int counter = 0;
 		boolean collision = gridManager.checkMovingBirdCollision(coordinates.getX(), coordinates.getY(), gunBird.getRadius());
-		while (!collision && counter < 200) {
+		while (!collision && counter < GenaConstants.NUM_OF_BIRDS_IN_TRAECTORY) {
 			gunBird.getMoveCoordinates(collisionCheckDistance, coordinates, sinCos);
 			if (gridManager.checkMovingBirdCollision(coordinates.getX(), coordinates.getY(), gunBird.getRadius())) {
 				break;
@@ -99,20 +100,20 @@ public class TraectoryManager extends Sprite2DManager {
 				// several dots. coordinates drives collision probing, while the dot positions come
 				// from gunBird.
 				do {
-					gunBird.processMovenment(35.0f, false);
+					gunBird.processMovenment(GenaConstants.TRAECTORY_STEP_LENGTH, false);
 					GenaSprite2D traectorySprite = spritesList.get(counter);
 					int color = gun.getFirstBirdColor();
 					// Colours below 8 are used as they are; any other colour shows as 6.
-					if (color < 8) {
+					if (color < GenaConstants.NUM_OF_COLORS) {
 						traectorySprite.setVertexColor(color);
 					} else {
-						traectorySprite.setVertexColor(6);
+						traectorySprite.setVertexColor(GenaConstants.WHITE);
 					}
 					traectorySprite.setTranslation(gunBird.grX, gunBird.grY);
 					traectorySprite.setRenderingEnable(true);
 					counter++;
-					placeSpriteLength += 35.0f;
-				} while (placeSpriteLength < 0 && counter < 200);
+					placeSpriteLength += GenaConstants.TRAECTORY_STEP_LENGTH;
+				} while (placeSpriteLength < 0 && counter < GenaConstants.NUM_OF_BIRDS_IN_TRAECTORY);
 			}
 		}
 	}

@@ -1,6 +1,7 @@
 package com.jalrorel.game.m3g;
 
 import com.jalrorel.game.GlRenderer;
+import com.jalrorel.game.constants.GenaConstants;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -35,9 +36,9 @@ public class Sprite2DManager extends Renderable {
 	private static int indexesBufferIndex;
 
 	// room for 300 sprites, 6 vertices each
-	private static float[] vertexCoordsBufferArray = new float[300 * 6 * 3];
-	private static float[] colorsBufferArray = new float[300 * 6 * 4];
-	private static float[] textureCoordsBufferArray = new float[300 * 6 * 2];
+	private static float[] vertexCoordsBufferArray = new float[GenaConstants.MAX_NUM_OF_SPRITES * 6 * 3];
+	private static float[] colorsBufferArray = new float[GenaConstants.MAX_NUM_OF_SPRITES * 6 * 4];
+	private static float[] textureCoordsBufferArray = new float[GenaConstants.MAX_NUM_OF_SPRITES * 6 * 2];
 
 	/**
 	 * Must run before the first render when GL 1.1 is unsupported, because that path puts data
@@ -45,38 +46,38 @@ public class Sprite2DManager extends Renderable {
 	 * e.g. 4 * 3 * 1800 = 21600 bytes for positions.
 	 */
 	public static void alocateNativeOrderDirectBuffers() {
-		ByteBuffer buffer = ByteBuffer.allocateDirect(4 * 3 * 300 * 6);
+		ByteBuffer buffer = ByteBuffer.allocateDirect(4 * 3 * GenaConstants.MAX_NUM_OF_SPRITES * 6);
 		buffer.order(ByteOrder.nativeOrder());
 		vertexCoordsBuffer = buffer.asFloatBuffer();
-		buffer = ByteBuffer.allocateDirect(4 * 4 * 300 * 6);
+		buffer = ByteBuffer.allocateDirect(4 * 4 * GenaConstants.MAX_NUM_OF_SPRITES * 6);
 		buffer.order(ByteOrder.nativeOrder());
 		colorsBuffer = buffer.asFloatBuffer();
-		buffer = ByteBuffer.allocateDirect(4 * 2 * 300 * 6);
+		buffer = ByteBuffer.allocateDirect(4 * 2 * GenaConstants.MAX_NUM_OF_SPRITES * 6);
 		buffer.order(ByteOrder.nativeOrder());
 		textureCoordsBuffer = buffer.asFloatBuffer();
 	}
 
 	public Sprite2DManager(int _type) {
 		type = _type;
-		spritesList = new ArrayList<GenaSprite2D>(300);
+		spritesList = new ArrayList<GenaSprite2D>(GenaConstants.MAX_NUM_OF_SPRITES);
 		// Without GL 1.1 the normals and indices are read from client memory. They are built once,
 		// on the first instance, and shared. Every vertex gets the same +Z normal. Indices run
 		// 0..1799 in order, so no vertex is reused, and 1799 still fits in a short.
 		if (!GlRenderer.gl11Supported) {
 			if (normalVectorsBuffer == null) {
-				ByteBuffer byteBuffer = ByteBuffer.allocateDirect(4 * 3 * 300 * 6);
+				ByteBuffer byteBuffer = ByteBuffer.allocateDirect(4 * 3 * GenaConstants.MAX_NUM_OF_SPRITES * 6);
 				byteBuffer.order(ByteOrder.nativeOrder());
 				normalVectorsBuffer = byteBuffer.asFloatBuffer();
-				for (int i = 0; i < 300 * 6; i++) {
+				for (int i = 0; i < GenaConstants.MAX_NUM_OF_SPRITES * 6; i++) {
 					normalVectorsBuffer.put(NORMAL_VECTOR);
 				}
 				normalVectorsBuffer.position(0);
 			}
 			if (indexBuffer == null) {
-				ByteBuffer byteBuffer1 = ByteBuffer.allocateDirect(2 * 300 * 6);
+				ByteBuffer byteBuffer1 = ByteBuffer.allocateDirect(2 * GenaConstants.MAX_NUM_OF_SPRITES * 6);
 				byteBuffer1.order(ByteOrder.nativeOrder());
 				indexBuffer = byteBuffer1.asShortBuffer();
-				for (short s = 0; s < 300 * 6; s++) {
+				for (short s = 0; s < GenaConstants.MAX_NUM_OF_SPRITES * 6; s++) {
 					indexBuffer.put(s);
 				}
 				indexBuffer.position(0);
@@ -130,7 +131,7 @@ public class Sprite2DManager extends Renderable {
 			for (GenaSprite2D sprite : spritesList) {
 				// Enabled sprites past the 300th are skipped. The strides are 18 = 6 * 3, 12 = 6 *
 				// 2 and 24 = 6 * 4 floats per sprite.
-				if (sprite.isRenderingEnabled() && (numOfSprites < 300)) {
+				if (sprite.isRenderingEnabled() && (numOfSprites < GenaConstants.MAX_NUM_OF_SPRITES)) {
 					System.arraycopy(sprite.getVertexCoords(), 0, vertexCoordsBufferArray, numOfSprites * 18, 18);
 					System.arraycopy(sprite.getTextureCoords(), 0, textureCoordsBufferArray, numOfSprites * 12, 12);
 					// Colours are copied and pointed to only when the appearance uses vertex

@@ -83,7 +83,7 @@ public class TextureImporter {
         } else {
                 // receive from map collection
         	
-                texture = (Texture) GlDataManager.textureMap.get(index);
+                texture = GlDataManager.textureMap.get(index);
 
         }
 
@@ -103,7 +103,7 @@ public class TextureImporter {
         // Checking whether we have this texture in the map collestion
         if (GlDataManager.textureMap.containsKey(index)) {
             // receive from map collection
-            texture = (Texture) GlDataManager.textureMap.get(index);
+            texture = GlDataManager.textureMap.get(index);
 
         } else {
         	
@@ -116,7 +116,7 @@ public class TextureImporter {
                 // Four 2-byte chars name the bitmap, as in the packed file.
                 StringBuilder stringBuilder = new StringBuilder(4);
                 for (int i = 0; i < 4; i++) {
-                        stringBuilder.append((char) dis.readChar());
+                        stringBuilder.append(dis.readChar());
                 }
                 texture.setBitmap(stringBuilder.toString());
                 texture.setBitmapFomat(dis.readInt());
@@ -182,14 +182,13 @@ public class TextureImporter {
      */
     private static Texture fillTexture(DataInputStream dis, int startPosition) {
         Texture texture = new Texture();
-        long position = (long) startPosition;
         try {
                 // On a ByteArrayInputStream, skip moves the full amount unless fewer bytes remain.
-                dis.skip(position);
+                dis.skip(startPosition);
                 texture.setIndex(dis.readInt());
                 StringBuilder stringBuilder = new StringBuilder(4);
                 for (int i = 0; i < 4; i++) {
-                        stringBuilder.append((char) dis.readChar());
+                        stringBuilder.append(dis.readChar());
                 }
                 texture.setBitmap(stringBuilder.toString());
 

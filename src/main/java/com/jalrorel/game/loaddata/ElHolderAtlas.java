@@ -125,7 +125,7 @@ public class ElHolderAtlas
 			
 			StringBuilder stringBuilder = new StringBuilder(fileNameLength);			
 			for(int i=0; i<fileNameLength; i++){
-				stringBuilder.append((char)dis.readChar());
+				stringBuilder.append(dis.readChar());
 			}
 			fileName = stringBuilder.toString();
 			

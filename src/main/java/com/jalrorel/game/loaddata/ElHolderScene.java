@@ -216,7 +216,7 @@ public class ElHolderScene
 			
 			StringBuilder stringBuilder = new StringBuilder(4);			
 			for(int i=0; i<4; i++){
-				stringBuilder.append((char)dis.readChar());
+				stringBuilder.append(dis.readChar());
 			}
 			meshdataFileName = stringBuilder.toString();
 			
@@ -238,7 +238,7 @@ public class ElHolderScene
 			// appearance name.
 			stringBuilder.delete(0, 4);
 			for(int i=0; i<4; i++){
-				stringBuilder.append((char)dis.readChar());
+				stringBuilder.append(dis.readChar());
 			}
 			appearanceFileName = stringBuilder.toString();
 			
@@ -292,7 +292,7 @@ public class ElHolderScene
 			
 			StringBuilder stringBuilder = new StringBuilder(4);			
 			for(int i=0; i<4; i++){
-				stringBuilder.append((char)dis.readChar());
+				stringBuilder.append(dis.readChar());
 			}
 			fileName = stringBuilder.toString();
 			

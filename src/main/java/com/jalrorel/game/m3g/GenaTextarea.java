@@ -346,8 +346,8 @@ public class GenaTextarea extends GenaMesh {
             int length = this.vertexArray.length / 3;
             // Forces the x and y diagonal entries to 480/screenPixelsHeight; a 960-pixel-high
             // screen gives 0.5.
-            this.textAreaRenderTransform[0] = 480.0f / ((float) Data.screenPixelsHeight);
-            this.textAreaRenderTransform[5] = 480.0f / ((float) Data.screenPixelsHeight);
+            this.textAreaRenderTransform[0] = 480.0f / Data.screenPixelsHeight;
+            this.textAreaRenderTransform[5] = 480.0f / Data.screenPixelsHeight;
             for (int i = 0; i < length; i++) {
                 float[] temp = new float[4];
                 System.arraycopy(this.vertexArray, i * 3, temp, 0, 3);

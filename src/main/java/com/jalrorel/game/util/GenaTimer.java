@@ -46,7 +46,7 @@ public class GenaTimer {
 			averDifTime = sumDifTime / 10;
 			sumDifTime = 0;
 			
-			standart = (float)averDifTime / ONE_FRAME_TIME_STANDART;
+			standart = averDifTime / ONE_FRAME_TIME_STANDART;
 			GridManager.standart = standart;
 			GunBird.standart = standart;
 			FlyBird.standart = standart;

@@ -420,7 +420,6 @@ public class ImagePack{
     static int readPackShort(DataInputStream dis) throws IOException{
     // Reads a variable-length integer, 7 bits per byte, low bits first
 
-        int iRet;
         // Low 7 bits come first, and a set high bit means more bytes follow. For example, 0x96
         // 0x01 gives 0x16 | 1 << 7 = 150.
         int b = dis.readByte();
@@ -428,8 +427,7 @@ public class ImagePack{
             b = b & 0x7F;
             b |= (readPackShort(dis) << 7);
         }
-        iRet = b;
-        return iRet;
+        return b;
     }
 
     private static final byte[] baPLTEChar = {(byte)0x50, (byte)0x4c, (byte)0x54, (byte)0x45};

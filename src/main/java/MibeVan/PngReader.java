@@ -161,8 +161,7 @@ public class PngReader {
 			Bitmap imgRet = null;
             reset(); baDataIn = baData;
             if (readPng()) {
-	            int[] ARGB = decodeARGB();
-                imgRet = Bitmap.createBitmap(ARGB, iWidth, iHeight, Bitmap.Config.ARGB_8888);
+                imgRet = Bitmap.createBitmap(decodeARGB(), iWidth, iHeight, Bitmap.Config.ARGB_8888);
             }
             reset(); return imgRet;
         } catch(Exception e) { return null; }

@@ -110,8 +110,7 @@ public class GlDataManager {
 ///////////   VBO   //////////////////////
 ///////////////////////////////////////////
 	public static void prepareBuffers(GL10 gl){	
-		boolean useHardwareBuffes=GlRenderer.gl11Supported;
-		if (useHardwareBuffes){
+		if (GlRenderer.gl11Supported){
 			GL11 gl11=(GL11)gl;
 			// Old buffers are deleted using the previous counts, so this must run before reset()
 			// zeroes them. Under GL10 nothing is allocated.

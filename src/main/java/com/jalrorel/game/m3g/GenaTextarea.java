@@ -218,7 +218,7 @@ public class GenaTextarea extends GenaMesh {
 
     public void setText(String text, int _appIndex) {
         boolean newText;
-        boolean z = true;
+        boolean scrollNeeded = true;
         // null to null, and equal text, change nothing but appIndex. Non-null to null counts as
         // new text but skips parsing.
         if (text == null) {
@@ -247,9 +247,9 @@ public class GenaTextarea extends GenaMesh {
                 // needed only when maxLines exceeds this.
                 this.maxLinesVisible = ((int) this.textheight) / this.fontManager.fontH;
                 if (this.maxLines <= this.maxLinesVisible) {
-                    z = false;
+                    scrollNeeded = false;
                 }
-                this.needScroll = z;
+                this.needScroll = scrollNeeded;
                 this.lastScrollTime = System.currentTimeMillis();
             }
             LetterMeshManager.setText(this);

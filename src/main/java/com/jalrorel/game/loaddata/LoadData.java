@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 
 import com.jalrorel.game.GlRenderer;
 import com.jalrorel.game.common.Data;
+import com.jalrorel.game.constants.SceneConstants;
 import com.jalrorel.game.loaders.BitmapsLoader;
 import com.jalrorel.game.scenes.GameMenuScene;
 import com.jalrorel.game.scenes.LogoScene;
@@ -66,7 +67,7 @@ public class LoadData {
 		String temp;
 		// Example: numOfStage 2 gives "t003_3.jpg". Scene type 4 and GameMenuScene use
 		// "t003_0.png".
-		if (SceneProcessor.typeOfScene != 4 && (SceneProcessor.curScene == null || !(SceneProcessor.curScene instanceof GameMenuScene)))
+		if (SceneProcessor.typeOfScene != SceneConstants.SCENE_MENU && (SceneProcessor.curScene == null || !(SceneProcessor.curScene instanceof GameMenuScene)))
 			temp = "t003_"+(SceneProcessor.numOfStage+1)+".jpg";
 		else
 			temp = "t003_0.png";

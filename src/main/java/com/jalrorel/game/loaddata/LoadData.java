@@ -64,14 +64,14 @@ public class LoadData {
 	}
 
 	public static void loadBitmaps() {
-		String temp;
+		String bitmapName;
 		// Example: numOfStage 2 gives "t003_3.jpg". Scene type 4 and GameMenuScene use
 		// "t003_0.png".
 		if (SceneProcessor.typeOfScene != SceneConstants.SCENE_MENU && (SceneProcessor.curScene == null || !(SceneProcessor.curScene instanceof GameMenuScene)))
-			temp = "t003_"+(SceneProcessor.numOfStage+1)+".jpg";
+			bitmapName = "t003_"+(SceneProcessor.numOfStage+1)+".jpg";
 		else
-			temp = "t003_0.png";
-		if (allBitmap2Name == null || !allBitmap2Name.equals(temp))
+			bitmapName = "t003_0.png";
+		if (allBitmap2Name == null || !allBitmap2Name.equals(bitmapName))
 		{
 			// The old image is recycled before the new one is decoded, so both are never held at
 			// once.
@@ -84,7 +84,7 @@ public class LoadData {
 		     } catch (Exception e) {							
 			}
 		     
-		    allBitmap2Name = temp;
+		    allBitmap2Name = bitmapName;
 		    allBitmap[2] = BitmapsLoader.loadBitmap(allBitmap2Name);
 		}
 		

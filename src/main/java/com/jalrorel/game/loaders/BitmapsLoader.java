@@ -24,13 +24,13 @@ public class BitmapsLoader {
      * equal the boxed subimage indexes.
      */
     public static void load(ElHolderAtlas curAtlas, List indexesToLoad, int iBitmap) {
-        Bitmap tmpBitmap = LoadData.getBitmap(iBitmap);
-        if (tmpBitmap == null) {
+        Bitmap atlasBitmap = LoadData.getBitmap(iBitmap);
+        if (atlasBitmap == null) {
             Log.v("create", "bitmap");
-            tmpBitmap = Bitmap.createBitmap(curAtlas.getWidth(), curAtlas.getHeight(), Bitmap.Config.ARGB_8888);
-            LoadData.setBitmap(tmpBitmap, iBitmap);
+            atlasBitmap = Bitmap.createBitmap(curAtlas.getWidth(), curAtlas.getHeight(), Bitmap.Config.ARGB_8888);
+            LoadData.setBitmap(atlasBitmap, iBitmap);
         }
-        Canvas hybridCanvas = new Canvas(tmpBitmap);
+        Canvas hybridCanvas = new Canvas(atlasBitmap);
 
         // A reused slot still holds the previous atlas. Clearing it leaves unlisted regions
         // transparent.

@@ -55,16 +55,16 @@ public class Appearance {
     public Appearance() {
         // glMaterialfv reads from a FloatBuffer, so each color gets a direct, native-order buffer
         // of 4 floats x 4 bytes = 16 bytes.
-        ByteBuffer materialAmbientColorByteBuffer = ByteBuffer.allocateDirect(4 * 4);
+        ByteBuffer materialAmbientColorByteBuffer = ByteBuffer.allocateDirect(4 * GlDataManager.FLOAT_SIZE);
         materialAmbientColorByteBuffer.order(ByteOrder.nativeOrder());
         materialAmbientColorBuffer = materialAmbientColorByteBuffer.asFloatBuffer();
-        ByteBuffer materialDiffuseColorByteBuffer = ByteBuffer.allocateDirect(4 * 4);
+        ByteBuffer materialDiffuseColorByteBuffer = ByteBuffer.allocateDirect(4 * GlDataManager.FLOAT_SIZE);
         materialDiffuseColorByteBuffer.order(ByteOrder.nativeOrder());
         materialDiffuseColorBuffer = materialDiffuseColorByteBuffer.asFloatBuffer();
-        ByteBuffer materialSpecularColorByteBuffer = ByteBuffer.allocateDirect(4 * 4);
+        ByteBuffer materialSpecularColorByteBuffer = ByteBuffer.allocateDirect(4 * GlDataManager.FLOAT_SIZE);
         materialSpecularColorByteBuffer.order(ByteOrder.nativeOrder());
         materialSpecularColorBuffer = materialSpecularColorByteBuffer.asFloatBuffer();
-        ByteBuffer materialEmissionColorByteBuffer = ByteBuffer.allocateDirect(4 * 4);
+        ByteBuffer materialEmissionColorByteBuffer = ByteBuffer.allocateDirect(4 * GlDataManager.FLOAT_SIZE);
         materialEmissionColorByteBuffer.order(ByteOrder.nativeOrder());
         materialEmissionColorBuffer = materialEmissionColorByteBuffer.asFloatBuffer();
         blendingColor = new float[4];

@@ -321,26 +321,26 @@ public class GenaTextarea extends GenaMesh {
             } else {
                 // The client-array path needs direct buffers in native byte order.
                 int arrayLength = this.normalArray.length;
-                ByteBuffer normalsByteBuffer = ByteBuffer.allocateDirect(arrayLength * 4);
+                ByteBuffer normalsByteBuffer = ByteBuffer.allocateDirect(arrayLength * GlDataManager.FLOAT_SIZE);
                 normalsByteBuffer.order(ByteOrder.nativeOrder());
                 this.normalBuffer = normalsByteBuffer.asFloatBuffer();
                 this.normalBuffer.put(this.normalArray, 0, arrayLength);
                 ((Buffer) this.normalBuffer).position(0);
                 arrayLength = this.texturesArray.length;
-                ByteBuffer texturesByteBuffer = ByteBuffer.allocateDirect(arrayLength * 4);
+                ByteBuffer texturesByteBuffer = ByteBuffer.allocateDirect(arrayLength * GlDataManager.FLOAT_SIZE);
                 texturesByteBuffer.order(ByteOrder.nativeOrder());
                 this.texturesBuffer = texturesByteBuffer.asFloatBuffer();
                 this.texturesBuffer.put(this.texturesArray, 0, arrayLength);
                 ((Buffer) this.texturesBuffer).position(0);
                 arrayLength = this.indexesArray.length;
-                ByteBuffer indexesByteBuffer = ByteBuffer.allocateDirect(arrayLength * 2);
+                ByteBuffer indexesByteBuffer = ByteBuffer.allocateDirect(arrayLength * GlDataManager.SHORT_ZIZE);
                 indexesByteBuffer.order(ByteOrder.nativeOrder());
                 this.indexesBuffer = indexesByteBuffer.asShortBuffer();
                 this.indexesBuffer.put(this.indexesArray, 0, arrayLength);
                 ((Buffer) this.indexesBuffer).position(0);
             }
             // Rebuilt on both paths because it holds the transformed positions.
-            ByteBuffer positionsByteBuffer = ByteBuffer.allocateDirect(this.vertexArray.length * 4);
+            ByteBuffer positionsByteBuffer = ByteBuffer.allocateDirect(this.vertexArray.length * GlDataManager.FLOAT_SIZE);
             positionsByteBuffer.order(ByteOrder.nativeOrder());
             this.vertexBuffer = positionsByteBuffer.asFloatBuffer();
             int length = this.vertexArray.length / 3;
@@ -391,22 +391,22 @@ public class GenaTextarea extends GenaMesh {
         int index = this.indexInGLBuffer[VERTEX_ID];
         gl.glBindBuffer(GL11.GL_ARRAY_BUFFER, index);
         // Sizes are in bytes: 4 per float, 2 per short, over the whole capacity.
-        int bufferSize = this.vertexBuffer.capacity() * 4;
+        int bufferSize = this.vertexBuffer.capacity() * GlDataManager.FLOAT_SIZE;
         gl.glBufferData(GL11.GL_ARRAY_BUFFER, bufferSize, this.vertexBuffer, GL11.GL_STATIC_DRAW);
         gl.glBindBuffer(GL11.GL_ARRAY_BUFFER, 0);
         index = this.indexInGLBuffer[NORMAL_ID];
         gl.glBindBuffer(GL11.GL_ARRAY_BUFFER, index);
-        bufferSize = this.normalBuffer.capacity() * 4;
+        bufferSize = this.normalBuffer.capacity() * GlDataManager.FLOAT_SIZE;
         gl.glBufferData(GL11.GL_ARRAY_BUFFER, bufferSize, this.normalBuffer, GL11.GL_STATIC_DRAW);
         gl.glBindBuffer(GL11.GL_ARRAY_BUFFER, 0);
         index = this.indexInGLBuffer[TEXTURES_ID];
         gl.glBindBuffer(GL11.GL_ARRAY_BUFFER, index);
-        bufferSize = this.texturesBuffer.capacity() * 4;
+        bufferSize = this.texturesBuffer.capacity() * GlDataManager.FLOAT_SIZE;
         gl.glBufferData(GL11.GL_ARRAY_BUFFER, bufferSize, this.texturesBuffer, GL11.GL_STATIC_DRAW);
         gl.glBindBuffer(GL11.GL_ARRAY_BUFFER, 0);
         index = this.indexInGLBuffer[INDEX_ID];
         gl.glBindBuffer(GL11.GL_ELEMENT_ARRAY_BUFFER, index);
-        bufferSize = this.indexesBuffer.capacity() * 2;
+        bufferSize = this.indexesBuffer.capacity() * GlDataManager.SHORT_ZIZE;
         gl.glBufferData(GL11.GL_ELEMENT_ARRAY_BUFFER, bufferSize, this.indexesBuffer, GL11.GL_STATIC_DRAW);
         gl.glBindBuffer(GL11.GL_ELEMENT_ARRAY_BUFFER, 0);
         this.regenGL11Buffer = false;

@@ -27,7 +27,7 @@ public class MeshData {
 	private int indexesBufferIndex;
 
 	private static FloatBuffer toBuffer(float[] data) {
-		FloatBuffer buffer = ByteBuffer.allocateDirect(data.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+		FloatBuffer buffer = ByteBuffer.allocateDirect(data.length * GlDataManager.FLOAT_SIZE).order(ByteOrder.nativeOrder()).asFloatBuffer();
 		buffer.put(data);
 		buffer.position(0);
 		return buffer;
@@ -47,7 +47,7 @@ public class MeshData {
 	public void setPositions(float[] data) {
 		positions = toBuffer(data);
 		indexesCount = data.length / 3;
-		indexes = ByteBuffer.allocateDirect(indexesCount * 2).order(ByteOrder.nativeOrder()).asShortBuffer();
+		indexes = ByteBuffer.allocateDirect(indexesCount * GlDataManager.SHORT_ZIZE).order(ByteOrder.nativeOrder()).asShortBuffer();
 		for (int i = 0; i < indexesCount; i++) {
 			indexes.put((short) i);
 		}

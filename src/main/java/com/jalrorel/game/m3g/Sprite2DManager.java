@@ -46,13 +46,13 @@ public class Sprite2DManager extends Renderable {
 	 * e.g. 4 * 3 * 1800 = 21600 bytes for positions.
 	 */
 	public static void alocateNativeOrderDirectBuffers() {
-		ByteBuffer buffer = ByteBuffer.allocateDirect(4 * 3 * GenaConstants.MAX_NUM_OF_SPRITES * 6);
+		ByteBuffer buffer = ByteBuffer.allocateDirect(GlDataManager.FLOAT_SIZE * 3 * GenaConstants.MAX_NUM_OF_SPRITES * 6);
 		buffer.order(ByteOrder.nativeOrder());
 		vertexCoordsBuffer = buffer.asFloatBuffer();
-		buffer = ByteBuffer.allocateDirect(4 * 4 * GenaConstants.MAX_NUM_OF_SPRITES * 6);
+		buffer = ByteBuffer.allocateDirect(GlDataManager.FLOAT_SIZE * 4 * GenaConstants.MAX_NUM_OF_SPRITES * 6);
 		buffer.order(ByteOrder.nativeOrder());
 		colorsBuffer = buffer.asFloatBuffer();
-		buffer = ByteBuffer.allocateDirect(4 * 2 * GenaConstants.MAX_NUM_OF_SPRITES * 6);
+		buffer = ByteBuffer.allocateDirect(GlDataManager.FLOAT_SIZE * 2 * GenaConstants.MAX_NUM_OF_SPRITES * 6);
 		buffer.order(ByteOrder.nativeOrder());
 		textureCoordsBuffer = buffer.asFloatBuffer();
 	}
@@ -65,7 +65,7 @@ public class Sprite2DManager extends Renderable {
 		// 0..1799 in order, so no vertex is reused, and 1799 still fits in a short.
 		if (!GlRenderer.gl11Supported) {
 			if (normalVectorsBuffer == null) {
-				ByteBuffer byteBuffer = ByteBuffer.allocateDirect(4 * 3 * GenaConstants.MAX_NUM_OF_SPRITES * 6);
+				ByteBuffer byteBuffer = ByteBuffer.allocateDirect(GlDataManager.FLOAT_SIZE * 3 * GenaConstants.MAX_NUM_OF_SPRITES * 6);
 				byteBuffer.order(ByteOrder.nativeOrder());
 				normalVectorsBuffer = byteBuffer.asFloatBuffer();
 				for (int i = 0; i < GenaConstants.MAX_NUM_OF_SPRITES * 6; i++) {
@@ -74,7 +74,7 @@ public class Sprite2DManager extends Renderable {
 				normalVectorsBuffer.position(0);
 			}
 			if (indexBuffer == null) {
-				ByteBuffer byteBuffer1 = ByteBuffer.allocateDirect(2 * GenaConstants.MAX_NUM_OF_SPRITES * 6);
+				ByteBuffer byteBuffer1 = ByteBuffer.allocateDirect(GlDataManager.SHORT_ZIZE * GenaConstants.MAX_NUM_OF_SPRITES * 6);
 				byteBuffer1.order(ByteOrder.nativeOrder());
 				indexBuffer = byteBuffer1.asShortBuffer();
 				for (short s = 0; s < GenaConstants.MAX_NUM_OF_SPRITES * 6; s++) {
@@ -176,16 +176,16 @@ public class Sprite2DManager extends Renderable {
 						gl11.glBindBuffer(GL11.GL_ARRAY_BUFFER, colorsBufferIndex);
 						// The size is in bytes, e.g. 10 sprites give 10 * 6 * 4 * 4 = 960 bytes of
 						// colour.
-						gl11.glBufferSubData(GL11.GL_ARRAY_BUFFER, 0, numOfSprites * 6 * 4 * 4, colorsBuffer);
+						gl11.glBufferSubData(GL11.GL_ARRAY_BUFFER, 0, numOfSprites * 6 * 4 * GlDataManager.FLOAT_SIZE, colorsBuffer);
 						gl11.glColorPointer(4, GL10.GL_FLOAT, 0, 0);
 					}
 					gl11.glBindBuffer(GL11.GL_ARRAY_BUFFER, vertexCoordinatesBufferIndex);
-					gl11.glBufferSubData(GL11.GL_ARRAY_BUFFER, 0, numOfSprites * 6 * 3 * 4, vertexCoordsBuffer);
+					gl11.glBufferSubData(GL11.GL_ARRAY_BUFFER, 0, numOfSprites * 6 * 3 * GlDataManager.FLOAT_SIZE, vertexCoordsBuffer);
 					gl11.glVertexPointer(3, GL10.GL_FLOAT, 0, 0);
 					gl11.glBindBuffer(GL11.GL_ARRAY_BUFFER, normalsBufferIndex);
 					gl11.glNormalPointer(GL10.GL_FLOAT, 0, 0);
 					gl11.glBindBuffer(GL11.GL_ARRAY_BUFFER, textureCoordinatesBufferIndex);
-					gl11.glBufferSubData(GL11.GL_ARRAY_BUFFER, 0, numOfSprites * 6 * 2 * 4, textureCoordsBuffer);
+					gl11.glBufferSubData(GL11.GL_ARRAY_BUFFER, 0, numOfSprites * 6 * 2 * GlDataManager.FLOAT_SIZE, textureCoordsBuffer);
 					gl11.glTexCoordPointer(2, GL10.GL_FLOAT, 0, 0);
 					gl11.glBindBuffer(GL11.GL_ELEMENT_ARRAY_BUFFER, indexesBufferIndex);
 					gl11.glDrawElements(GL10.GL_TRIANGLES, numOfSprites * 6, GL10.GL_UNSIGNED_SHORT, 0);

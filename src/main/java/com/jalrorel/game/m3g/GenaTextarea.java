@@ -349,15 +349,15 @@ public class GenaTextarea extends GenaMesh {
             this.textAreaRenderTransform[0] = 480.0f / Data.screenPixelsHeight;
             this.textAreaRenderTransform[5] = 480.0f / Data.screenPixelsHeight;
             for (int i = 0; i < length; i++) {
-                float[] temp = new float[4];
-                System.arraycopy(this.vertexArray, i * 3, temp, 0, 3);
+                float[] vertex = new float[4];
+                System.arraycopy(this.vertexArray, i * 3, vertex, 0, 3);
                 // w = 1 so the translation part applies.
-                temp[3] = 1.0f;
-                MatrixUtils.multiplyMatrixesOnVecSafe(temp, this.textAreaRenderTransform, temp);
+                vertex[3] = 1.0f;
+                MatrixUtils.multiplyMatrixesOnVecSafe(vertex, this.textAreaRenderTransform, vertex);
                 // Only x and y are snapped to the pixel grid; z is kept.
-                temp[0] = convertToScreenCoord(temp[0]);
-                temp[1] = convertToScreenCoord(temp[1]);
-                this.vertexBuffer.put(temp, 0, 3);
+                vertex[0] = convertToScreenCoord(vertex[0]);
+                vertex[1] = convertToScreenCoord(vertex[1]);
+                this.vertexBuffer.put(vertex, 0, 3);
             }
             ((Buffer) this.vertexBuffer).position(0);
         }

@@ -216,13 +216,13 @@ public class FontManager
         if (pos < text.length()
                 && text.charAt(pos) != '\n')
         {
-            final int t = this.mapFile.indexOf(text.codePointAt(pos));
+            final int mapPos = this.mapFile.indexOf(text.codePointAt(pos));
 
-            if (t != -1)
+            if (mapPos != -1)
             {
                 counter = 0;
 
-                for (int i = 0; i < t; ++i)
+                for (int i = 0; i < mapPos; ++i)
                     if (this.mapFile.charAt(i) == '\n')
                         ++counter;
             }

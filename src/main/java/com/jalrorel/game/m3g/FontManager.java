@@ -284,46 +284,46 @@ public class FontManager
             // Room for 100 entries only; more rows than that throw.
             final int[] result = new int[100];
             int row = 0;
-            int a_first = indFrom;
-            int a_second = indFrom;
+            int rowStart = indFrom;
+            int lastSpace = indFrom;
             int i;
 
             for (i = indFrom; i < indTo; ++i)
                 if (text.charAt(i) == '\n')
                 {
                     // A row that ends at a newline and is too wide is split after the last space
-                    // seen. a_second tracks that space.
-                    if (this.textWidth(text, a_first, i) >= width)
+                    // seen. lastSpace tracks that space.
+                    if (this.textWidth(text, rowStart, i) >= width)
                     {
-                        result[row++] = a_first;
-                        result[row++] = a_second + 1;
+                        result[row++] = rowStart;
+                        result[row++] = lastSpace + 1;
                     }
                     else
-                        result[row++] = a_first;
+                        result[row++] = rowStart;
 
-                    a_first = i + 1;
-                    a_second = i + 1;
+                    rowStart = i + 1;
+                    lastSpace = i + 1;
                 }
                 else if (text.charAt(i) == ' ')
                 {
                     // Once the text reaches the width, the current row closes and the next starts
                     // after the previous space.
-                    if (this.textWidth(text, a_first, i) >= width)
+                    if (this.textWidth(text, rowStart, i) >= width)
                     {
-                        result[row++] = a_first;
-                        a_first = a_second + 1;
+                        result[row++] = rowStart;
+                        rowStart = lastSpace + 1;
                     }
 
-                    a_second = i;
+                    lastSpace = i;
                 }
 
-            if (this.textWidth(text, a_first, i) >= width)
+            if (this.textWidth(text, rowStart, i) >= width)
             {
-                result[row++] = a_first;
-                result[row++] = a_second + 1;
+                result[row++] = rowStart;
+                result[row++] = lastSpace + 1;
             }
             else
-                result[row++] = a_first;
+                result[row++] = rowStart;
 
             // row start offsets, terminated by indTo
             lastRes = new short[row + 1];

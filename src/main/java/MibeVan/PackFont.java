@@ -6,7 +6,6 @@ import com.jalrorel.game.MainActivity;
 
 import java.io.DataInputStream;
 import java.io.InputStream;
-import java.lang.reflect.Array;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -110,10 +109,7 @@ public final class PackFont {
                 // height byte. Height and space width from the last file read win.
                 iDataCount = dis.readByte() & 0xff;
                 chLetter = new char[iDataCount];
-                int[] dims = new int[2];
-                dims[0] = iDataCount;
-                dims[1] = 3;
-                baData = (byte[][])Array.newInstance(byte.class, dims);
+                baData = new byte[iDataCount][3];
                 for(int i = 0; i < iDataCount; i++) {
                     if (fTryAdded) {
                         chLetter[i] = (char)(dis.readChar() | chSym);

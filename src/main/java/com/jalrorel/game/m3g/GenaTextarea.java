@@ -297,7 +297,7 @@ public class GenaTextarea extends GenaMesh {
         this.normalArray = new float[lettCnt * 6 * 3];
         this.texturesArray = new float[lettCnt * 6 * 2];
         this.indexesArray = new short[lettCnt * 6];
-        for (short i = 0; i < this.indexesArray.length; i = (short) (i + 1)) {
+        for (short i = 0; i < this.indexesArray.length; i++) {
             this.indexesArray[i] = i;
         }
         // Every normal is (0, 0, 1).

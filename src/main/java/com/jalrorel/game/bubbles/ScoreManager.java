@@ -19,7 +19,7 @@ public class ScoreManager {
     private static int numOfBirdsCutOff;
     private static int numOfBirdsDestroyed;
     private static int numOfBirdsDestroyedByBonus;
-    public static int numOfBirdsLastHitDestroyed;
+    public static int maxBirdsDestroyedInOneHit;
     private static int numOfBruliksDestroyed;
     private static int numOfCoinsDestroyed;
     public static int scoreLastHit;
@@ -190,7 +190,7 @@ public class ScoreManager {
 
     /**
      * Scores one hit by effect type: 0 destroyed birds, 1 cut-off birds, 3 coins, 4 one brulik.
-     * Any other type changes only numOfBirdsLastHitDestroyed and leaves scoreLastHit from the
+     * Any other type changes only maxBirdsDestroyedInOneHit and leaves scoreLastHit from the
      * previous hit.
      */
     public static void birdDestroyed(int numOfBirds, int typeOfEffect)
@@ -198,8 +198,8 @@ public class ScoreManager {
         int numOfBirdsGreaterThanThree;
 
         // Holds the largest single hit since reset, not the latest one.
-        if(numOfBirds > numOfBirdsLastHitDestroyed)
-            numOfBirdsLastHitDestroyed = numOfBirds;
+        if(numOfBirds > maxBirdsDestroyedInOneHit)
+            maxBirdsDestroyedInOneHit = numOfBirds;
 
         switch (typeOfEffect)
         {
@@ -307,7 +307,7 @@ public class ScoreManager {
             ScoreManager.goodShots = 0;
             ScoreManager.shotCount = 0;
             ScoreManager.numOfBruliksDestroyed = 0;
-            ScoreManager.numOfBirdsLastHitDestroyed = 0;
+            ScoreManager.maxBirdsDestroyedInOneHit = 0;
         }
     }
 

@@ -41,7 +41,7 @@ public class MenuSceneFinish extends MenuScene {
 
         String stat2 = FontManager.getText("T_STATSHOTS") + ": " + ScoreManager.getShotCount() + "  " +
                 FontManager.getText("T_STATCOMBO") + ": " + ScoreManager.getGoodShots() + "\n" +
-                FontManager.getText("T_STATCHAIN") + ": " + ScoreManager.numOfBirdsLastHitDestroyed + "  ";
+                FontManager.getText("T_STATCHAIN") + ": " + ScoreManager.maxBirdsDestroyedInOneHit + "  ";
         // Types 1 and 4 add the dropped count; the other types show gems only outside survival.
         if (Game.type == 1 || Game.type == 4) {
             stat2 += FontManager.getText("T_STATCOINS") + ": " + ScoreManager.getNumOfCoinsDestroyed() + "\n" +

@@ -470,11 +470,11 @@ public class BubblesGame extends Game {
         int numOfRow = gridManager.getNumOfRow(coordinates.getY());
         int newGridPosition = gridManager.isFreeCell(coordinates);
 
-        if (newGridPosition == -1 && numOfRow >= 0 && numOfRow < 14) {
+        if (newGridPosition == -1 && numOfRow >= 0 && numOfRow < Grid.GRID_HEIGHT) {
             sinCos.setX(-sinCos.getX());
             sinCos.setY(-sinCos.getY());
 
-            while (newGridPosition == -1 && numOfRow >= 0 && numOfRow < 14) {
+            while (newGridPosition == -1 && numOfRow >= 0 && numOfRow < Grid.GRID_HEIGHT) {
                 bird.getMoveCoordinates(backtackMoveDistance, coordinates, sinCos);
                 numOfRow = gridManager.getNumOfRow(coordinates.getY());
                 newGridPosition = gridManager.isFreeCell(coordinates);
@@ -482,7 +482,7 @@ public class BubblesGame extends Game {
         }
 
         // A row of 14 or more ends the game, and -1 is returned.
-        if (numOfRow >= 14) {
+        if (numOfRow >= Grid.GRID_HEIGHT) {
             endOfGame = true;
         } else {
             if (newGridPosition != -1) {

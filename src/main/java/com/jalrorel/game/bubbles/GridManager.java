@@ -67,12 +67,12 @@ public class GridManager {
         difficultyCoefficient = CommonConstants.DIFF_SPEED_MULTIPLIER[Profile.instance.difficulty];
 
         // 14 rows of 16 cells
-        birds = new GridBird[224];
+        birds = new GridBird[Grid.GRID_LENGTH];
         // A row shifted right by half a cell needs 16.5 cell widths, or 33 half-cells, so both
         // kinds of row fit the play field. With a 330-wide field a cell is 20 wide.
         cellWidth = playFieldWidth * 2.0F / 33.0F;
         hCellWidth = cellWidth / 2;
-        cellHeight = (AlignData.height - 85.0F) / 14.0F;
+        cellHeight = (AlignData.height - 85.0F) / Grid.GRID_HEIGHT;
         hCellHeight = cellHeight / 2;
         rowOffset = cellHeight;
         startRowPosition = (AlignData.width - playFieldWidth) / 2;
@@ -130,7 +130,7 @@ public class GridManager {
     }
 
     private void checkBirdsAnimation() {
-        for (int i = 0; i < 224; i++) {
+        for (int i = 0; i < Grid.GRID_LENGTH; i++) {
             if (grid.filled[i] && grid.activeAnimations[i]) {
                 // The flag is cleared once the bird reports its animation finished, so that bird
                 // is skipped on later frames.
@@ -164,7 +164,7 @@ public class GridManager {
             // stack grows downward, the factor falls from about 1 toward 1/heightOfRows, so
             // descent slows near the bottom line.
             float diff = (float) cellHeight + AlignData.hHeight - hCellHeight - lastCellYPosition;
-            float heightOfRows = 14.0F * cellHeight;
+            float heightOfRows = Grid.GRID_HEIGHT * cellHeight;
             float downMoveCoeffSpeed = ((heightOfRows - diff + 1) / heightOfRows) * downCoefficient;
             downMoveCoeffSpeed *= difficultyCoefficient;
             // Slowdown runs the normal descent at a quarter of its speed.
@@ -172,7 +172,7 @@ public class GridManager {
         }
         else {
             float diff = (float) cellHeight + AlignData.hHeight - hCellHeight - lastCellYPosition;
-            float heightOfRows = 14.0F * cellHeight;
+            float heightOfRows = Grid.GRID_HEIGHT * cellHeight;
             float downMoveCoeffSpeed = ((heightOfRows - diff + 1) / heightOfRows) * downCoefficient;
             downMoveCoeffSpeed *= difficultyCoefficient;
             // The 0.025 term keeps the grid drifting even when the stack-depth factor is near
@@ -182,7 +182,7 @@ public class GridManager {
     }
 
     public float getDistanceToBottomLine() {
-        return 14.0F * cellHeight - ((float) cellHeight + AlignData.hHeight - hCellHeight - lastCellYPosition);
+        return Grid.GRID_HEIGHT * cellHeight - ((float) cellHeight + AlignData.hHeight - hCellHeight - lastCellYPosition);
     }
 
     private boolean removeFirstRow() {
@@ -190,7 +190,7 @@ public class GridManager {
         if (grid.removeFirstRow()) {
             // Bird slots move one row toward index 0 to match grid.removeFirstRow. Slots 208..223
             // keep their old references, so a birds entry counts only where grid.filled is set.
-            System.arraycopy(birds, 16, birds, 0, 208);
+            System.arraycopy(birds, Grid.GRID_WIDTH, birds, 0, Grid.GRID_LENGTH - Grid.GRID_WIDTH);
             removed = true;
         }
         return removed;
@@ -211,8 +211,8 @@ public class GridManager {
         // Every bird moves down one row (index +16) and the last row is overwritten. Row 0 is then
         // rebuilt from the grid's types and bonuses, which grid.addNewRow must already have
         // written.
-        System.arraycopy(birds, 0, birds, 16, 208);
-        for (int i = 0; i < 16; i++) {
+        System.arraycopy(birds, 0, birds, Grid.GRID_WIDTH, Grid.GRID_LENGTH - Grid.GRID_WIDTH);
+        for (int i = 0; i < Grid.GRID_WIDTH; i++) {
             populateCell(i, grid.types[i], grid.bonuses[i]);
         }
     }
@@ -260,7 +260,7 @@ public class GridManager {
         // This starts at row 0's resting y, so an empty grid leaves lastCellYPosition there.
         // Otherwise it becomes the y of the lowest filled bird.
         lastCellYPosition = AlignData.hHeight - hCellHeight;
-        for (int i = 0; i < 224; i++) {
+        for (int i = 0; i < Grid.GRID_LENGTH; i++) {
             if (grid.filled[i]) {
                 birds[i].setTranslation(calculateX(i), calculateY(i));
                 if (lastCellYPosition > birds[i].grY) {
@@ -359,8 +359,8 @@ public class GridManager {
     }
 
     public float calculateX(int gridPosition) {
-        int numOfRow = gridPosition / 16;
-        int numOfColumn = gridPosition % 16;
+        int numOfRow = gridPosition / Grid.GRID_WIDTH;
+        int numOfColumn = gridPosition % Grid.GRID_WIDTH;
 
         // Coordinates are centered on the screen. With width 480 and field 330, the start is 75
         // and a cell is 20, so column 0's center is at -155, or -145 on a row not filled from the
@@ -373,7 +373,7 @@ public class GridManager {
     }
 
     public float calculateY(int gridPosition) {
-        int numOfRow = gridPosition / 16;
+        int numOfRow = gridPosition / Grid.GRID_WIDTH;
         // Y grows upward from the screen center and row 0 is the highest. At rowOffset ==
         // cellHeight row 0 sits half a cell below the top edge; at rowOffset 0 it sits one full
         // row higher.
@@ -387,7 +387,7 @@ public class GridManager {
         // truncates toward zero, so points up to one cell above row 0 still map to row 0.
         // Likewise, points up to one cell left of a row's first cell map to column 0.
         int numOfRow = (int)((float) (AlignData.hHeight + cellHeight - rowOffset - y) / cellHeight);
-        if (numOfRow >= 0 && numOfRow < 14) {
+        if (numOfRow >= 0 && numOfRow < Grid.GRID_HEIGHT) {
             float rowStartX;
             if (grid.rowFilledFromLeft[numOfRow]) {
                 rowStartX = startRowPosition;
@@ -396,8 +396,8 @@ public class GridManager {
                 rowStartX = startRowPosition + hCellWidth;
             }
             int numOfColumn = (int)((float) (AlignData.hWidth - rowStartX + x) / cellWidth);
-            if (numOfColumn >= 0 && numOfColumn < 16) {
-                gridPosition = numOfRow * 16 + numOfColumn;
+            if (numOfColumn >= 0 && numOfColumn < Grid.GRID_WIDTH) {
+                gridPosition = numOfRow * Grid.GRID_WIDTH + numOfColumn;
             }
         }
         return gridPosition;
@@ -447,7 +447,7 @@ public class GridManager {
         int freeGridPosition = -1;
         int gridPosition = -1;
         int numOfRow = (int)((float) (AlignData.hHeight + cellHeight - rowOffset - coordinates.getY()) / cellHeight);
-        if (numOfRow >= 0 && numOfRow < 14) {
+        if (numOfRow >= 0 && numOfRow < Grid.GRID_HEIGHT) {
             float startRowCellPosition;
             if (grid.rowFilledFromLeft[numOfRow]) {
                 startRowCellPosition = startRowPosition;
@@ -462,10 +462,10 @@ public class GridManager {
             if (numOfColumn < 0) {
                 numOfColumn = 0;
             }
-            else if (numOfColumn >= 16) {
-                numOfColumn = 15;
+            else if (numOfColumn >= Grid.GRID_WIDTH) {
+                numOfColumn = Grid.GRID_WIDTH - 1;
             }
-            gridPosition = numOfRow * 16 + numOfColumn;
+            gridPosition = numOfRow * Grid.GRID_WIDTH + numOfColumn;
         }
         if (gridPosition != -1) {
             if (!grid.filled[gridPosition]) {
@@ -716,7 +716,7 @@ public class GridManager {
             // due to truncation) or exactly 16 maps to that row's edge cell; otherwise neighbour
             // stays -1.
             int numOfRow = (int)((float) (AlignData.hHeight + cellHeight - rowOffset - birdY) / cellHeight);
-            if (numOfRow >= 0 && numOfRow < 14) {
+            if (numOfRow >= 0 && numOfRow < Grid.GRID_HEIGHT) {
                 float rowStartX;
                 if (grid.rowFilledFromLeft[numOfRow]) {
                     rowStartX = startRowPosition;
@@ -727,10 +727,10 @@ public class GridManager {
                 int numOfColumn = (int)((float) (AlignData.hWidth - rowStartX + birdX) / cellWidth);
                 int neighbour = -1;
                 if (numOfColumn < 0) {
-                    neighbour = numOfRow * 16;
+                    neighbour = numOfRow * Grid.GRID_WIDTH;
                 }
-                if (numOfColumn == 16) {
-                    neighbour = numOfRow * 16 + 15;
+                if (numOfColumn == Grid.GRID_WIDTH) {
+                    neighbour = numOfRow * Grid.GRID_WIDTH + Grid.GRID_WIDTH - 1;
                 }
                 if (grid.isValid(neighbour) && grid.filled[neighbour]) {
                     collision = true;
@@ -839,7 +839,7 @@ public class GridManager {
     protected void insertRowsOnStart() {
         // initialLength is a percentage of the 14 rows, so 50 fills 7 rows, truncated. addNewRow's
         // result is ignored, so filling at start never loses the game.
-        int numOfRowsToFill = (int)(levelData.getInitialLength() / 100.0F * 14.0F);
+        int numOfRowsToFill = (int)(levelData.getInitialLength() / 100.0F * Grid.GRID_HEIGHT);
         for (int i = 0; i < numOfRowsToFill; i++) {
             addNewRow();
         }

@@ -101,7 +101,7 @@ public class Grid {
 				}
 			}
 			// Effect 2 skips bonus triggering, so bonuses in the removed row never fire.
-			checkGridForDestroy(2);
+			checkGridForDestroy(BubblesConstants.REMOVE_FIRST_ROW_EFFECT);
 
 			// System.arraycopy copies overlapping ranges as if through a temporary array, so
 			// shifting within one array is correct.
@@ -140,7 +140,7 @@ public class Grid {
 				toDestroy[i] = true;
 			}
 		}
-		checkGridForDestroy(2);
+		checkGridForDestroy(BubblesConstants.REMOVE_FIRST_ROW_EFFECT);
 	}
 
 	/**
@@ -298,23 +298,23 @@ public class Grid {
 		combo = 0;
 		chain = 0;
 
-		int birdsDestroyedByExplosion = checkGridForDestroy(0);
+		int birdsDestroyedByExplosion = checkGridForDestroy(BubblesConstants.EXPLOSION_EFFECT);
 		if (birdsDestroyedByExplosion > 0) {
-			ScoreManager.birdDestroyed(birdsDestroyedByExplosion, 0);
+			ScoreManager.birdDestroyed(birdsDestroyedByExplosion, BubblesConstants.EXPLOSION_EFFECT);
 			score += ScoreManager.scoreLastHit;
 			combo = ScoreManager.getGoodShootCounter();
 		}
 
 		checkGridForHanging();
-		int birdsDestroyedByFlyAway = checkGridForDestroy(1);
+		int birdsDestroyedByFlyAway = checkGridForDestroy(BubblesConstants.FLY_AWAY_EFFECT);
 		if (birdsDestroyedByFlyAway > 0) {
-			ScoreManager.birdDestroyed(birdsDestroyedByFlyAway, 1);
+			ScoreManager.birdDestroyed(birdsDestroyedByFlyAway, BubblesConstants.FLY_AWAY_EFFECT);
 			score += ScoreManager.scoreLastHit;
 			chain += birdsDestroyedByFlyAway;
 		}
 
 		if (typeOfElement == 22) {
-			ScoreManager.birdDestroyed(1, 3);
+			ScoreManager.birdDestroyed(1, BubblesConstants.COIN_EFFECT);
 			score += ScoreManager.scoreLastHit;
 		} else if (typeOfElement == 18
 				|| typeOfElement == 21) {
@@ -380,7 +380,7 @@ public class Grid {
 		combo = 0;
 		chain = 0;
 
-		int birdsDestroyedByExplosion = checkGridForDestroy(0);
+		int birdsDestroyedByExplosion = checkGridForDestroy(BubblesConstants.EXPLOSION_EFFECT);
 		if (birdsDestroyedByExplosion > 0 && typeOfElement < 8) {
 			++birdsDestroyedByExplosion; // initial shot was good
 		} else if (typeOfElement == 15) {
@@ -390,15 +390,15 @@ public class Grid {
 		}
 			
 		if (birdsDestroyedByExplosion > 0){
-			ScoreManager.birdDestroyed(birdsDestroyedByExplosion, 0);
+			ScoreManager.birdDestroyed(birdsDestroyedByExplosion, BubblesConstants.EXPLOSION_EFFECT);
 			score += ScoreManager.scoreLastHit;
 			combo = ScoreManager.getGoodShootCounter();
 		}
 
 		checkGridForHanging();
-		int birdsDestroyedByFlyAway = checkGridForDestroy(1);
+		int birdsDestroyedByFlyAway = checkGridForDestroy(BubblesConstants.FLY_AWAY_EFFECT);
 		if (birdsDestroyedByFlyAway > 0){
-			ScoreManager.birdDestroyed(birdsDestroyedByFlyAway, 1);
+			ScoreManager.birdDestroyed(birdsDestroyedByFlyAway, BubblesConstants.FLY_AWAY_EFFECT);
 			score += ScoreManager.scoreLastHit;
 			chain += birdsDestroyedByFlyAway;
 		}
@@ -598,7 +598,7 @@ public class Grid {
 				gridManager.destroyBird(i, typeOfEffect);
 				filled[i] = false;
 				toDestroy[i] = false;
-				if (typeOfEffect == 0){
+				if (typeOfEffect == BubblesConstants.EXPLOSION_EFFECT){
 					if (bonuses[i] != -1) {
 						switch (bonuses[i]) {
 						case 8:
@@ -655,16 +655,16 @@ public class Grid {
 				}
 			}
 		}
-		int birdsDestroyedByExplosion = checkGridForDestroy(0);
+		int birdsDestroyedByExplosion = checkGridForDestroy(BubblesConstants.EXPLOSION_EFFECT);
 		if (birdsDestroyedByExplosion > 0) {
-			ScoreManager.birdDestroyed(birdsDestroyedByExplosion, 0);
+			ScoreManager.birdDestroyed(birdsDestroyedByExplosion, BubblesConstants.EXPLOSION_EFFECT);
 			score += ScoreManager.scoreLastHit;
 		}
 
 		checkGridForHanging();
-		int birdsDestroyedByFlyAway = checkGridForDestroy(1);
+		int birdsDestroyedByFlyAway = checkGridForDestroy(BubblesConstants.FLY_AWAY_EFFECT);
 		if (birdsDestroyedByFlyAway > 0) {
-			ScoreManager.birdDestroyed(birdsDestroyedByFlyAway, 1);
+			ScoreManager.birdDestroyed(birdsDestroyedByFlyAway, BubblesConstants.FLY_AWAY_EFFECT);
 			score += ScoreManager.scoreLastHit;
 			chain += birdsDestroyedByFlyAway;
 		}

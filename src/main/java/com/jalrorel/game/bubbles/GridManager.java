@@ -323,7 +323,7 @@ public class GridManager {
                 }
             }
             birds[gridPosition].destroy();
-            if (typeOfEffect == 1) {
+            if (typeOfEffect == BubblesConstants.FLY_AWAY_EFFECT) {
                 // 22 is the coin
                 if (color < 8 || color == 22) {
                     FlyBird flyBird = new FlyBird();
@@ -345,7 +345,7 @@ public class GridManager {
                     GlDataManager.gameWorld.addChild(flyBird.getBirdSprite());
                 }
             }
-            if (typeOfEffect == 0) {
+            if (typeOfEffect == BubblesConstants.EXPLOSION_EFFECT) {
                 if (color < 8) {
                     EffectsManager.addExplosion(1, birds[gridPosition].getColor(), birds[gridPosition].grX, birds[gridPosition].grY, hCellWidth);
                 }

@@ -203,7 +203,7 @@ public class ScoreManager {
 
         switch (typeOfEffect)
         {
-            case 0:
+            case BubblesConstants.EXPLOSION_EFFECT:
 
                 ScoreManager.numOfBirdsDestroyed += numOfBirds;
 
@@ -217,7 +217,7 @@ public class ScoreManager {
 
                 break;
 
-            case 1:
+            case BubblesConstants.FLY_AWAY_EFFECT:
 
                 ScoreManager.numOfBirdsCutOff += numOfBirds;
 
@@ -230,7 +230,7 @@ public class ScoreManager {
                 }
                 break;
 
-            case 3:
+            case BubblesConstants.COIN_EFFECT:
 
                 scoreLastHit = numOfBirds * 100;
 
@@ -271,7 +271,7 @@ public class ScoreManager {
 
                 break;
 
-            case 4:
+            case BubblesConstants.BRUL_EFFECT:
 
                 // A flat 1000 for each call, whatever numOfBirds is.
                 scoreLastHit = 1000;

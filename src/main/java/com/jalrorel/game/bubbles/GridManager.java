@@ -168,16 +168,16 @@ public class GridManager {
             float downMoveCoeffSpeed = ((heightOfRows - diff + 1) / heightOfRows) * downCoefficient;
             downMoveCoeffSpeed *= difficultyCoefficient;
             // Slowdown runs the normal descent at a quarter of its speed.
-            rowOffset += (0.025F + downMoveCoeffSpeed) * standart * 0.25f;
+            rowOffset += (BubblesConstants.BIRD_DOWN_SPEED + downMoveCoeffSpeed) * standart * BubblesConstants.BONUS_SLOW_COEFFICIENT;
         }
         else {
             float diff = (float) cellHeight + AlignData.hHeight - hCellHeight - lastCellYPosition;
             float heightOfRows = Grid.GRID_HEIGHT * cellHeight;
             float downMoveCoeffSpeed = ((heightOfRows - diff + 1) / heightOfRows) * downCoefficient;
             downMoveCoeffSpeed *= difficultyCoefficient;
-            // The 0.025 term keeps the grid drifting even when the stack-depth factor is near
+            // The BIRD_DOWN_SPEED term keeps the grid drifting even when the stack-depth factor is near
             // zero.
-            rowOffset += (0.025F + downMoveCoeffSpeed) * standart;
+            rowOffset += (BubblesConstants.BIRD_DOWN_SPEED + downMoveCoeffSpeed) * standart;
         }
     }
 
@@ -803,25 +803,25 @@ public class GridManager {
         switch (typeOfBonus) {
             case 20:
                 currentGridMoveBonus = 20;
-                gridMoveBonusEndTime = GenaTimer.getGameTime() + 500L;
+                gridMoveBonusEndTime = GenaTimer.getGameTime() + BubblesConstants.BONUS_UP_TIME;
                 // Push-back covers half the gap between the lowest bird and the top edge within
                 // 500 ms. With hHeight 240, the lowest bird at 40 and 20 ms frames, that is 100
                 // units over 25 frames, so upSpeed is 4. update stops it once the lowest bird
                 // rises past yToStop = 140.
                 float distanceToTravel = (AlignData.hHeight - lastCellYPosition) / 2;
-                long numOfFrames = 500L / GenaTimer.getAverDifTime();
+                long numOfFrames = BubblesConstants.BONUS_UP_TIME / GenaTimer.getAverDifTime();
                 upSpeed = distanceToTravel / numOfFrames;
                 yToStop = lastCellYPosition + distanceToTravel;
                 SoundManager.playSound("back_tr.ogg");
                 break;
             case 10:
                 currentGridMoveBonus = 10;
-                gridMoveBonusEndTime = GenaTimer.getGameTime() + 2500L;
+                gridMoveBonusEndTime = GenaTimer.getGameTime() + BubblesConstants.BONUS_SLOW_TIME;
                 SoundManager.playSound("slow_tr.ogg");
                 break;
             case 11:
                 currentGridMoveBonus = 11;
-                gridMoveBonusEndTime = GenaTimer.getGameTime() + 2000L;
+                gridMoveBonusEndTime = GenaTimer.getGameTime() + BubblesConstants.BONUS_STOP_TIME;
                 SoundManager.playSound("pause_tr.ogg");
                 break;
             case 15:

@@ -443,7 +443,7 @@ public class Grid {
 		if (distance != 0) {
 			toDestroy[gridPosition] = true;
 		}
-		if (distance < 2) {
+		if (distance < BubblesConstants.BONUS_BOMB_KILL_CELL_RADIUS) {
 			int[] neighbours = new int[6];
 			fillNeighbours(gridPosition, neighbours);
 
@@ -467,7 +467,7 @@ public class Grid {
 			gridManager.setBirdAnimation(gridPosition, distance, 5);
 			activeAnimations[gridPosition] = true;
 		}
-		if (distance < 3) {
+		if (distance < BubblesConstants.INSERT_BIRD_ANIMATION_RADIUS) {
 			int[] neighbours = new int[6];
 			boolean[] neigboursToCall = new boolean[6];
 			fillNeighbours(gridPosition, neighbours);

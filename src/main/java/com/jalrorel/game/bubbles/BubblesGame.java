@@ -10,6 +10,7 @@ import com.jalrorel.game.common.Game;
 import com.jalrorel.game.common.Gun;
 import com.jalrorel.game.common.GunBird;
 import com.jalrorel.game.common.TextAreaPopupManager;
+import com.jalrorel.game.constants.GenaConstants;
 import com.jalrorel.game.importers.AlignData;
 import com.jalrorel.game.importers.MeshDataImporter;
 import com.jalrorel.game.m3g.GenaMesh;
@@ -148,7 +149,7 @@ public class BubblesGame extends Game {
         int firstBirdColor = gun.getFirstBirdColor();
         // Only values below 8 are checked against the grid's available colours; other values are
         // left as they are.
-        if (firstBirdColor < 8) {
+        if (firstBirdColor < GenaConstants.NUM_OF_COLORS) {
             if (!gridManager.isColorAvailable(firstBirdColor)) {
                 //select other color for gun
                 int replaceColor = gridManager.getRandomColorForGun();

@@ -5,6 +5,7 @@ import com.jalrorel.game.common.BonusManager;
 import com.jalrorel.game.common.CommonConstants;
 import com.jalrorel.game.common.Game;
 import com.jalrorel.game.common.Gun;
+import com.jalrorel.game.constants.GenaConstants;
 import com.jalrorel.game.profile.Profile;
 import com.jalrorel.game.scenes.SceneProcessor;
 import com.jalrorel.game.snd.SoundManager;
@@ -381,7 +382,7 @@ public class Grid {
 		chain = 0;
 
 		int birdsDestroyedByExplosion = checkGridForDestroy(BubblesConstants.EXPLOSION_EFFECT);
-		if (birdsDestroyedByExplosion > 0 && typeOfElement < 8) {
+		if (birdsDestroyedByExplosion > 0 && typeOfElement < GenaConstants.NUM_OF_COLORS) {
 			++birdsDestroyedByExplosion; // initial shot was good
 		} else if (typeOfElement == 15) {
 			Profile.instance.achievments.addKilledByBomb(birdsDestroyedByExplosion);
@@ -464,7 +465,7 @@ public class Grid {
 		checked[gridPosition] = true;
 		int distance = getDistnaceTo(gridPosition, targetGridPosition);
 		if (distance != 0) {
-			gridManager.setBirdAnimation(gridPosition, distance, 5);
+			gridManager.setBirdAnimation(gridPosition, distance, GenaConstants.BIRD_AWAIKENING_ANIMATION_INDEX);
 			activeAnimations[gridPosition] = true;
 		}
 		if (distance < BubblesConstants.INSERT_BIRD_ANIMATION_RADIUS) {
@@ -534,12 +535,12 @@ public class Grid {
 		if (!toDestroy[gridPosition]) {
 			gridManager.populateCell(gridPosition, typeOfElement, -1);
 			gridManager.positionBird(gridPosition);
-			if (typeOfElement < 8) // not RAINBOW or BOMB
+			if (typeOfElement < GenaConstants.NUM_OF_COLORS) // not RAINBOW or BOMB
 				ScoreManager.changeGoodShootCounter(false);
 			SoundManager.playSound("sl0_" + Probabilities.r.nextInt(3) + ".ogg");
 		} else {
 			filled[gridPosition] = false;
-			if (typeOfElement < 8
+			if (typeOfElement < GenaConstants.NUM_OF_COLORS
 					|| typeOfElement == 14/* RAINBOW */)
 				ScoreManager.changeGoodShootCounter(true);
 		}

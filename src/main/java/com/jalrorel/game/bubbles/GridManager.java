@@ -5,6 +5,7 @@ import com.jalrorel.game.common.CommonConstants;
 import com.jalrorel.game.common.EffectsManager;
 import com.jalrorel.game.common.FlyBird;
 import com.jalrorel.game.common.GridBird;
+import com.jalrorel.game.constants.GenaConstants;
 import com.jalrorel.game.importers.AlignData;
 import com.jalrorel.game.m3g.GenaSprite2D;
 import com.jalrorel.game.m3g.GlDataManager;
@@ -220,11 +221,11 @@ public class GridManager {
     public void populateCell(int gridPosition, int color, int typeOfBonus) {
         GridBird newBird = new GridBird();
         newBird.setColor(color);
-        newBird.setBirdAnimation(AnimationTypeManager.getBirdAnimationType(color), 5, 0);
+        newBird.setBirdAnimation(AnimationTypeManager.getBirdAnimationType(color), GenaConstants.BIRD_AWAIKENING_ANIMATION_INDEX, 0);
         birds[gridPosition] = newBird;
         GlDataManager.gameWorld.addChild(birds[gridPosition].getBirdSprite());
         if (typeOfBonus != -1) {
-            GenaSprite2D bonusSprite = new GenaSprite2D(3);
+            GenaSprite2D bonusSprite = new GenaSprite2D(GenaConstants.BONUSES_SPRITES);
             // Bonus types 14–19 and 21 get vertex color 6 regardless of the bird's color; every
             // other bonus takes the bird's color.
             switch (typeOfBonus) {
@@ -248,7 +249,7 @@ public class GridManager {
         }
         // Only colors below 8 are counted. A count going from 0 to 1 sets
         // numOfColorsOnGridChanged, which this class never clears.
-        if (color < 8) {
+        if (color < GenaConstants.NUM_OF_COLORS) {
             colorsCounter[color]++;
             if (colorsCounter[color] == 1) {
                 numOfColorsOnGridChanged = true;
@@ -301,7 +302,7 @@ public class GridManager {
             birds[gridPosition].setBirdAnimationIndex(animationIndex);
         }
         switch (animationIndex) {
-            case 5:
+            case GenaConstants.BIRD_AWAIKENING_ANIMATION_INDEX:
                 // Animation 5 ends (distance - 1) * 150 ms from now, so distance 3 gives 300 ms.
                 birds[gridPosition].setBirdAnimationPositionEndTime(GenaTimer.getGameTime() + (distance - 1) * 150);
                 break;
@@ -316,7 +317,7 @@ public class GridManager {
     public void destroyBird(int gridPosition, int typeOfEffect) {
         if (grid.filled[gridPosition]) {
             int color = birds[gridPosition].getColor();
-            if (color < 8) {
+            if (color < GenaConstants.NUM_OF_COLORS) {
                 colorsCounter[color]--;
                 if (colorsCounter[color] == 0) {
                     numOfColorsOnGridChanged = true;
@@ -325,7 +326,7 @@ public class GridManager {
             birds[gridPosition].destroy();
             if (typeOfEffect == BubblesConstants.FLY_AWAY_EFFECT) {
                 // 22 is the coin
-                if (color < 8 || color == 22) {
+                if (color < GenaConstants.NUM_OF_COLORS || color == 22) {
                     FlyBird flyBird = new FlyBird();
                     flyBird.setColor(color);
                     float x = birds[gridPosition].grX;
@@ -336,7 +337,7 @@ public class GridManager {
                         flyBird.getBirdSprite().setScale(-1.0f, 1.0f, 1.0f);
                     }
                     if (color != 22) {
-                        flyBird.setBirdAnimation(AnimationTypeManager.getBirdAnimationType(birds[gridPosition].getColor()), 3, 0);
+                        flyBird.setBirdAnimation(AnimationTypeManager.getBirdAnimationType(birds[gridPosition].getColor()), GenaConstants.BIRD_FLYING_ANIMATION_INDEX, 0);
                     }
                     else {
                         flyBird.setBirdAnimation(AnimationTypeManager.getBirdAnimationType(birds[gridPosition].getColor()), 0, 0);
@@ -346,7 +347,7 @@ public class GridManager {
                 }
             }
             if (typeOfEffect == BubblesConstants.EXPLOSION_EFFECT) {
-                if (color < 8) {
+                if (color < GenaConstants.NUM_OF_COLORS) {
                     EffectsManager.addExplosion(1, birds[gridPosition].getColor(), birds[gridPosition].grX, birds[gridPosition].grY, hCellWidth);
                 }
                 else if (color == 22) {

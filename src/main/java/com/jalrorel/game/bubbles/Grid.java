@@ -167,14 +167,14 @@ public class Grid {
 		int monets = 0;
 
 		switch (Game.type) {
-			case 0:
+			case Game.ACTION:
 				// The index stage * 10 + level assumes at most 10 levels per stage.
 				monets = Profile.instance.levelMonetsAction[SceneProcessor.numOfStage * 10 + SceneProcessor.numOfLevel];
 				break;
-			case 1:
+			case Game.ARCADE:
 				monets = Profile.instance.levelMonetsArcade[SceneProcessor.numOfStage * 10 + SceneProcessor.numOfLevel];
 				break;
-			case 2:
+			case Game.ADVENTURE:
 				monets = Profile.instance.levelMonetsAdventure[SceneProcessor.numOfStage * 10 + SceneProcessor.numOfLevel];
 				break;
 		}

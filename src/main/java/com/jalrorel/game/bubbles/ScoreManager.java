@@ -150,17 +150,17 @@ public class ScoreManager {
         // updates only the local field.
         switch(Game.type)
         {
-            case 0:
+            case Game.ACTION:
 
                 Profile.instance.achievments.setGoodShotsAction(goodShots);
                 break;
 
-            case 1:
+            case Game.ARCADE:
                 Profile.instance.achievments.setGoodShotsArcade(goodShots);
 
                 break;
 
-            case 2:
+            case Game.ADVENTURE:
 
                 Profile.instance.achievments.setGoodShotsAdventure(goodShots);
 
@@ -238,30 +238,30 @@ public class ScoreManager {
 
                 switch(Game.type)
                 {
-                    case 0:
+                    case Game.ACTION:
                         Profile.instance.achievments.addMonetsAction(numOfBirds);
                         // The per-level slot is numOfStage*10 + numOfLevel. Level numbers of 10 or
                         // more would land in the next stage's slots.
                         Profile.instance.levelMonetsAction[SceneProcessor.numOfStage*10+SceneProcessor.numOfLevel] += numOfBirds;
                         break;
 
-                    case 1:
+                    case Game.ARCADE:
                         Profile.instance.achievments.addMonetsArcade(numOfBirds);
                         Profile.instance.levelMonetsArcade[SceneProcessor.numOfStage*10+SceneProcessor.numOfLevel] += numOfBirds;
                         break;
 
-                    case 2:
+                    case Game.ADVENTURE:
                         Profile.instance.achievments.addMonetsAdventure(numOfBirds);
                         Profile.instance.levelMonetsAdventure[SceneProcessor.numOfStage*10+SceneProcessor.numOfLevel] += numOfBirds;
                         break;
 
                     // The survival types keep one running coin total, with no per-level slot and
                     // no achievement call.
-                    case 3:
+                    case Game.ACTION_SURVIVE:
                         Profile.instance.monetActionSurvive += numOfBirds;
                         break;
 
-                    case 4:
+                    case Game.ARCADE_SURVIVE:
                         Profile.instance.monetArcadeSurvive += numOfBirds;
                         break;
                 }

@@ -44,9 +44,9 @@ public class GameMenuScene extends Scene {
 	 * Starts a game of the given Game.type. Survival (3, 4) runs on the action and arcade scenes.
 	 */
 	public void initGame(int type, int stage, int level) {
-		Game.survive = type == 3 || type == 4;
+		Game.survive = type == Game.ACTION_SURVIVE || type == Game.ARCADE_SURVIVE;
 		Game.type = type;
-		SceneProcessor.loadScene(type == 0 || type == 3 ? 3 : type == 2 ? 2 : 1, stage, level);
+		SceneProcessor.loadScene(type == Game.ACTION || type == Game.ACTION_SURVIVE ? 3 : type == Game.ADVENTURE ? 2 : 1, stage, level);
 	}
 
 	/**

@@ -56,7 +56,7 @@ public class BubblesGame extends Game {
 
 
     public BubblesGame(int _numOfStage, int _numOfLevel) {
-        super(1);
+        super(Game.ARCADE);
 
         numOfStage = _numOfStage;
         numOfLevel = _numOfLevel;

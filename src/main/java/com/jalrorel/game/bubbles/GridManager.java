@@ -164,7 +164,7 @@ public class GridManager {
             // diff is how far the lowest bird lies below row 0's zero-offset position. As the
             // stack grows downward, the factor falls from about 1 toward 1/heightOfRows, so
             // descent slows near the bottom line.
-            float diff = (float) cellHeight + AlignData.hHeight - hCellHeight - lastCellYPosition;
+            float diff = cellHeight + AlignData.hHeight - hCellHeight - lastCellYPosition;
             float heightOfRows = Grid.GRID_HEIGHT * cellHeight;
             float downMoveCoeffSpeed = ((heightOfRows - diff + 1) / heightOfRows) * downCoefficient;
             downMoveCoeffSpeed *= difficultyCoefficient;
@@ -172,7 +172,7 @@ public class GridManager {
             rowOffset += (BubblesConstants.BIRD_DOWN_SPEED + downMoveCoeffSpeed) * standart * BubblesConstants.BONUS_SLOW_COEFFICIENT;
         }
         else {
-            float diff = (float) cellHeight + AlignData.hHeight - hCellHeight - lastCellYPosition;
+            float diff = cellHeight + AlignData.hHeight - hCellHeight - lastCellYPosition;
             float heightOfRows = Grid.GRID_HEIGHT * cellHeight;
             float downMoveCoeffSpeed = ((heightOfRows - diff + 1) / heightOfRows) * downCoefficient;
             downMoveCoeffSpeed *= difficultyCoefficient;
@@ -183,7 +183,7 @@ public class GridManager {
     }
 
     public float getDistanceToBottomLine() {
-        return Grid.GRID_HEIGHT * cellHeight - ((float) cellHeight + AlignData.hHeight - hCellHeight - lastCellYPosition);
+        return Grid.GRID_HEIGHT * cellHeight - (cellHeight + AlignData.hHeight - hCellHeight - lastCellYPosition);
     }
 
     private boolean removeFirstRow() {
@@ -378,7 +378,7 @@ public class GridManager {
         // Y grows upward from the screen center and row 0 is the highest. At rowOffset ==
         // cellHeight row 0 sits half a cell below the top edge; at rowOffset 0 it sits one full
         // row higher.
-        float y = (float)cellHeight + AlignData.hHeight - (float)numOfRow * cellHeight - hCellHeight - rowOffset;
+        float y = cellHeight + AlignData.hHeight - (float)numOfRow * cellHeight - hCellHeight - rowOffset;
         return y;
     }
 
@@ -387,7 +387,7 @@ public class GridManager {
         // This inverts calculateY, since a row center gives r + 0.5 before the cast. The cast
         // truncates toward zero, so points up to one cell above row 0 still map to row 0.
         // Likewise, points up to one cell left of a row's first cell map to column 0.
-        int numOfRow = (int)((float) (AlignData.hHeight + cellHeight - rowOffset - y) / cellHeight);
+        int numOfRow = (int)((AlignData.hHeight + cellHeight - rowOffset - y) / cellHeight);
         if (numOfRow >= 0 && numOfRow < Grid.GRID_HEIGHT) {
             float rowStartX;
             if (grid.rowFilledFromLeft[numOfRow]) {
@@ -396,7 +396,7 @@ public class GridManager {
             else {
                 rowStartX = startRowPosition + hCellWidth;
             }
-            int numOfColumn = (int)((float) (AlignData.hWidth - rowStartX + x) / cellWidth);
+            int numOfColumn = (int)((AlignData.hWidth - rowStartX + x) / cellWidth);
             if (numOfColumn >= 0 && numOfColumn < Grid.GRID_WIDTH) {
                 gridPosition = numOfRow * Grid.GRID_WIDTH + numOfColumn;
             }
@@ -447,7 +447,7 @@ public class GridManager {
     protected int isFreeCell(Point2D coordinates) {
         int freeGridPosition = -1;
         int gridPosition = -1;
-        int numOfRow = (int)((float) (AlignData.hHeight + cellHeight - rowOffset - coordinates.getY()) / cellHeight);
+        int numOfRow = (int)((AlignData.hHeight + cellHeight - rowOffset - coordinates.getY()) / cellHeight);
         if (numOfRow >= 0 && numOfRow < Grid.GRID_HEIGHT) {
             float startRowCellPosition;
             if (grid.rowFilledFromLeft[numOfRow]) {
@@ -456,7 +456,7 @@ public class GridManager {
             else {
                 startRowCellPosition = startRowPosition + hCellWidth;
             }
-            int numOfColumn = (int)((float) (AlignData.hWidth - startRowCellPosition + coordinates.getX()) / cellWidth);
+            int numOfColumn = (int)((AlignData.hWidth - startRowCellPosition + coordinates.getX()) / cellWidth);
             // Unlike getGridPosition, the column is clamped to 0..15, so a point beside the field
             // resolves to its row's edge cell. The result is -1 when the row is out of range or
             // the cell is taken.
@@ -477,7 +477,7 @@ public class GridManager {
     }
 
     protected int getNumOfRow(float y) {
-        return (int)((float) (AlignData.hHeight + cellHeight - rowOffset - y) / cellHeight);
+        return (int)((AlignData.hHeight + cellHeight - rowOffset - y) / cellHeight);
     }
 
     public boolean checkMovingBirdCollision(float birdX, float birdY, float radius) {
@@ -716,7 +716,7 @@ public class GridManager {
             // No cell lies under the bird here. Only a column below 0 (more than a full cell left,
             // due to truncation) or exactly 16 maps to that row's edge cell; otherwise neighbour
             // stays -1.
-            int numOfRow = (int)((float) (AlignData.hHeight + cellHeight - rowOffset - birdY) / cellHeight);
+            int numOfRow = (int)((AlignData.hHeight + cellHeight - rowOffset - birdY) / cellHeight);
             if (numOfRow >= 0 && numOfRow < Grid.GRID_HEIGHT) {
                 float rowStartX;
                 if (grid.rowFilledFromLeft[numOfRow]) {
@@ -725,7 +725,7 @@ public class GridManager {
                 else {
                     rowStartX = startRowPosition + hCellWidth;
                 }
-                int numOfColumn = (int)((float) (AlignData.hWidth - rowStartX + birdX) / cellWidth);
+                int numOfColumn = (int)((AlignData.hWidth - rowStartX + birdX) / cellWidth);
                 int neighbour = -1;
                 if (numOfColumn < 0) {
                     neighbour = numOfRow * Grid.GRID_WIDTH;

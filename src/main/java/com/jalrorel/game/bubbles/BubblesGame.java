@@ -15,7 +15,6 @@ import com.jalrorel.game.importers.AlignData;
 import com.jalrorel.game.importers.MeshDataImporter;
 import com.jalrorel.game.m3g.GenaMesh;
 import com.jalrorel.game.m3g.GlDataManager;
-import com.jalrorel.game.m3g.MeshData;
 import com.jalrorel.game.menu.MenuScene;
 import com.jalrorel.game.profile.Profile;
 import com.jalrorel.game.snd.SoundManager;
@@ -210,8 +209,7 @@ public class BubblesGame extends Game {
                     // Type 18 keeps cutting through cells while its counter lasts. When it runs
                     // out on a collision, it reports its collected score and is removed.
                     if (birdType == 18) {
-                        int counter = gunBird.getCounter();
-                        if (counter > 0) {
+                        if (gunBird.getCounter() > 0) {
                             boolean isChainModified = processCollisionForRocketAndKamikadze(gunBird, 18);
                             if (isChainModified) {
                                 if (rocketAndKamikadzeScore > 0) {
@@ -239,8 +237,7 @@ public class BubblesGame extends Game {
                         }
                         continue;
                     } else if (birdType == 21) {
-                        int counter = gunBird.getCounter();
-                        if (counter > 0) {
+                        if (gunBird.getCounter() > 0) {
                             boolean isChainModified = processCollisionForRocketAndKamikadze(gunBird, 21);
                             if (isChainModified) {
                                 if (rocketAndKamikadzeScore > 0) {
@@ -512,9 +509,7 @@ public class BubblesGame extends Game {
 
         GenaMesh genaMesh = new GenaMesh(true);
 
-        MeshData meshdata = MeshDataImporter.load(610, "k610", "data/");
-
-        genaMesh.setMeshData(meshdata);
+        genaMesh.setMeshData(MeshDataImporter.load(610, "k610", "data/"));
         genaMesh.setAppearance(GlDataManager.appearancesMap.get(9));
         genaMesh.setTranslationY(-AlignData.hHeight);
         genaMesh.setLayer(-20);

@@ -378,8 +378,7 @@ public class GridManager {
         // Y grows upward from the screen center and row 0 is the highest. At rowOffset ==
         // cellHeight row 0 sits half a cell below the top edge; at rowOffset 0 it sits one full
         // row higher.
-        float y = cellHeight + AlignData.hHeight - (float)numOfRow * cellHeight - hCellHeight - rowOffset;
-        return y;
+        return cellHeight + AlignData.hHeight - (float)numOfRow * cellHeight - hCellHeight - rowOffset;
     }
 
     protected int getGridPosition(float x, float y) {

@@ -211,7 +211,7 @@ public class ScoreManager {
 
                 // The streak is read as it stands at this moment. Example: 5 birds with a streak
                 // of 2 gives 500 + 200 - 100 + 200 = 800. One bird with no streak gives 0.
-                scoreLastHit =  numOfBirds * 100 + goodShootCounter * 100 - 100 + numOfBirdsGreaterThanThree * 100;
+                scoreLastHit =  numOfBirds * BubblesConstants.DESTROYED_BIRD_SCORE + goodShootCounter * 100 - 100 + numOfBirdsGreaterThanThree * 100;
 
                 currentScore += scoreLastHit;
 
@@ -221,7 +221,7 @@ public class ScoreManager {
 
                 ScoreManager.numOfBirdsCutOff += numOfBirds;
 
-                scoreLastHit = 0 + numOfBirds * 100;
+                scoreLastHit = numOfBirds * BubblesConstants.DESTROYED_BIRD_SCORE;
 
                 currentScore += scoreLastHit;
 

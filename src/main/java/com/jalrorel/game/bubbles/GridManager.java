@@ -73,7 +73,7 @@ public class GridManager {
         // kinds of row fit the play field. With a 330-wide field a cell is 20 wide.
         cellWidth = playFieldWidth * 2.0F / 33.0F;
         hCellWidth = cellWidth / 2;
-        cellHeight = (AlignData.height - 85.0F) / Grid.GRID_HEIGHT;
+        cellHeight = (AlignData.height - BubblesConstants.BIRD_THRESHHOLD) / Grid.GRID_HEIGHT;
         hCellHeight = cellHeight / 2;
         rowOffset = cellHeight;
         startRowPosition = (AlignData.width - playFieldWidth) / 2;

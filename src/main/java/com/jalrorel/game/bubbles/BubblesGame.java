@@ -163,7 +163,6 @@ public class BubblesGame extends Game {
         super.processEvents();
 
         if (Data.newReleasedEvent) {
-            Data.releasedEvent.getX();
             float y = Data.releasedEvent.getY();
             // Releases at or below 72 - hHeight do not fire.
             if (canFire && y > (72.0f - AlignData.hHeight)) {

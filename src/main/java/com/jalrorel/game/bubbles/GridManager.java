@@ -236,7 +236,7 @@ public class GridManager {
                 case 18:
                 case 19:
                 case 21:
-                    bonusSprite.setVertexColor(6);
+                    bonusSprite.setVertexColor(GenaConstants.WHITE);
                     break;
                 default:
                     bonusSprite.setVertexColor(color);
@@ -351,7 +351,7 @@ public class GridManager {
                     EffectsManager.addExplosion(1, birds[gridPosition].getColor(), birds[gridPosition].grX, birds[gridPosition].grY, hCellWidth);
                 }
                 else if (color == 22) {
-                    EffectsManager.addExplosion(2, 3, birds[gridPosition].grX, birds[gridPosition].grY, hCellWidth);
+                    EffectsManager.addExplosion(2, GenaConstants.YELLOW, birds[gridPosition].grX, birds[gridPosition].grY, hCellWidth);
                     SoundManager.playSound("brulik.ogg");
                 }
             }

@@ -465,7 +465,7 @@ public class BubblesGame extends Game {
     private int getGridPositionToInsertBird(Bird bird) {
         int gridPositionToInsert = -1;
         int numOfRow = gridManager.getNumOfRow(coordinates.getY());
-        int newGridPosition = gridManager.isFreeCell(coordinates);
+        int newGridPosition = gridManager.getFreeGridPosition(coordinates);
 
         if (newGridPosition == -1 && numOfRow >= 0 && numOfRow < Grid.GRID_HEIGHT) {
             sinCos.setX(-sinCos.getX());
@@ -474,7 +474,7 @@ public class BubblesGame extends Game {
             while (newGridPosition == -1 && numOfRow >= 0 && numOfRow < Grid.GRID_HEIGHT) {
                 bird.getMoveCoordinates(backtackMoveDistance, coordinates, sinCos);
                 numOfRow = gridManager.getNumOfRow(coordinates.getY());
-                newGridPosition = gridManager.isFreeCell(coordinates);
+                newGridPosition = gridManager.getFreeGridPosition(coordinates);
             }
         }
 

@@ -443,7 +443,7 @@ public class GridManager {
         return randomColor;
     }
 
-    protected int isFreeCell(Point2D coordinates) {
+    protected int getFreeGridPosition(Point2D coordinates) {
         int freeGridPosition = -1;
         int gridPosition = -1;
         int numOfRow = (int)((AlignData.hHeight + cellHeight - rowOffset - coordinates.getY()) / cellHeight);

@@ -366,7 +366,7 @@ public class GridManager {
         // Coordinates are centered on the screen. With width 480 and field 330, the start is 75
         // and a cell is 20, so column 0's center is at -155, or -145 on a row not filled from the
         // left.
-        float x = startRowPosition + (float)numOfColumn * cellWidth + hCellWidth - AlignData.hWidth;
+        float x = startRowPosition + numOfColumn * cellWidth + hCellWidth - AlignData.hWidth;
         if (!grid.rowFilledFromLeft[numOfRow]) {
             x += hCellWidth;
         }
@@ -378,7 +378,7 @@ public class GridManager {
         // Y grows upward from the screen center and row 0 is the highest. At rowOffset ==
         // cellHeight row 0 sits half a cell below the top edge; at rowOffset 0 it sits one full
         // row higher.
-        return cellHeight + AlignData.hHeight - (float)numOfRow * cellHeight - hCellHeight - rowOffset;
+        return cellHeight + AlignData.hHeight - numOfRow * cellHeight - hCellHeight - rowOffset;
     }
 
     protected int getGridPosition(float x, float y) {

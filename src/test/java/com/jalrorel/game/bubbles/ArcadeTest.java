@@ -34,7 +34,7 @@ import com.jalrorel.game.zuma.ZumaGame;
 
 import device.Device;
 
-/** Jobs 9, 10 and 21: Arcade and Action levels from the level picker (MainActivity.showList) to a win and a loss; the grid's speed by difficulty and a replay mid-shot. */
+/** Arcade and Action levels from the level picker (MainActivity.showList) to a win and a loss; the grid's speed by difficulty and a replay mid-shot. */
 @RunWith(RobolectricTestRunner.class)
 public class ArcadeTest {
 	static Device d;

@@ -16,7 +16,7 @@ import com.jalrorel.game.zuma.ZumaGame;
 
 import device.Device;
 
-/** Job 11: Arcade and Action survival (behind the trial check, started as the difficulty menu starts them): lives, the continue dialog, a difficulty change, the finish. */
+/** Arcade and Action survival (behind the trial check, started as the difficulty menu starts them): lives, the continue dialog, a difficulty change, the finish. */
 @RunWith(RobolectricTestRunner.class)
 public class SurvivalTest {
 	static Device d;

@@ -17,7 +17,7 @@ import com.jalrorel.game.zuma.ZumaGame;
 
 import device.Device;
 
-/** Jobs 8, 12 and the back key of 13: Adventure from the main menu, win, next level, loss, replay, quick play. */
+/** Adventure from the main menu, win, next level, loss, replay, quick play, and the back key in a game. */
 @RunWith(RobolectricTestRunner.class)
 public class AdventureTest {
 	static Device d;

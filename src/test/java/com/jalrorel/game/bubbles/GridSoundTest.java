@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.util.Map;
 
-/** Issue 8: a bird that settles in the grid without a match plays one of the sl0_ sounds. */
+/** A bird that settles in the grid without a match plays one of the sl0_ sounds. */
 @RunWith(RobolectricTestRunner.class)
 public class GridSoundTest {
 	@Test

@@ -10,11 +10,11 @@ import com.jalrorel.game.common.Game;
 import com.jalrorel.game.common.Gun;
 import com.jalrorel.game.common.GunBird;
 import com.jalrorel.game.common.TextAreaPopupManager;
+import com.jalrorel.game.constants.GenaConstants;
 import com.jalrorel.game.importers.AlignData;
 import com.jalrorel.game.importers.MeshDataImporter;
 import com.jalrorel.game.m3g.GenaMesh;
 import com.jalrorel.game.m3g.GlDataManager;
-import com.jalrorel.game.m3g.MeshData;
 import com.jalrorel.game.menu.MenuScene;
 import com.jalrorel.game.profile.Profile;
 import com.jalrorel.game.snd.SoundManager;
@@ -55,7 +55,7 @@ public class BubblesGame extends Game {
 
 
     public BubblesGame(int _numOfStage, int _numOfLevel) {
-        super(1);
+        super(Game.ARCADE);
 
         numOfStage = _numOfStage;
         numOfLevel = _numOfLevel;
@@ -148,7 +148,7 @@ public class BubblesGame extends Game {
         int firstBirdColor = gun.getFirstBirdColor();
         // Only values below 8 are checked against the grid's available colours; other values are
         // left as they are.
-        if (firstBirdColor < 8) {
+        if (firstBirdColor < GenaConstants.NUM_OF_COLORS) {
             if (!gridManager.isColorAvailable(firstBirdColor)) {
                 //select other color for gun
                 int replaceColor = gridManager.getRandomColorForGun();
@@ -163,7 +163,6 @@ public class BubblesGame extends Game {
         super.processEvents();
 
         if (Data.newReleasedEvent) {
-            Data.releasedEvent.getX();
             float y = Data.releasedEvent.getY();
             // Releases at or below 72 - hHeight do not fire.
             if (canFire && y > (72.0f - AlignData.hHeight)) {
@@ -209,8 +208,7 @@ public class BubblesGame extends Game {
                     // Type 18 keeps cutting through cells while its counter lasts. When it runs
                     // out on a collision, it reports its collected score and is removed.
                     if (birdType == 18) {
-                        int counter = gunBird.getCounter();
-                        if (counter > 0) {
+                        if (gunBird.getCounter() > 0) {
                             boolean isChainModified = processCollisionForRocketAndKamikadze(gunBird, 18);
                             if (isChainModified) {
                                 if (rocketAndKamikadzeScore > 0) {
@@ -238,8 +236,7 @@ public class BubblesGame extends Game {
                         }
                         continue;
                     } else if (birdType == 21) {
-                        int counter = gunBird.getCounter();
-                        if (counter > 0) {
+                        if (gunBird.getCounter() > 0) {
                             boolean isChainModified = processCollisionForRocketAndKamikadze(gunBird, 21);
                             if (isChainModified) {
                                 if (rocketAndKamikadzeScore > 0) {
@@ -468,21 +465,21 @@ public class BubblesGame extends Game {
     private int getGridPositionToInsertBird(Bird bird) {
         int gridPositionToInsert = -1;
         int numOfRow = gridManager.getNumOfRow(coordinates.getY());
-        int newGridPosition = gridManager.isFreeCell(coordinates);
+        int newGridPosition = gridManager.getFreeGridPosition(coordinates);
 
-        if (newGridPosition == -1 && numOfRow >= 0 && numOfRow < 14) {
+        if (newGridPosition == -1 && numOfRow >= 0 && numOfRow < Grid.GRID_HEIGHT) {
             sinCos.setX(-sinCos.getX());
             sinCos.setY(-sinCos.getY());
 
-            while (newGridPosition == -1 && numOfRow >= 0 && numOfRow < 14) {
+            while (newGridPosition == -1 && numOfRow >= 0 && numOfRow < Grid.GRID_HEIGHT) {
                 bird.getMoveCoordinates(backtackMoveDistance, coordinates, sinCos);
                 numOfRow = gridManager.getNumOfRow(coordinates.getY());
-                newGridPosition = gridManager.isFreeCell(coordinates);
+                newGridPosition = gridManager.getFreeGridPosition(coordinates);
             }
         }
 
         // A row of 14 or more ends the game, and -1 is returned.
-        if (numOfRow >= 14) {
+        if (numOfRow >= Grid.GRID_HEIGHT) {
             endOfGame = true;
         } else {
             if (newGridPosition != -1) {
@@ -511,9 +508,7 @@ public class BubblesGame extends Game {
 
         GenaMesh genaMesh = new GenaMesh(true);
 
-        MeshData meshdata = MeshDataImporter.load(610, "k610", "data/");
-
-        genaMesh.setMeshData(meshdata);
+        genaMesh.setMeshData(MeshDataImporter.load(610, "k610", "data/"));
         genaMesh.setAppearance(GlDataManager.appearancesMap.get(9));
         genaMesh.setTranslationY(-AlignData.hHeight);
         genaMesh.setLayer(-20);

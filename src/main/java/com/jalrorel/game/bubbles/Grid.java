@@ -5,6 +5,7 @@ import com.jalrorel.game.common.BonusManager;
 import com.jalrorel.game.common.CommonConstants;
 import com.jalrorel.game.common.Game;
 import com.jalrorel.game.common.Gun;
+import com.jalrorel.game.constants.GenaConstants;
 import com.jalrorel.game.profile.Profile;
 import com.jalrorel.game.scenes.SceneProcessor;
 import com.jalrorel.game.snd.SoundManager;
@@ -101,7 +102,7 @@ public class Grid {
 				}
 			}
 			// Effect 2 skips bonus triggering, so bonuses in the removed row never fire.
-			checkGridForDestroy(2);
+			checkGridForDestroy(BubblesConstants.REMOVE_FIRST_ROW_EFFECT);
 
 			// System.arraycopy copies overlapping ranges as if through a temporary array, so
 			// shifting within one array is correct.
@@ -140,7 +141,7 @@ public class Grid {
 				toDestroy[i] = true;
 			}
 		}
-		checkGridForDestroy(2);
+		checkGridForDestroy(BubblesConstants.REMOVE_FIRST_ROW_EFFECT);
 	}
 
 	/**
@@ -166,14 +167,14 @@ public class Grid {
 		int monets = 0;
 
 		switch (Game.type) {
-			case 0:
+			case Game.ACTION:
 				// The index stage * 10 + level assumes at most 10 levels per stage.
 				monets = Profile.instance.levelMonetsAction[SceneProcessor.numOfStage * 10 + SceneProcessor.numOfLevel];
 				break;
-			case 1:
+			case Game.ARCADE:
 				monets = Profile.instance.levelMonetsArcade[SceneProcessor.numOfStage * 10 + SceneProcessor.numOfLevel];
 				break;
-			case 2:
+			case Game.ADVENTURE:
 				monets = Profile.instance.levelMonetsAdventure[SceneProcessor.numOfStage * 10 + SceneProcessor.numOfLevel];
 				break;
 		}
@@ -298,23 +299,23 @@ public class Grid {
 		combo = 0;
 		chain = 0;
 
-		int birdsDestroyedByExplosion = checkGridForDestroy(0);
+		int birdsDestroyedByExplosion = checkGridForDestroy(BubblesConstants.EXPLOSION_EFFECT);
 		if (birdsDestroyedByExplosion > 0) {
-			ScoreManager.birdDestroyed(birdsDestroyedByExplosion, 0);
+			ScoreManager.birdDestroyed(birdsDestroyedByExplosion, BubblesConstants.EXPLOSION_EFFECT);
 			score += ScoreManager.scoreLastHit;
 			combo = ScoreManager.getGoodShootCounter();
 		}
 
 		checkGridForHanging();
-		int birdsDestroyedByFlyAway = checkGridForDestroy(1);
+		int birdsDestroyedByFlyAway = checkGridForDestroy(BubblesConstants.FLY_AWAY_EFFECT);
 		if (birdsDestroyedByFlyAway > 0) {
-			ScoreManager.birdDestroyed(birdsDestroyedByFlyAway, 1);
+			ScoreManager.birdDestroyed(birdsDestroyedByFlyAway, BubblesConstants.FLY_AWAY_EFFECT);
 			score += ScoreManager.scoreLastHit;
 			chain += birdsDestroyedByFlyAway;
 		}
 
 		if (typeOfElement == 22) {
-			ScoreManager.birdDestroyed(1, 3);
+			ScoreManager.birdDestroyed(1, BubblesConstants.COIN_EFFECT);
 			score += ScoreManager.scoreLastHit;
 		} else if (typeOfElement == 18
 				|| typeOfElement == 21) {
@@ -380,8 +381,8 @@ public class Grid {
 		combo = 0;
 		chain = 0;
 
-		int birdsDestroyedByExplosion = checkGridForDestroy(0);
-		if (birdsDestroyedByExplosion > 0 && typeOfElement < 8) {
+		int birdsDestroyedByExplosion = checkGridForDestroy(BubblesConstants.EXPLOSION_EFFECT);
+		if (birdsDestroyedByExplosion > 0 && typeOfElement < GenaConstants.NUM_OF_COLORS) {
 			++birdsDestroyedByExplosion; // initial shot was good
 		} else if (typeOfElement == 15) {
 			Profile.instance.achievments.addKilledByBomb(birdsDestroyedByExplosion);
@@ -390,15 +391,15 @@ public class Grid {
 		}
 			
 		if (birdsDestroyedByExplosion > 0){
-			ScoreManager.birdDestroyed(birdsDestroyedByExplosion, 0);
+			ScoreManager.birdDestroyed(birdsDestroyedByExplosion, BubblesConstants.EXPLOSION_EFFECT);
 			score += ScoreManager.scoreLastHit;
 			combo = ScoreManager.getGoodShootCounter();
 		}
 
 		checkGridForHanging();
-		int birdsDestroyedByFlyAway = checkGridForDestroy(1);
+		int birdsDestroyedByFlyAway = checkGridForDestroy(BubblesConstants.FLY_AWAY_EFFECT);
 		if (birdsDestroyedByFlyAway > 0){
-			ScoreManager.birdDestroyed(birdsDestroyedByFlyAway, 1);
+			ScoreManager.birdDestroyed(birdsDestroyedByFlyAway, BubblesConstants.FLY_AWAY_EFFECT);
 			score += ScoreManager.scoreLastHit;
 			chain += birdsDestroyedByFlyAway;
 		}
@@ -443,7 +444,7 @@ public class Grid {
 		if (distance != 0) {
 			toDestroy[gridPosition] = true;
 		}
-		if (distance < 2) {
+		if (distance < BubblesConstants.BONUS_BOMB_KILL_CELL_RADIUS) {
 			int[] neighbours = new int[6];
 			fillNeighbours(gridPosition, neighbours);
 
@@ -464,10 +465,10 @@ public class Grid {
 		checked[gridPosition] = true;
 		int distance = getDistnaceTo(gridPosition, targetGridPosition);
 		if (distance != 0) {
-			gridManager.setBirdAnimation(gridPosition, distance, 5);
+			gridManager.setBirdAnimation(gridPosition, distance, GenaConstants.BIRD_AWAIKENING_ANIMATION_INDEX);
 			activeAnimations[gridPosition] = true;
 		}
-		if (distance < 3) {
+		if (distance < BubblesConstants.INSERT_BIRD_ANIMATION_RADIUS) {
 			int[] neighbours = new int[6];
 			boolean[] neigboursToCall = new boolean[6];
 			fillNeighbours(gridPosition, neighbours);
@@ -534,12 +535,12 @@ public class Grid {
 		if (!toDestroy[gridPosition]) {
 			gridManager.populateCell(gridPosition, typeOfElement, -1);
 			gridManager.positionBird(gridPosition);
-			if (typeOfElement < 8) // not RAINBOW or BOMB
+			if (typeOfElement < GenaConstants.NUM_OF_COLORS) // not RAINBOW or BOMB
 				ScoreManager.changeGoodShootCounter(false);
 			SoundManager.playSound("sl0_" + Probabilities.r.nextInt(3) + ".ogg");
 		} else {
 			filled[gridPosition] = false;
-			if (typeOfElement < 8
+			if (typeOfElement < GenaConstants.NUM_OF_COLORS
 					|| typeOfElement == 14/* RAINBOW */)
 				ScoreManager.changeGoodShootCounter(true);
 		}
@@ -598,7 +599,7 @@ public class Grid {
 				gridManager.destroyBird(i, typeOfEffect);
 				filled[i] = false;
 				toDestroy[i] = false;
-				if (typeOfEffect == 0){
+				if (typeOfEffect == BubblesConstants.EXPLOSION_EFFECT){
 					if (bonuses[i] != -1) {
 						switch (bonuses[i]) {
 						case 8:
@@ -655,16 +656,16 @@ public class Grid {
 				}
 			}
 		}
-		int birdsDestroyedByExplosion = checkGridForDestroy(0);
+		int birdsDestroyedByExplosion = checkGridForDestroy(BubblesConstants.EXPLOSION_EFFECT);
 		if (birdsDestroyedByExplosion > 0) {
-			ScoreManager.birdDestroyed(birdsDestroyedByExplosion, 0);
+			ScoreManager.birdDestroyed(birdsDestroyedByExplosion, BubblesConstants.EXPLOSION_EFFECT);
 			score += ScoreManager.scoreLastHit;
 		}
 
 		checkGridForHanging();
-		int birdsDestroyedByFlyAway = checkGridForDestroy(1);
+		int birdsDestroyedByFlyAway = checkGridForDestroy(BubblesConstants.FLY_AWAY_EFFECT);
 		if (birdsDestroyedByFlyAway > 0) {
-			ScoreManager.birdDestroyed(birdsDestroyedByFlyAway, 1);
+			ScoreManager.birdDestroyed(birdsDestroyedByFlyAway, BubblesConstants.FLY_AWAY_EFFECT);
 			score += ScoreManager.scoreLastHit;
 			chain += birdsDestroyedByFlyAway;
 		}

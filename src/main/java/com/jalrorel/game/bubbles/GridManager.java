@@ -5,6 +5,7 @@ import com.jalrorel.game.common.CommonConstants;
 import com.jalrorel.game.common.EffectsManager;
 import com.jalrorel.game.common.FlyBird;
 import com.jalrorel.game.common.GridBird;
+import com.jalrorel.game.constants.GenaConstants;
 import com.jalrorel.game.importers.AlignData;
 import com.jalrorel.game.m3g.GenaSprite2D;
 import com.jalrorel.game.m3g.GlDataManager;
@@ -67,12 +68,12 @@ public class GridManager {
         difficultyCoefficient = CommonConstants.DIFF_SPEED_MULTIPLIER[Profile.instance.difficulty];
 
         // 14 rows of 16 cells
-        birds = new GridBird[224];
+        birds = new GridBird[Grid.GRID_LENGTH];
         // A row shifted right by half a cell needs 16.5 cell widths, or 33 half-cells, so both
         // kinds of row fit the play field. With a 330-wide field a cell is 20 wide.
         cellWidth = playFieldWidth * 2.0F / 33.0F;
         hCellWidth = cellWidth / 2;
-        cellHeight = (AlignData.height - 85.0F) / 14.0F;
+        cellHeight = (AlignData.height - BubblesConstants.BIRD_THRESHHOLD) / Grid.GRID_HEIGHT;
         hCellHeight = cellHeight / 2;
         rowOffset = cellHeight;
         startRowPosition = (AlignData.width - playFieldWidth) / 2;
@@ -130,7 +131,7 @@ public class GridManager {
     }
 
     private void checkBirdsAnimation() {
-        for (int i = 0; i < 224; i++) {
+        for (int i = 0; i < Grid.GRID_LENGTH; i++) {
             if (grid.filled[i] && grid.activeAnimations[i]) {
                 // The flag is cleared once the bird reports its animation finished, so that bird
                 // is skipped on later frames.
@@ -163,26 +164,26 @@ public class GridManager {
             // diff is how far the lowest bird lies below row 0's zero-offset position. As the
             // stack grows downward, the factor falls from about 1 toward 1/heightOfRows, so
             // descent slows near the bottom line.
-            float diff = (float) cellHeight + AlignData.hHeight - hCellHeight - lastCellYPosition;
-            float heightOfRows = 14.0F * cellHeight;
+            float diff = cellHeight + AlignData.hHeight - hCellHeight - lastCellYPosition;
+            float heightOfRows = Grid.GRID_HEIGHT * cellHeight;
             float downMoveCoeffSpeed = ((heightOfRows - diff + 1) / heightOfRows) * downCoefficient;
             downMoveCoeffSpeed *= difficultyCoefficient;
             // Slowdown runs the normal descent at a quarter of its speed.
-            rowOffset += (0.025F + downMoveCoeffSpeed) * standart * 0.25f;
+            rowOffset += (BubblesConstants.BIRD_DOWN_SPEED + downMoveCoeffSpeed) * standart * BubblesConstants.BONUS_SLOW_COEFFICIENT;
         }
         else {
-            float diff = (float) cellHeight + AlignData.hHeight - hCellHeight - lastCellYPosition;
-            float heightOfRows = 14.0F * cellHeight;
+            float diff = cellHeight + AlignData.hHeight - hCellHeight - lastCellYPosition;
+            float heightOfRows = Grid.GRID_HEIGHT * cellHeight;
             float downMoveCoeffSpeed = ((heightOfRows - diff + 1) / heightOfRows) * downCoefficient;
             downMoveCoeffSpeed *= difficultyCoefficient;
-            // The 0.025 term keeps the grid drifting even when the stack-depth factor is near
+            // The BIRD_DOWN_SPEED term keeps the grid drifting even when the stack-depth factor is near
             // zero.
-            rowOffset += (0.025F + downMoveCoeffSpeed) * standart;
+            rowOffset += (BubblesConstants.BIRD_DOWN_SPEED + downMoveCoeffSpeed) * standart;
         }
     }
 
     public float getDistanceToBottomLine() {
-        return 14.0F * cellHeight - ((float) cellHeight + AlignData.hHeight - hCellHeight - lastCellYPosition);
+        return Grid.GRID_HEIGHT * cellHeight - (cellHeight + AlignData.hHeight - hCellHeight - lastCellYPosition);
     }
 
     private boolean removeFirstRow() {
@@ -190,7 +191,7 @@ public class GridManager {
         if (grid.removeFirstRow()) {
             // Bird slots move one row toward index 0 to match grid.removeFirstRow. Slots 208..223
             // keep their old references, so a birds entry counts only where grid.filled is set.
-            System.arraycopy(birds, 16, birds, 0, 208);
+            System.arraycopy(birds, Grid.GRID_WIDTH, birds, 0, Grid.GRID_LENGTH - Grid.GRID_WIDTH);
             removed = true;
         }
         return removed;
@@ -211,8 +212,8 @@ public class GridManager {
         // Every bird moves down one row (index +16) and the last row is overwritten. Row 0 is then
         // rebuilt from the grid's types and bonuses, which grid.addNewRow must already have
         // written.
-        System.arraycopy(birds, 0, birds, 16, 208);
-        for (int i = 0; i < 16; i++) {
+        System.arraycopy(birds, 0, birds, Grid.GRID_WIDTH, Grid.GRID_LENGTH - Grid.GRID_WIDTH);
+        for (int i = 0; i < Grid.GRID_WIDTH; i++) {
             populateCell(i, grid.types[i], grid.bonuses[i]);
         }
     }
@@ -220,11 +221,11 @@ public class GridManager {
     public void populateCell(int gridPosition, int color, int typeOfBonus) {
         GridBird newBird = new GridBird();
         newBird.setColor(color);
-        newBird.setBirdAnimation(AnimationTypeManager.getBirdAnimationType(color), 5, 0);
+        newBird.setBirdAnimation(AnimationTypeManager.getBirdAnimationType(color), GenaConstants.BIRD_AWAIKENING_ANIMATION_INDEX, 0);
         birds[gridPosition] = newBird;
         GlDataManager.gameWorld.addChild(birds[gridPosition].getBirdSprite());
         if (typeOfBonus != -1) {
-            GenaSprite2D bonusSprite = new GenaSprite2D(3);
+            GenaSprite2D bonusSprite = new GenaSprite2D(GenaConstants.BONUSES_SPRITES);
             // Bonus types 14–19 and 21 get vertex color 6 regardless of the bird's color; every
             // other bonus takes the bird's color.
             switch (typeOfBonus) {
@@ -235,7 +236,7 @@ public class GridManager {
                 case 18:
                 case 19:
                 case 21:
-                    bonusSprite.setVertexColor(6);
+                    bonusSprite.setVertexColor(GenaConstants.WHITE);
                     break;
                 default:
                     bonusSprite.setVertexColor(color);
@@ -248,7 +249,7 @@ public class GridManager {
         }
         // Only colors below 8 are counted. A count going from 0 to 1 sets
         // numOfColorsOnGridChanged, which this class never clears.
-        if (color < 8) {
+        if (color < GenaConstants.NUM_OF_COLORS) {
             colorsCounter[color]++;
             if (colorsCounter[color] == 1) {
                 numOfColorsOnGridChanged = true;
@@ -260,7 +261,7 @@ public class GridManager {
         // This starts at row 0's resting y, so an empty grid leaves lastCellYPosition there.
         // Otherwise it becomes the y of the lowest filled bird.
         lastCellYPosition = AlignData.hHeight - hCellHeight;
-        for (int i = 0; i < 224; i++) {
+        for (int i = 0; i < Grid.GRID_LENGTH; i++) {
             if (grid.filled[i]) {
                 birds[i].setTranslation(calculateX(i), calculateY(i));
                 if (lastCellYPosition > birds[i].grY) {
@@ -301,7 +302,7 @@ public class GridManager {
             birds[gridPosition].setBirdAnimationIndex(animationIndex);
         }
         switch (animationIndex) {
-            case 5:
+            case GenaConstants.BIRD_AWAIKENING_ANIMATION_INDEX:
                 // Animation 5 ends (distance - 1) * 150 ms from now, so distance 3 gives 300 ms.
                 birds[gridPosition].setBirdAnimationPositionEndTime(GenaTimer.getGameTime() + (distance - 1) * 150);
                 break;
@@ -316,16 +317,16 @@ public class GridManager {
     public void destroyBird(int gridPosition, int typeOfEffect) {
         if (grid.filled[gridPosition]) {
             int color = birds[gridPosition].getColor();
-            if (color < 8) {
+            if (color < GenaConstants.NUM_OF_COLORS) {
                 colorsCounter[color]--;
                 if (colorsCounter[color] == 0) {
                     numOfColorsOnGridChanged = true;
                 }
             }
             birds[gridPosition].destroy();
-            if (typeOfEffect == 1) {
+            if (typeOfEffect == BubblesConstants.FLY_AWAY_EFFECT) {
                 // 22 is the coin
-                if (color < 8 || color == 22) {
+                if (color < GenaConstants.NUM_OF_COLORS || color == 22) {
                     FlyBird flyBird = new FlyBird();
                     flyBird.setColor(color);
                     float x = birds[gridPosition].grX;
@@ -336,7 +337,7 @@ public class GridManager {
                         flyBird.getBirdSprite().setScale(-1.0f, 1.0f, 1.0f);
                     }
                     if (color != 22) {
-                        flyBird.setBirdAnimation(AnimationTypeManager.getBirdAnimationType(birds[gridPosition].getColor()), 3, 0);
+                        flyBird.setBirdAnimation(AnimationTypeManager.getBirdAnimationType(birds[gridPosition].getColor()), GenaConstants.BIRD_FLYING_ANIMATION_INDEX, 0);
                     }
                     else {
                         flyBird.setBirdAnimation(AnimationTypeManager.getBirdAnimationType(birds[gridPosition].getColor()), 0, 0);
@@ -345,12 +346,12 @@ public class GridManager {
                     GlDataManager.gameWorld.addChild(flyBird.getBirdSprite());
                 }
             }
-            if (typeOfEffect == 0) {
-                if (color < 8) {
+            if (typeOfEffect == BubblesConstants.EXPLOSION_EFFECT) {
+                if (color < GenaConstants.NUM_OF_COLORS) {
                     EffectsManager.addExplosion(1, birds[gridPosition].getColor(), birds[gridPosition].grX, birds[gridPosition].grY, hCellWidth);
                 }
                 else if (color == 22) {
-                    EffectsManager.addExplosion(2, 3, birds[gridPosition].grX, birds[gridPosition].grY, hCellWidth);
+                    EffectsManager.addExplosion(2, GenaConstants.YELLOW, birds[gridPosition].grX, birds[gridPosition].grY, hCellWidth);
                     SoundManager.playSound("brulik.ogg");
                 }
             }
@@ -359,13 +360,13 @@ public class GridManager {
     }
 
     public float calculateX(int gridPosition) {
-        int numOfRow = gridPosition / 16;
-        int numOfColumn = gridPosition % 16;
+        int numOfRow = gridPosition / Grid.GRID_WIDTH;
+        int numOfColumn = gridPosition % Grid.GRID_WIDTH;
 
         // Coordinates are centered on the screen. With width 480 and field 330, the start is 75
         // and a cell is 20, so column 0's center is at -155, or -145 on a row not filled from the
         // left.
-        float x = startRowPosition + (float)numOfColumn * cellWidth + hCellWidth - AlignData.hWidth;
+        float x = startRowPosition + numOfColumn * cellWidth + hCellWidth - AlignData.hWidth;
         if (!grid.rowFilledFromLeft[numOfRow]) {
             x += hCellWidth;
         }
@@ -373,12 +374,11 @@ public class GridManager {
     }
 
     public float calculateY(int gridPosition) {
-        int numOfRow = gridPosition / 16;
+        int numOfRow = gridPosition / Grid.GRID_WIDTH;
         // Y grows upward from the screen center and row 0 is the highest. At rowOffset ==
         // cellHeight row 0 sits half a cell below the top edge; at rowOffset 0 it sits one full
         // row higher.
-        float y = (float)cellHeight + AlignData.hHeight - (float)numOfRow * cellHeight - hCellHeight - rowOffset;
-        return y;
+        return cellHeight + AlignData.hHeight - numOfRow * cellHeight - hCellHeight - rowOffset;
     }
 
     protected int getGridPosition(float x, float y) {
@@ -386,8 +386,8 @@ public class GridManager {
         // This inverts calculateY, since a row center gives r + 0.5 before the cast. The cast
         // truncates toward zero, so points up to one cell above row 0 still map to row 0.
         // Likewise, points up to one cell left of a row's first cell map to column 0.
-        int numOfRow = (int)((float) (AlignData.hHeight + cellHeight - rowOffset - y) / cellHeight);
-        if (numOfRow >= 0 && numOfRow < 14) {
+        int numOfRow = (int)((AlignData.hHeight + cellHeight - rowOffset - y) / cellHeight);
+        if (numOfRow >= 0 && numOfRow < Grid.GRID_HEIGHT) {
             float rowStartX;
             if (grid.rowFilledFromLeft[numOfRow]) {
                 rowStartX = startRowPosition;
@@ -395,9 +395,9 @@ public class GridManager {
             else {
                 rowStartX = startRowPosition + hCellWidth;
             }
-            int numOfColumn = (int)((float) (AlignData.hWidth - rowStartX + x) / cellWidth);
-            if (numOfColumn >= 0 && numOfColumn < 16) {
-                gridPosition = numOfRow * 16 + numOfColumn;
+            int numOfColumn = (int)((AlignData.hWidth - rowStartX + x) / cellWidth);
+            if (numOfColumn >= 0 && numOfColumn < Grid.GRID_WIDTH) {
+                gridPosition = numOfRow * Grid.GRID_WIDTH + numOfColumn;
             }
         }
         return gridPosition;
@@ -443,11 +443,11 @@ public class GridManager {
         return randomColor;
     }
 
-    protected int isFreeCell(Point2D coordinates) {
+    protected int getFreeGridPosition(Point2D coordinates) {
         int freeGridPosition = -1;
         int gridPosition = -1;
-        int numOfRow = (int)((float) (AlignData.hHeight + cellHeight - rowOffset - coordinates.getY()) / cellHeight);
-        if (numOfRow >= 0 && numOfRow < 14) {
+        int numOfRow = (int)((AlignData.hHeight + cellHeight - rowOffset - coordinates.getY()) / cellHeight);
+        if (numOfRow >= 0 && numOfRow < Grid.GRID_HEIGHT) {
             float startRowCellPosition;
             if (grid.rowFilledFromLeft[numOfRow]) {
                 startRowCellPosition = startRowPosition;
@@ -455,17 +455,17 @@ public class GridManager {
             else {
                 startRowCellPosition = startRowPosition + hCellWidth;
             }
-            int numOfColumn = (int)((float) (AlignData.hWidth - startRowCellPosition + coordinates.getX()) / cellWidth);
+            int numOfColumn = (int)((AlignData.hWidth - startRowCellPosition + coordinates.getX()) / cellWidth);
             // Unlike getGridPosition, the column is clamped to 0..15, so a point beside the field
             // resolves to its row's edge cell. The result is -1 when the row is out of range or
             // the cell is taken.
             if (numOfColumn < 0) {
                 numOfColumn = 0;
             }
-            else if (numOfColumn >= 16) {
-                numOfColumn = 15;
+            else if (numOfColumn >= Grid.GRID_WIDTH) {
+                numOfColumn = Grid.GRID_WIDTH - 1;
             }
-            gridPosition = numOfRow * 16 + numOfColumn;
+            gridPosition = numOfRow * Grid.GRID_WIDTH + numOfColumn;
         }
         if (gridPosition != -1) {
             if (!grid.filled[gridPosition]) {
@@ -476,7 +476,7 @@ public class GridManager {
     }
 
     protected int getNumOfRow(float y) {
-        return (int)((float) (AlignData.hHeight + cellHeight - rowOffset - y) / cellHeight);
+        return (int)((AlignData.hHeight + cellHeight - rowOffset - y) / cellHeight);
     }
 
     public boolean checkMovingBirdCollision(float birdX, float birdY, float radius) {
@@ -715,8 +715,8 @@ public class GridManager {
             // No cell lies under the bird here. Only a column below 0 (more than a full cell left,
             // due to truncation) or exactly 16 maps to that row's edge cell; otherwise neighbour
             // stays -1.
-            int numOfRow = (int)((float) (AlignData.hHeight + cellHeight - rowOffset - birdY) / cellHeight);
-            if (numOfRow >= 0 && numOfRow < 14) {
+            int numOfRow = (int)((AlignData.hHeight + cellHeight - rowOffset - birdY) / cellHeight);
+            if (numOfRow >= 0 && numOfRow < Grid.GRID_HEIGHT) {
                 float rowStartX;
                 if (grid.rowFilledFromLeft[numOfRow]) {
                     rowStartX = startRowPosition;
@@ -724,13 +724,13 @@ public class GridManager {
                 else {
                     rowStartX = startRowPosition + hCellWidth;
                 }
-                int numOfColumn = (int)((float) (AlignData.hWidth - rowStartX + birdX) / cellWidth);
+                int numOfColumn = (int)((AlignData.hWidth - rowStartX + birdX) / cellWidth);
                 int neighbour = -1;
                 if (numOfColumn < 0) {
-                    neighbour = numOfRow * 16;
+                    neighbour = numOfRow * Grid.GRID_WIDTH;
                 }
-                if (numOfColumn == 16) {
-                    neighbour = numOfRow * 16 + 15;
+                if (numOfColumn == Grid.GRID_WIDTH) {
+                    neighbour = numOfRow * Grid.GRID_WIDTH + Grid.GRID_WIDTH - 1;
                 }
                 if (grid.isValid(neighbour) && grid.filled[neighbour]) {
                     collision = true;
@@ -803,25 +803,25 @@ public class GridManager {
         switch (typeOfBonus) {
             case 20:
                 currentGridMoveBonus = 20;
-                gridMoveBonusEndTime = GenaTimer.getGameTime() + 500L;
+                gridMoveBonusEndTime = GenaTimer.getGameTime() + BubblesConstants.BONUS_UP_TIME;
                 // Push-back covers half the gap between the lowest bird and the top edge within
                 // 500 ms. With hHeight 240, the lowest bird at 40 and 20 ms frames, that is 100
                 // units over 25 frames, so upSpeed is 4. update stops it once the lowest bird
                 // rises past yToStop = 140.
                 float distanceToTravel = (AlignData.hHeight - lastCellYPosition) / 2;
-                long numOfFrames = 500L / GenaTimer.getAverDifTime();
+                long numOfFrames = BubblesConstants.BONUS_UP_TIME / GenaTimer.getAverDifTime();
                 upSpeed = distanceToTravel / numOfFrames;
                 yToStop = lastCellYPosition + distanceToTravel;
                 SoundManager.playSound("back_tr.ogg");
                 break;
             case 10:
                 currentGridMoveBonus = 10;
-                gridMoveBonusEndTime = GenaTimer.getGameTime() + 2500L;
+                gridMoveBonusEndTime = GenaTimer.getGameTime() + BubblesConstants.BONUS_SLOW_TIME;
                 SoundManager.playSound("slow_tr.ogg");
                 break;
             case 11:
                 currentGridMoveBonus = 11;
-                gridMoveBonusEndTime = GenaTimer.getGameTime() + 2000L;
+                gridMoveBonusEndTime = GenaTimer.getGameTime() + BubblesConstants.BONUS_STOP_TIME;
                 SoundManager.playSound("pause_tr.ogg");
                 break;
             case 15:
@@ -839,7 +839,7 @@ public class GridManager {
     protected void insertRowsOnStart() {
         // initialLength is a percentage of the 14 rows, so 50 fills 7 rows, truncated. addNewRow's
         // result is ignored, so filling at start never loses the game.
-        int numOfRowsToFill = (int)(levelData.getInitialLength() / 100.0F * 14.0F);
+        int numOfRowsToFill = (int)(levelData.getInitialLength() / 100.0F * Grid.GRID_HEIGHT);
         for (int i = 0; i < numOfRowsToFill; i++) {
             addNewRow();
         }

@@ -19,7 +19,7 @@ public class ScoreManager {
     private static int numOfBirdsCutOff;
     private static int numOfBirdsDestroyed;
     private static int numOfBirdsDestroyedByBonus;
-    public static int numOfBirdsLastHitDestroyed;
+    public static int maxBirdsDestroyedInOneHit;
     private static int numOfBruliksDestroyed;
     private static int numOfCoinsDestroyed;
     public static int scoreLastHit;
@@ -150,17 +150,17 @@ public class ScoreManager {
         // updates only the local field.
         switch(Game.type)
         {
-            case 0:
+            case Game.ACTION:
 
                 Profile.instance.achievments.setGoodShotsAction(goodShots);
                 break;
 
-            case 1:
+            case Game.ARCADE:
                 Profile.instance.achievments.setGoodShotsArcade(goodShots);
 
                 break;
 
-            case 2:
+            case Game.ADVENTURE:
 
                 Profile.instance.achievments.setGoodShotsAdventure(goodShots);
 
@@ -190,7 +190,7 @@ public class ScoreManager {
 
     /**
      * Scores one hit by effect type: 0 destroyed birds, 1 cut-off birds, 3 coins, 4 one brulik.
-     * Any other type changes only numOfBirdsLastHitDestroyed and leaves scoreLastHit from the
+     * Any other type changes only maxBirdsDestroyedInOneHit and leaves scoreLastHit from the
      * previous hit.
      */
     public static void birdDestroyed(int numOfBirds, int typeOfEffect)
@@ -198,12 +198,12 @@ public class ScoreManager {
         int numOfBirdsGreaterThanThree;
 
         // Holds the largest single hit since reset, not the latest one.
-        if(numOfBirds > numOfBirdsLastHitDestroyed)
-            numOfBirdsLastHitDestroyed = numOfBirds;
+        if(numOfBirds > maxBirdsDestroyedInOneHit)
+            maxBirdsDestroyedInOneHit = numOfBirds;
 
         switch (typeOfEffect)
         {
-            case 0:
+            case BubblesConstants.EXPLOSION_EFFECT:
 
                 ScoreManager.numOfBirdsDestroyed += numOfBirds;
 
@@ -211,17 +211,17 @@ public class ScoreManager {
 
                 // The streak is read as it stands at this moment. Example: 5 birds with a streak
                 // of 2 gives 500 + 200 - 100 + 200 = 800. One bird with no streak gives 0.
-                scoreLastHit =  numOfBirds * 100 + goodShootCounter * 100 - 100 + numOfBirdsGreaterThanThree * 100;
+                scoreLastHit =  numOfBirds * BubblesConstants.DESTROYED_BIRD_SCORE + goodShootCounter * 100 - 100 + numOfBirdsGreaterThanThree * 100;
 
                 currentScore += scoreLastHit;
 
                 break;
 
-            case 1:
+            case BubblesConstants.FLY_AWAY_EFFECT:
 
                 ScoreManager.numOfBirdsCutOff += numOfBirds;
 
-                scoreLastHit = 0 + numOfBirds * 100;
+                scoreLastHit = numOfBirds * BubblesConstants.DESTROYED_BIRD_SCORE;
 
                 currentScore += scoreLastHit;
 
@@ -230,7 +230,7 @@ public class ScoreManager {
                 }
                 break;
 
-            case 3:
+            case BubblesConstants.COIN_EFFECT:
 
                 scoreLastHit = numOfBirds * 100;
 
@@ -238,30 +238,30 @@ public class ScoreManager {
 
                 switch(Game.type)
                 {
-                    case 0:
+                    case Game.ACTION:
                         Profile.instance.achievments.addMonetsAction(numOfBirds);
                         // The per-level slot is numOfStage*10 + numOfLevel. Level numbers of 10 or
                         // more would land in the next stage's slots.
                         Profile.instance.levelMonetsAction[SceneProcessor.numOfStage*10+SceneProcessor.numOfLevel] += numOfBirds;
                         break;
 
-                    case 1:
+                    case Game.ARCADE:
                         Profile.instance.achievments.addMonetsArcade(numOfBirds);
                         Profile.instance.levelMonetsArcade[SceneProcessor.numOfStage*10+SceneProcessor.numOfLevel] += numOfBirds;
                         break;
 
-                    case 2:
+                    case Game.ADVENTURE:
                         Profile.instance.achievments.addMonetsAdventure(numOfBirds);
                         Profile.instance.levelMonetsAdventure[SceneProcessor.numOfStage*10+SceneProcessor.numOfLevel] += numOfBirds;
                         break;
 
                     // The survival types keep one running coin total, with no per-level slot and
                     // no achievement call.
-                    case 3:
+                    case Game.ACTION_SURVIVE:
                         Profile.instance.monetActionSurvive += numOfBirds;
                         break;
 
-                    case 4:
+                    case Game.ARCADE_SURVIVE:
                         Profile.instance.monetArcadeSurvive += numOfBirds;
                         break;
                 }
@@ -271,7 +271,7 @@ public class ScoreManager {
 
                 break;
 
-            case 4:
+            case BubblesConstants.BRUL_EFFECT:
 
                 // A flat 1000 for each call, whatever numOfBirds is.
                 scoreLastHit = 1000;
@@ -307,7 +307,7 @@ public class ScoreManager {
             ScoreManager.goodShots = 0;
             ScoreManager.shotCount = 0;
             ScoreManager.numOfBruliksDestroyed = 0;
-            ScoreManager.numOfBirdsLastHitDestroyed = 0;
+            ScoreManager.maxBirdsDestroyedInOneHit = 0;
         }
     }
 

@@ -192,16 +192,16 @@ public class MenuActions {
 				MenuProcessor.setNextScene(scene);
 				break;
 			case ACT_SHOW_ACHIVMENTS_BUTTONS :
-				MenuSceneMain scene_ = (MenuSceneMain)MenuProcessor.curScene;
-				scene_.buttonPrizes.setRenderingEnable(true);
-				scene_.buttonRecords.setRenderingEnable(true);
-				scene_.buttonStats.setRenderingEnable(true);
+				MenuSceneMain mainScene = (MenuSceneMain)MenuProcessor.curScene;
+				mainScene.buttonPrizes.setRenderingEnable(true);
+				mainScene.buttonRecords.setRenderingEnable(true);
+				mainScene.buttonStats.setRenderingEnable(true);
 				// Tap zones are cleared first so only the three revealed buttons respond; each
 				// button's tap area is its child with id 2000.
-				scene_.tapIds.clear();
-				scene_.tapIds.put((GenaRectangle)scene_.buttonPrizes.find(2000), ACT_GOTO_MENU_PRIZES);
-				scene_.tapIds.put((GenaRectangle)scene_.buttonRecords.find(2000), ACT_GOTO_MENU_RECORDS);
-				scene_.tapIds.put((GenaRectangle)scene_.buttonStats.find(2000), ACT_GOTO_STATS);
+				mainScene.tapIds.clear();
+				mainScene.tapIds.put((GenaRectangle)mainScene.buttonPrizes.find(2000), ACT_GOTO_MENU_PRIZES);
+				mainScene.tapIds.put((GenaRectangle)mainScene.buttonRecords.find(2000), ACT_GOTO_MENU_RECORDS);
+				mainScene.tapIds.put((GenaRectangle)mainScene.buttonStats.find(2000), ACT_GOTO_STATS);
 				break;
 			case ACT_GOTO_MENU_SETTINGS :		
 				MenuSceneSettings sceneSettings = new MenuSceneSettings();
@@ -213,24 +213,24 @@ public class MenuActions {
 				MenuProcessor.setNextScene(sceneSettings);
 				break;
 			case ACT_SHOW_ONLINE_BUTTONS:
-				MenuSceneMain scene_2 = (MenuSceneMain)MenuProcessor.curScene;
+				MenuSceneMain mainScene2 = (MenuSceneMain)MenuProcessor.curScene;
 				// Only buttons that exist on this main scene are shown and get tap zones.
-				scene_2.tapIds.clear();
-				if(scene_2.buttonFacebook != null){
-					scene_2.buttonFacebook.setRenderingEnable(true);
-					scene_2.tapIds.put((GenaRectangle)scene_2.buttonFacebook.find(2000), ACT_GOTO_FACEBOOK);
+				mainScene2.tapIds.clear();
+				if(mainScene2.buttonFacebook != null){
+					mainScene2.buttonFacebook.setRenderingEnable(true);
+					mainScene2.tapIds.put((GenaRectangle)mainScene2.buttonFacebook.find(2000), ACT_GOTO_FACEBOOK);
 				}
-				if(scene_2.buttonTwitter != null){
-					scene_2.buttonTwitter.setRenderingEnable(true);
-					scene_2.tapIds.put((GenaRectangle)scene_2.buttonTwitter.find(2000), ACT_GOTO_TWITTER);
+				if(mainScene2.buttonTwitter != null){
+					mainScene2.buttonTwitter.setRenderingEnable(true);
+					mainScene2.tapIds.put((GenaRectangle)mainScene2.buttonTwitter.find(2000), ACT_GOTO_TWITTER);
 				}
-				if(scene_2.buttonVkontakte != null){
-					scene_2.buttonVkontakte.setRenderingEnable(true);
-					scene_2.tapIds.put((GenaRectangle)scene_2.buttonVkontakte.find(2000), ACT_GOTO_VKONTAKTE);
+				if(mainScene2.buttonVkontakte != null){
+					mainScene2.buttonVkontakte.setRenderingEnable(true);
+					mainScene2.tapIds.put((GenaRectangle)mainScene2.buttonVkontakte.find(2000), ACT_GOTO_VKONTAKTE);
 				}
-				if(scene_2.buttonTellFriends != null){
-					scene_2.buttonTellFriends.setRenderingEnable(true);
-					scene_2.tapIds.put((GenaRectangle)scene_2.buttonTellFriends.find(2000), ACT_TELL_FRIEND);
+				if(mainScene2.buttonTellFriends != null){
+					mainScene2.buttonTellFriends.setRenderingEnable(true);
+					mainScene2.tapIds.put((GenaRectangle)mainScene2.buttonTellFriends.find(2000), ACT_TELL_FRIEND);
 				}
 				break;
 			case ACT_QUICK_PLAY :
@@ -330,11 +330,11 @@ public class MenuActions {
 				}
 				((GameMenuScene)SceneProcessor.curScene).gameType = 4;
 				Game.type = 4;
-				MenuSceneDifficulty scene_3 = new MenuSceneDifficulty();
+				MenuSceneDifficulty arcadeSurvivalScene = new MenuSceneDifficulty();
 				// prevScene 1 makes the difficulty choice start a fixed survival stage and level
 				// instead of a chosen one.
-				scene_3.prevScene = 1;
-				MenuProcessor.setNextScene(scene_3);
+				arcadeSurvivalScene.prevScene = 1;
+				MenuProcessor.setNextScene(arcadeSurvivalScene);
 				break;
 			case ACT_CHOSE_ACTION_SURVIVAL:
 				if(HCLib.isDemoVersion()) {
@@ -354,9 +354,9 @@ public class MenuActions {
 				}
 				((GameMenuScene)SceneProcessor.curScene).gameType = 3;
 				Game.type = 3;
-				MenuSceneDifficulty scene_4 = new MenuSceneDifficulty();
-				scene_4.prevScene = 1;
-				MenuProcessor.setNextScene(scene_4);
+				MenuSceneDifficulty actionSurvivalScene = new MenuSceneDifficulty();
+				actionSurvivalScene.prevScene = 1;
+				MenuProcessor.setNextScene(actionSurvivalScene);
 				break;
 			case ACT_CHOSE_EASY:
 				Profile.instance.difficulty = 0;
@@ -433,11 +433,11 @@ public class MenuActions {
 			// Progress arrays are indexed stage*10+level, e.g. stage 2 level 3 gives 23; -1 means
 			// not yet reachable and opens dialog 10. Survival types 3 and 4 always get -1 here.
 			case ACT_CHOSE_LEVEL:
-				MenuSceneLevelList scene10 = (MenuSceneLevelList)MenuProcessor.curScene;
-				int stage = scene10.getStage();
+				MenuSceneLevelList levelListScene = (MenuSceneLevelList)MenuProcessor.curScene;
+				int stage = levelListScene.getStage();
 				int level = param;
 				int complete = -1;
-				switch(scene10.gameType){
+				switch(levelListScene.gameType){
 					case 0:
 						complete = Profile.instance.completedAction[stage*10+level];
 					break;
@@ -637,13 +637,13 @@ public class MenuActions {
 				sceneD.close();
 				break;			
 			case ACT_DELETE_SYMBOL:
-				MenuSceneKeyboard kscene = (MenuSceneKeyboard)MenuProcessor.curScene;
-				String text = ((GenaTextarea)kscene.textField.find(3000)).getText();
+				MenuSceneKeyboard keyboardScene = (MenuSceneKeyboard)MenuProcessor.curScene;
+				String text = ((GenaTextarea)keyboardScene.textField.find(3000)).getText();
 				// Deleting on empty text leaves it empty.
 				if(text.length()>0)
 					text = text.substring(0, text.length()-1);
 
-				((GenaTextarea)kscene.textField.find(3000)).setText(text, 16, 0);
+				((GenaTextarea)keyboardScene.textField.find(3000)).setText(text, 16, 0);
 				break;
 			case ACT_CHOSE_BONUSE:
 				break;
@@ -667,11 +667,11 @@ public class MenuActions {
                 SceneProcessor.curScene.game.restart();
 				break;
 			case ACT_SAVE_RENAMED_PROFILE :
-				MenuSceneKeyboard scened = (MenuSceneKeyboard)MenuProcessor.curScene;
-				String newName = ((GenaTextarea)scened.textField.find(3000)).getText();
+				MenuSceneKeyboard nameScene = (MenuSceneKeyboard)MenuProcessor.curScene;
+				String newName = ((GenaTextarea)nameScene.textField.find(3000)).getText();
 				//если выбран существующий профиль, переименовываем его
-				if(scened.numOfProfile < ProfileManager.getProfileQty()){
-					ProfileManager.activateProfile(scened.numOfProfile);
+				if(nameScene.numOfProfile < ProfileManager.getProfileQty()){
+					ProfileManager.activateProfile(nameScene.numOfProfile);
 					ProfileManager.renameActiveProfile(newName);
 				}else{
 					//иначе добавляем новый профиль
@@ -730,9 +730,9 @@ public class MenuActions {
 				}
 				break;
 			case ACT_GOTO_SURVIVE_DIFFICULTY:
-				MenuSceneDifficulty scene_1337 = new MenuSceneDifficulty();
-				scene_1337.prevScene = 1;
-				MenuProcessor.setNextScene(scene_1337);
+				MenuSceneDifficulty difficultyScene = new MenuSceneDifficulty();
+				difficultyScene.prevScene = 1;
+				MenuProcessor.setNextScene(difficultyScene);
 				break;				
 			case ACT_TELL_FRIEND:
 				Profile.instance.openDiscussionURL();

@@ -188,8 +188,7 @@ public class MenuActions {
 				MenuProcessor.setNextScene(nextScene);
 				break;
 			case ACT_GOTO_MENU_GAME_TYPE :		
-				MenuSceneGameType scene = new MenuSceneGameType();
-				MenuProcessor.setNextScene(scene);
+				MenuProcessor.setNextScene(new MenuSceneGameType());
 				break;
 			case ACT_SHOW_ACHIVMENTS_BUTTONS :
 				MenuSceneMain mainScene = (MenuSceneMain)MenuProcessor.curScene;
@@ -251,8 +250,7 @@ public class MenuActions {
 				MenuProcessor.setNextScene(new MenuSceneDialog(4));
 				break;
 			case ACT_GOTO_MENU_PRIZES :
-				MenuScenePrizes scenePrizes = new MenuScenePrizes();
-				MenuProcessor.setNextScene(scenePrizes);
+				MenuProcessor.setNextScene(new MenuScenePrizes());
 				break;
 			case ACT_GOTO_MENU_RECORDS :
 				MenuProcessor.setNextScene(new MenuSceneRecords());
@@ -278,13 +276,11 @@ public class MenuActions {
 				// locked until adventure level 20 is completed, unless purchased - show unlock dialog
 				if(Profile.instance.completedAdventure[20] == -1 && !Profile.isPurchased(5) && !HCLib.isDemoVersion()){
 					Game.nextType = 1;
-					MenuScene nextScene1 = new MenuSceneDialog(5);
-					MenuProcessor.setNextScene(nextScene1);
+					MenuProcessor.setNextScene(new MenuSceneDialog(5));
 					break;
 				}
 				((GameMenuScene)SceneProcessor.curScene).gameType = 1;
-				MenuSceneLevelList sceneLevelList1 = new MenuSceneLevelList(1);
-				MenuProcessor.setNextScene(sceneLevelList1);
+				MenuProcessor.setNextScene(new MenuSceneLevelList(1));
 				Game.type = 1;
 				break;
 			}
@@ -301,8 +297,7 @@ public class MenuActions {
 				// locked until adventure level 20 is completed, unless purchased - show unlock dialog
 				if(Profile.instance.completedAdventure[20] == -1 && !Profile.isPurchased(6) && !HCLib.isDemoVersion()){
 					Game.nextType = 0;
-					MenuScene nextScene1 = new MenuSceneDialog(5);
-					MenuProcessor.setNextScene(nextScene1);
+					MenuProcessor.setNextScene(new MenuSceneDialog(5));
 					break;
 				}
 				((GameMenuScene)SceneProcessor.curScene).gameType = 0;
@@ -324,8 +319,7 @@ public class MenuActions {
 				// completed unless product 7 is bought.
 				if((Profile.instance.completedArcade[49]==-1 || Profile.instance.completedAction[49]==-1) && !Profile.isPurchased(7)){
 					Game.nextType = 4;
-					MenuSceneDialog scene2 = new MenuSceneDialog(7);
-					MenuProcessor.setNextScene(scene2);
+					MenuProcessor.setNextScene(new MenuSceneDialog(7));
 					break;
 				}
 				((GameMenuScene)SceneProcessor.curScene).gameType = 4;
@@ -348,8 +342,7 @@ public class MenuActions {
 				// Same rule as arcade survival, but product 8 unlocks it.
 				if((Profile.instance.completedArcade[49]==-1 || Profile.instance.completedAction[49]==-1) && !Profile.isPurchased(8)){
 					Game.nextType = 3;
-					MenuSceneDialog dialogScene = new MenuSceneDialog(7);
-					MenuProcessor.setNextScene(dialogScene);
+					MenuProcessor.setNextScene(new MenuSceneDialog(7));
 					break;
 				}
 				((GameMenuScene)SceneProcessor.curScene).gameType = 3;
@@ -507,12 +500,10 @@ public class MenuActions {
 				MenuProcessor.setNextScene(new MenuSceneLevelList());
 				break;
 			case ACT_GOTO_MENU_PROFILE :
-				MenuSceneProfile sceneProfile = new MenuSceneProfile();
-				MenuProcessor.setNextScene(sceneProfile);
+				MenuProcessor.setNextScene(new MenuSceneProfile());
 				break;
 			case ACT_GOTO_MENU_LANGUAGE :				
-				MenuSceneLanguage scene_6 = new MenuSceneLanguage();
-				MenuProcessor.setNextScene(scene_6);
+				MenuProcessor.setNextScene(new MenuSceneLanguage());
 				break;
 			case ACT_CHANGE_SOUND :
 				// Sound is toggled, applied at once, and saved before the label is rewritten.
@@ -594,8 +585,7 @@ public class MenuActions {
 				MenuProcessor.setNextScene(sceneInfo);
 				break;			
 			case ACT_EXIT_SETTINGS :
-				MenuSceneSettings sceneSettings1 = (MenuSceneSettings)MenuProcessor.curScene;
-				sceneSettings1.back();
+				((MenuSceneSettings)MenuProcessor.curScene).back();
 				break;
 			case ACT_CLOSE_INFO:
 				// With defParams present, closing info opens the browser at defParams[4] and ends
@@ -604,8 +594,7 @@ public class MenuActions {
 					Utils.openBrowser(GlRenderer.defParams[4]);
 					HCLib.destroy();
 				}else{
-					MenuSceneInfo sceneInfo1 = (MenuSceneInfo)MenuProcessor.curScene;				
-					sceneInfo1.close();
+					((MenuSceneInfo)MenuProcessor.curScene).close();
 				}
 				break;				
 			case ACT_GOTO_MENU_PAUSE :
@@ -618,23 +607,20 @@ public class MenuActions {
 					Utils.openBrowser(GlRenderer.defParams[4]);
 					HCLib.destroy();
 				}else{
-					MenuScenePause scenePause = new MenuScenePause();
-					MenuProcessor.setNextScene(scenePause);
+					MenuProcessor.setNextScene(new MenuScenePause());
 				}
 				break;	
 			case ACT_CLOSE_MENU_PAUSE:
 				MenuProcessor.setNextScene(null);
 				break;
 			case ACT_GOTO_MARKET:
-				MenuSceneMarket sceneMarket = new MenuSceneMarket();
-				MenuProcessor.setNextScene(sceneMarket);			
+				MenuProcessor.setNextScene(new MenuSceneMarket());			
 				break;
 			case ACT_EXIT_MARKET:
 				MenuProcessor.setNextScene(null); 
 				break;
 			case ACT_EXIT_DIFFICULTY:
-				MenuSceneDifficulty sceneD = (MenuSceneDifficulty)MenuProcessor.curScene;
-				sceneD.close();
+				((MenuSceneDifficulty)MenuProcessor.curScene).close();
 				break;			
 			case ACT_DELETE_SYMBOL:
 				MenuSceneKeyboard keyboardScene = (MenuSceneKeyboard)MenuProcessor.curScene;
@@ -792,8 +778,7 @@ public class MenuActions {
 				MenuProcessor.setNextScene(sceneemot2);
 				break;		
 			case ACT_CLOSE_EMOT:
-				MenuSceneEmot sceneemot1 = (MenuSceneEmot)MenuProcessor.curScene;
-				sceneemot1.close();
+				((MenuSceneEmot)MenuProcessor.curScene).close();
 				break;
 			case ACT_TO_DEMOEND:
 				SceneProcessor.loadScene(4, 0, 0);

@@ -207,7 +207,7 @@ public class MenuActions {
 				if(SceneProcessor.curScene instanceof GameMenuScene) {
 				}
 				// Leaving menu scene type 13 saves the profile before settings open.
-				if(MenuProcessor.curScene.getMenuSceneType() == 13) 
+				if(MenuProcessor.curScene.getMenuSceneType() == MenuScene.MENU_SCENE_PROFILE) 
 					Profile.instance.save();
 				MenuProcessor.setNextScene(sceneSettings);
 				break;

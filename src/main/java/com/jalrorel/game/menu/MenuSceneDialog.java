@@ -298,21 +298,21 @@ public class MenuSceneDialog extends MenuScene {
 		int prevScene = MenuProcessor.curScene.getMenuSceneType();
 		int backActionId = 0;
 		switch (prevScene) {
-			case 1:
-				backActionId = 87;
+			case MENU_SCENE_DIFFICULTY:
+				backActionId = MenuActions.ACT_GOTO_MENU_DIFFICULTY;
 				break;
-			case 3:
-				backActionId = 1;
+			case MENU_SCENE_GAME_TYPE:
+				backActionId = MenuActions.ACT_GOTO_MENU_GAME_TYPE;
 				break;
-			case 7:
-				backActionId = 36;
+			case MENU_SCENE_LEVEL_LIST:
+				backActionId = MenuActions.ACT_GOTO_MENU_LEVEL_LIST;
 				break;
 		}
 		return backActionId;
 	}
 	
 	public int getMenuSceneType() {
-		return 0;
+		return MENU_SCENE_DIALOG;
 	}
 	
 	public void update() {

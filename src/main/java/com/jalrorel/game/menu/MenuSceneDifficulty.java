@@ -113,6 +113,6 @@ public class MenuSceneDifficulty extends MenuScene {
 	public static final int sceneGameType = 1;
 	
 	public int getMenuSceneType() {
-		return 1;
+		return MENU_SCENE_DIFFICULTY;
 	}
 }

@@ -149,7 +149,7 @@ public class MenuSceneEmot extends MenuScene {
 	}
 	
 	public int getMenuSceneType() {
-		return 18;
+		return MENU_SCENE_EMOT;
 	}
 	
 	private boolean movingVertical = false;

@@ -187,6 +187,6 @@ public class MenuSceneFinish extends MenuScene {
 
     @Override
     public int getMenuSceneType() {
-        return 2;
+        return MENU_SCENE_FINISH;
     }
 }

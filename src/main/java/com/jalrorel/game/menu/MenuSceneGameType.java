@@ -75,6 +75,6 @@ public class MenuSceneGameType extends MenuScene {
 
     @Override
     public int getMenuSceneType() {
-        return 3;
+        return MENU_SCENE_GAME_TYPE;
     }
 }

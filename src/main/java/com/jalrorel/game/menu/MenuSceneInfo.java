@@ -453,7 +453,7 @@ public class MenuSceneInfo extends MenuScene {
 	}
 
 	public int getMenuSceneType() {
-		return 4;
+		return MENU_SCENE_INFO;
 	}
 
 }

@@ -155,6 +155,6 @@ public class MenuSceneKeyboard extends MenuScene {
 
 	@Override
 	public int getMenuSceneType() {
-		return 5;
+		return MENU_SCENE_KEYBOARD;
 	}
 }

@@ -630,7 +630,7 @@ public class MenuSceneLevelList extends MenuScene
 
 	@Override
 	public int getMenuSceneType() {
-		return 7;
+		return MENU_SCENE_LEVEL_LIST;
 	}
 	
 	

@@ -608,7 +608,7 @@ public class MenuSceneMain extends MenuScene {
 
 	@Override
 	public int getMenuSceneType() {
-		return 8;
+		return MENU_SCENE_MAIN;
 	}
 
 }

@@ -138,6 +138,6 @@ public class MenuSceneProfile extends MenuScene {
 	}
 
 	public int getMenuSceneType() {
-		return 13;
+		return MENU_SCENE_PROFILE;
 	}
 }

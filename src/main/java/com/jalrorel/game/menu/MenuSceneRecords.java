@@ -173,7 +173,7 @@ public class MenuSceneRecords	extends MenuSceneInfo {
 	}
 
 	public int getMenuSceneType() {
-		return 14;
+		return MENU_SCENE_RECORDS;
 	}
 	
 	/**

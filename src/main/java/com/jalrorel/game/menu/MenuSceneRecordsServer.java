@@ -61,7 +61,7 @@ public class MenuSceneRecordsServer extends MenuSceneInfo {
 	}
 	
 	public int getMenuSceneType() {
-		return 17;
+		return MENU_SCENE_RECORDS_SERVER;
 	}
 
 	public void setTextes() {

@@ -143,6 +143,6 @@ public class MenuSceneSettings extends MenuScene {
 	}
 
 	public int getMenuSceneType() {
-		return 15;
+		return MENU_SCENE_SETTINGS;
 	}
 }

@@ -94,7 +94,7 @@ public class MenuSceneStatistic extends MenuScene {
 
 	@Override
 	public int getMenuSceneType() {
-		return 16;
+		return MENU_SCENE_STATISTIC;
 	}
 
 }

@@ -247,7 +247,7 @@ public class MenuActions {
 				((GameMenuScene)SceneProcessor.curScene).startQuickGame();
 				break;
 			case ACT_GOTO_EXIT_QUERY :
-				MenuProcessor.setNextScene(new MenuSceneDialog(4));
+				MenuProcessor.setNextScene(new MenuSceneDialog(MenuSceneDialog.D_EXIT));
 				break;
 			case ACT_GOTO_MENU_PRIZES :
 				MenuProcessor.setNextScene(new MenuScenePrizes());
@@ -276,7 +276,7 @@ public class MenuActions {
 				// locked until adventure level 20 is completed, unless purchased - show unlock dialog
 				if(Profile.instance.completedAdventure[20] == -1 && !Profile.isPurchased(5) && !HCLib.isDemoVersion()){
 					Game.nextType = 1;
-					MenuProcessor.setNextScene(new MenuSceneDialog(5));
+					MenuProcessor.setNextScene(new MenuSceneDialog(MenuSceneDialog.D_COMPLETE_ACTION));
 					break;
 				}
 				((GameMenuScene)SceneProcessor.curScene).gameType = 1;
@@ -297,7 +297,7 @@ public class MenuActions {
 				// locked until adventure level 20 is completed, unless purchased - show unlock dialog
 				if(Profile.instance.completedAdventure[20] == -1 && !Profile.isPurchased(6) && !HCLib.isDemoVersion()){
 					Game.nextType = 0;
-					MenuProcessor.setNextScene(new MenuSceneDialog(5));
+					MenuProcessor.setNextScene(new MenuSceneDialog(MenuSceneDialog.D_COMPLETE_ACTION));
 					break;
 				}
 				((GameMenuScene)SceneProcessor.curScene).gameType = 0;
@@ -319,7 +319,7 @@ public class MenuActions {
 				// completed unless product 7 is bought.
 				if((Profile.instance.completedArcade[49]==-1 || Profile.instance.completedAction[49]==-1) && !Profile.isPurchased(7)){
 					Game.nextType = 4;
-					MenuProcessor.setNextScene(new MenuSceneDialog(7));
+					MenuProcessor.setNextScene(new MenuSceneDialog(MenuSceneDialog.D_COMPLETE_ACTION_ADV));
 					break;
 				}
 				((GameMenuScene)SceneProcessor.curScene).gameType = 4;
@@ -342,7 +342,7 @@ public class MenuActions {
 				// Same rule as arcade survival, but product 8 unlocks it.
 				if((Profile.instance.completedArcade[49]==-1 || Profile.instance.completedAction[49]==-1) && !Profile.isPurchased(8)){
 					Game.nextType = 3;
-					MenuProcessor.setNextScene(new MenuSceneDialog(7));
+					MenuProcessor.setNextScene(new MenuSceneDialog(MenuSceneDialog.D_COMPLETE_ACTION_ADV));
 					break;
 				}
 				((GameMenuScene)SceneProcessor.curScene).gameType = 3;
@@ -446,7 +446,7 @@ public class MenuActions {
 					break;
 				}
 				if(complete==-1){
-					MenuProcessor.setNextScene(new MenuSceneDialog(10));
+					MenuProcessor.setNextScene(new MenuSceneDialog(MenuSceneDialog.D_UNLOCK_LEVELS));
 				}else{
 					// The demo limit is checked against the combined index stage*10+level.
 					if(HCLib.isDemoVersion() && stage*10+level>GlRenderer.demoLevels()) {
@@ -574,7 +574,7 @@ public class MenuActions {
 					}
 					MenuProcessor.setNextScene(null);
 				} else {
-					MenuProcessor.setNextScene(new MenuSceneDialog(2));
+					MenuProcessor.setNextScene(new MenuSceneDialog(MenuSceneDialog.D_REPLAY_FAILED_LEVEL));
 				}
 				break;
 			case ACT_GOTO_MENU_INFO :			
@@ -646,7 +646,7 @@ public class MenuActions {
 				}
 				break;
 			case ACT_GOTO_BUY_COINS_DIALOG :
-				MenuProcessor.setNextScene(new MenuSceneDialog(1));
+				MenuProcessor.setNextScene(new MenuSceneDialog(MenuSceneDialog.D_BUY_COINS));
 				break;
 			case ACT_REPLAY :
 				MenuProcessor.setNextScene(null);
@@ -666,10 +666,10 @@ public class MenuActions {
 				MenuProcessor.setNextScene(new MenuSceneProfile());
 				break;
 			case ACT_REPLAY_DIALOG :
-				MenuProcessor.setNextScene(new MenuSceneDialog(11));
+				MenuProcessor.setNextScene(new MenuSceneDialog(MenuSceneDialog.D_REPLAY_CUR_LEVEL));
 				break;
 			case ACT_EXIT_LEVEL_DIALOG :
-				MenuProcessor.setNextScene(new MenuSceneDialog(3));
+				MenuProcessor.setNextScene(new MenuSceneDialog(MenuSceneDialog.D_EXIT_LEVEL));
 				break;
 			case ACT_DESTROY_APP :
 				MenuProcessor.setNextScene(new MenuSceneMain());
@@ -750,10 +750,10 @@ public class MenuActions {
 				MenuProcessor.setNextScene(new MenuSceneDifficulty());
 				break;
 			case ACT_GOTO_MOREGAME_QUERY :
-				MenuProcessor.setNextScene(new MenuSceneDialog(16));
+				MenuProcessor.setNextScene(new MenuSceneDialog(MenuSceneDialog.D_ECAP_MOREGAMES));
 				break;
 			case ACT_GOTO_MOREGAME_QUERY1:
-				MenuProcessor.setNextScene(new MenuSceneDialog(17));
+				MenuProcessor.setNextScene(new MenuSceneDialog(MenuSceneDialog.D_ECAP_MOREGAMES1));
 				break;				
 			case ACT_GOTO_MORE_GAMES_ECAP :
 				Profile.instance.openMoreGamesURL(); 
@@ -786,25 +786,25 @@ public class MenuActions {
 				HCLib.demoEnd();
 				break;
 			case ACT_GOTO_MOREGAME_QUERY_nd:
-				MenuProcessor.setNextScene(new MenuSceneDialog(18));
+				MenuProcessor.setNextScene(new MenuSceneDialog(MenuSceneDialog.D_TO_MOREGAMES));
 				break;	
 				
 			case ACT_SYNC_ACH_QUERY:
-				MenuProcessor.setNextScene(new MenuSceneDialog(13));
+				MenuProcessor.setNextScene(new MenuSceneDialog(MenuSceneDialog.D_SYNC_ACH));
 				break;
 			case ACT_SYNC_ACH:
 				setWaitingForm();
 				Profile.instance.syncAchievementsAsync(null);
 				break;
 			case ACT_SUBMIT_SCORES_QUERY:
-				MenuProcessor.setNextScene(new MenuSceneDialog(14));
+				MenuProcessor.setNextScene(new MenuSceneDialog(MenuSceneDialog.D_SUBMIT_SCORES));
 				break;
 			case ACT_SUBMIT_SCORES:
 				setWaitingForm();
 				Profile.instance.submitServerScoresAsync(MenuSceneRecords.getTableId(), null);
 				break;
 			case ACT_SUBMIT_SCORES_RES:
-				MenuProcessor.setNextScene(new MenuSceneDialog(15));
+				MenuProcessor.setNextScene(new MenuSceneDialog(MenuSceneDialog.D_SUBMIT_SCORES_RES));
 				break;
 			case ACT_GET_SCORES:
 				final String tableId = MenuSceneRecords.getTableId();

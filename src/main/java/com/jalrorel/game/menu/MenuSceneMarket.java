@@ -144,7 +144,7 @@ public class MenuSceneMarket extends MenuScene {
 			} else {
 				// When coins are short, the selection is dropped and dialog 0 is shown instead.
 				bonuseChosen = -1;
-				MenuProcessor.setNextScene(new MenuSceneDialog(0));
+				MenuProcessor.setNextScene(new MenuSceneDialog(MenuSceneDialog.D_NOT_ENOUGH_COINS));
 			}
 		}
 		return result;

@@ -91,7 +91,7 @@ public class MenuSceneProfile extends MenuScene {
 					}
 					else if (tag.equals (nameButtons[i].find(3000)) ) {
 						numOfProfToDelete = i;
-						MenuProcessor.setNextScene(new MenuSceneDialog(6));
+						MenuProcessor.setNextScene(new MenuSceneDialog(MenuSceneDialog.D_DELETE_PROFILE));
 						Data.newReleasedEvent = false;
 					}
 				} else {

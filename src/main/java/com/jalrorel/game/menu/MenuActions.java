@@ -327,7 +327,7 @@ public class MenuActions {
 				MenuSceneDifficulty arcadeSurvivalScene = new MenuSceneDifficulty();
 				// prevScene 1 makes the difficulty choice start a fixed survival stage and level
 				// instead of a chosen one.
-				arcadeSurvivalScene.prevScene = 1;
+				arcadeSurvivalScene.prevScene = MenuSceneDifficulty.sceneGameType;
 				MenuProcessor.setNextScene(arcadeSurvivalScene);
 				break;
 			case ACT_CHOSE_ACTION_SURVIVAL:
@@ -348,7 +348,7 @@ public class MenuActions {
 				((GameMenuScene)SceneProcessor.curScene).gameType = 3;
 				Game.type = 3;
 				MenuSceneDifficulty actionSurvivalScene = new MenuSceneDifficulty();
-				actionSurvivalScene.prevScene = 1;
+				actionSurvivalScene.prevScene = MenuSceneDifficulty.sceneGameType;
 				MenuProcessor.setNextScene(actionSurvivalScene);
 				break;
 			case ACT_CHOSE_EASY:
@@ -358,7 +358,7 @@ public class MenuActions {
 					// Coming from the level list, the stage and level already stored on the scene
 					// are started. In survival, easy starts stage 1 at level 3 for type 4 and
 					// level 2 for type 3.
-					if(((MenuSceneDifficulty) MenuProcessor.curScene).prevScene==0){
+					if(((MenuSceneDifficulty) MenuProcessor.curScene).prevScene==MenuSceneDifficulty.sceneLevelList){
 						gms.initGame(gms.gameType, gms.stage, gms.level);
 						break;
 					}
@@ -381,7 +381,7 @@ public class MenuActions {
 				Profile.instance.difficulty = 1;
 				if(SceneProcessor.curScene instanceof GameMenuScene) {
 					final GameMenuScene gms = (GameMenuScene)SceneProcessor.curScene;
-					if(((MenuSceneDifficulty)MenuProcessor.curScene).prevScene==0){
+					if(((MenuSceneDifficulty)MenuProcessor.curScene).prevScene==MenuSceneDifficulty.sceneLevelList){
 						gms.initGame(gms.gameType, gms.stage, gms.level);
 						break;
 					}
@@ -404,7 +404,7 @@ public class MenuActions {
 				Profile.instance.difficulty = 2;
 				if(SceneProcessor.curScene instanceof GameMenuScene) {
 					final GameMenuScene gms = (GameMenuScene)SceneProcessor.curScene;
-					if(((MenuSceneDifficulty)MenuProcessor.curScene).prevScene==0){
+					if(((MenuSceneDifficulty)MenuProcessor.curScene).prevScene==MenuSceneDifficulty.sceneLevelList){
 						gms.initGame(gms.gameType, gms.stage, gms.level);
 						break;
 					}
@@ -463,7 +463,7 @@ public class MenuActions {
 					MenuSceneDifficulty sceneD = new MenuSceneDifficulty();
 					// prevScene 0 tells the difficulty handlers to start this exact stage and
 					// level.
-					sceneD.prevScene = 0;
+					sceneD.prevScene = MenuSceneDifficulty.sceneLevelList;
 					MenuProcessor.setNextScene(sceneD);
 				}
 				break;
@@ -717,7 +717,7 @@ public class MenuActions {
 				break;
 			case ACT_GOTO_SURVIVE_DIFFICULTY:
 				MenuSceneDifficulty difficultyScene = new MenuSceneDifficulty();
-				difficultyScene.prevScene = 1;
+				difficultyScene.prevScene = MenuSceneDifficulty.sceneGameType;
 				MenuProcessor.setNextScene(difficultyScene);
 				break;				
 			case ACT_TELL_FRIEND:

@@ -36,7 +36,7 @@ public class MenuSceneRecords	extends MenuSceneInfo {
 		createButtonsAndTapZones();
 		setTextesForMenuSceneRecords();
 		
-		prevScene = 3;
+		prevScene = sceneMain;
 	}
 
 	/**

@@ -194,88 +194,88 @@ public class MenuSceneDialog extends MenuScene {
 		boolean addNo = true;
 		switch(id) {
 			case D_NOT_ENOUGH_COINS:
-				actionYes = 61;
-				actionNo = 53;
+				actionYes = MenuActions.ACT_BUY_COINS;
+				actionNo = MenuActions.ACT_GOTO_MARKET;
 				// Without coin purchase support the OK button is not created and only Close is
 				// shown.
 				addYes = Profile.productCoins.isSupported();
 				break;
 			case D_BUY_COINS:
-				actionYes = 61;
-				actionNo = 53;
+				actionYes = MenuActions.ACT_BUY_COINS;
+				actionNo = MenuActions.ACT_GOTO_MARKET;
 				break;
 			case D_REPLAY_FAILED_LEVEL:
-				actionYes = 64;
-				actionNo = 36;
+				actionYes = MenuActions.ACT_REPLAY;
+				actionNo = MenuActions.ACT_GOTO_MENU_LEVEL_LIST;
 				break;
 			case D_REPLAY_CUR_LEVEL:
-				actionYes = 64;
-				actionNo = 51;
+				actionYes = MenuActions.ACT_REPLAY;
+				actionNo = MenuActions.ACT_GOTO_MENU_PAUSE;
 				break;
 			case D_SYNC_ACH:
-				actionYes = 90;
-				actionNo = 8;
+				actionYes = MenuActions.ACT_SYNC_ACH;
+				actionNo = MenuActions.ACT_GOTO_MENU_PRIZES;
 				break;
 			case D_SUBMIT_SCORES:
-				actionYes = 92;
+				actionYes = MenuActions.ACT_SUBMIT_SCORES;
 				actionNo = MenuActions.getActionOnCloseScores();
 				break;
 			case D_SUBMIT_SCORES_RES:
-				actionYes = 96;
+				actionYes = MenuActions.ACT_GET_SCORES;
 				actionNo = MenuActions.getActionOnCloseScores();
 				break;
 			case D_ECAP_MOREGAMES:
-				actionYes = 101;
-				actionNo = 0;
+				actionYes = MenuActions.ACT_GOTO_MORE_GAMES_ECAP;
+				actionNo = MenuActions.ACT_GOTO_MAIN_MENU;
 				break;
 			case D_ECAP_MOREGAMES1:
-				actionYes = 103;
-				actionNo = 0;
+				actionYes = MenuActions.ACT_GOTO_MORE_GAMES_ECAP1;
+				actionNo = MenuActions.ACT_GOTO_MAIN_MENU;
 				break;
 			case D_EXIT_LEVEL:
-				actionYes = 0;
-				actionNo = 52;
+				actionYes = MenuActions.ACT_GOTO_MAIN_MENU;
+				actionNo = MenuActions.ACT_CLOSE_MENU_PAUSE;
 				break;
 			case D_EXIT:
-				actionYes = 68;
-				actionNo = 0;
+				actionYes = MenuActions.ACT_DESTROY_APP;
+				actionNo = MenuActions.ACT_GOTO_MAIN_MENU;
 				break;
 			case D_COMPLETE_ACTION:
-				actionYes = 69;
-				actionNo = 1;
+				actionYes = MenuActions.ACT_UNLOCK;
+				actionNo = MenuActions.ACT_GOTO_MENU_GAME_TYPE;
 				addYes = Profile.productMode.isSupported();
 				break;
 			case D_COMPLETE_ACTION_ADV:
-				actionYes = 69;
-				actionNo = 1;
+				actionYes = MenuActions.ACT_UNLOCK;
+				actionNo = MenuActions.ACT_GOTO_MENU_GAME_TYPE;
 				addYes = Profile.productMode.isSupported();
 				break;
 			case D_DELETE_PROFILE:
-				actionYes = 72;
-				actionNo = 37;
+				actionYes = MenuActions.ACT_DELETE_PROFILE;
+				actionNo = MenuActions.ACT_GOTO_MENU_PROFILE;
 				break;
 			case D_USE_LIFE:
-				actionYes = 74;
-				actionNo = 75;
+				actionYes = MenuActions.ACT_SURVIVE_CONTINUE;
+				actionNo = MenuActions.ACT_SURVIVE_DONT_CONTINUE;
 				break;
 			case D_BUY_LIFE:
-				actionYes = 53;
-				actionNo = 75;
+				actionYes = MenuActions.ACT_GOTO_MARKET;
+				actionNo = MenuActions.ACT_SURVIVE_DONT_CONTINUE;
 				break;
 			case D_UNLOCK_LEVELS:
-				actionYes = 79;
-				actionNo = 36;
+				actionYes = MenuActions.ACT_UNLOCK_LEVELS;
+				actionNo = MenuActions.ACT_GOTO_MENU_LEVEL_LIST;
 				addYes = Profile.productLevels.isSupported();
 				break;
 			case D_BUY_FULL_VERSION:
-				actionYes = 85;
+				actionYes = MenuActions.ACT_BUY_FULL_VERSION;
 				// Depends on the scene current when this dialog is built. Scene types 1, 3 and 7
 				// give 87, 1 and 36, and any other type gives 0.
 				actionNo = getBackActionID();
 				break;
 			case D_TO_MOREGAMES:
-				actionYes = 6;
-				actionNo = 0;
+				actionYes = MenuActions.ACT_GOTO_MORE_GAMES;
+				actionNo = MenuActions.ACT_GOTO_MAIN_MENU;
 				break;
 		}
 

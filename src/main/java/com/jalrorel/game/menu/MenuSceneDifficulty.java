@@ -87,25 +87,25 @@ public class MenuSceneDifficulty extends MenuScene {
 		buttonNormal.setTranslation(-83.0f, ROW_POSITION_Y - GenaUtils.random(DY));
 		((GenaTextarea)buttonNormal.find(3000)).setText(FontManager.getText("T_ADVANCED"), 16, 1);
 		elements.addChild(buttonNormal);
-		tapIds.put((GenaRectangle)buttonNormal.find(2000), 19);
+		tapIds.put((GenaRectangle)buttonNormal.find(2000), MenuActions.ACT_CHOSE_NORMAL);
 		
 		buttonEasy = MeshHolder.buttonDifficultyEasy.duplicate();
 		// X = -83 - 33 - 167 = -283. Hard below gets -83 + 166 + 33 = 116.
 		buttonEasy.setTranslation(buttonNormal.getX() - DISTANCE_BETWEEN_BUTTONS_HORISONTAL - 167.0f, ROW_POSITION_Y - GenaUtils.random(DY));
 		((GenaTextarea)buttonEasy.find(3000)).setText(FontManager.getText("T_BEGINNER"), 16, 1);
 		elements.addChild(buttonEasy);
-		tapIds.put((GenaRectangle)buttonEasy.find(2000), 18);
+		tapIds.put((GenaRectangle)buttonEasy.find(2000), MenuActions.ACT_CHOSE_EASY);
 		
 		buttonHard = MeshHolder.buttonDifficultyHard.duplicate();
 		buttonHard.setTranslation(buttonNormal.getX() + 166.0f + DISTANCE_BETWEEN_BUTTONS_HORISONTAL, ROW_POSITION_Y - GenaUtils.random(DY));
 		((GenaTextarea)buttonHard.find(3000)).setText(FontManager.getText("T_EXPERT"), 16, 1);
 		elements.addChild(buttonHard);
-		tapIds.put((GenaRectangle)buttonHard.find(2000), 20);
+		tapIds.put((GenaRectangle)buttonHard.find(2000), MenuActions.ACT_CHOSE_HARD);
 		//--< Assign 'Close' command
 		buttonBottomRight = MeshHolder.buttonBack.duplicate();
 		buttonBottomRight.setTranslation(RIGHT_SOFT_BUTTON_X, RIGHT_SOFT_BUTTON_Y);
 		bottombar.addChild(buttonBottomRight);
-		tapIds.put((GenaRectangle)buttonBottomRight.find(2000), 55);
+		tapIds.put((GenaRectangle)buttonBottomRight.find(2000), MenuActions.ACT_EXIT_DIFFICULTY);
 		
 	}
 	

@@ -137,14 +137,14 @@ public class MenuSceneEmot extends MenuScene {
 			buttonBottomLeft = MeshHolder.buttonOK.duplicate();
 			buttonBottomLeft.setTranslation(LEFT_SOFT_BUTTON_X, LEFT_SOFT_BUTTON_Y);
 			bottombar.addChild(buttonBottomLeft);
-			tapIds.put((GenaRectangle)buttonBottomLeft.find(2000), 51);
+			tapIds.put((GenaRectangle)buttonBottomLeft.find(2000), MenuActions.ACT_GOTO_MENU_PAUSE);
 		}
 		//--< Assign 'Close' command
 		if(addCancel) {
 			buttonBottomRight = MeshHolder.buttonBack.duplicate();
 			buttonBottomRight.setTranslation(RIGHT_SOFT_BUTTON_X, RIGHT_SOFT_BUTTON_Y);
 			bottombar.addChild(buttonBottomRight);
-			tapIds.put((GenaRectangle)buttonBottomRight.find(2000), 106);
+			tapIds.put((GenaRectangle)buttonBottomRight.find(2000), MenuActions.ACT_CLOSE_EMOT);
 		}
 	}
 	

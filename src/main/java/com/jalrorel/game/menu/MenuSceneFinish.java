@@ -162,7 +162,7 @@ public class MenuSceneFinish extends MenuScene {
             buttonBottomLeft.setTranslation(LEFT_SOFT_BUTTON_X, LEFT_SOFT_BUTTON_Y);
             bottombar.addChild(buttonBottomLeft);
             MenuSceneRecords.setTableId(Game.type);
-            tapIds.put((GenaRectangle) buttonBottomLeft.find(2000), 91);
+            tapIds.put((GenaRectangle) buttonBottomLeft.find(2000), MenuActions.ACT_SUBMIT_SCORES_QUERY);
         }
 
         buttonBottomRight = MeshHolder.buttonBack.duplicate();
@@ -171,7 +171,7 @@ public class MenuSceneFinish extends MenuScene {
         buttonBottomRight.postRotate(180f, 0, 1, 0);
         buttonBottomRight.setTranslation(RIGHT_SOFT_BUTTON_X + 76, RIGHT_SOFT_BUTTON_Y);
         bottombar.addChild(buttonBottomRight);
-        tapIds.put((GenaRectangle) buttonBottomRight.find(2000), 47);
+        tapIds.put((GenaRectangle) buttonBottomRight.find(2000), MenuActions.ACT_CLOSE_SCENE_FINISH);
     }
 
     @Override

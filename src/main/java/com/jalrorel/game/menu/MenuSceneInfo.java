@@ -174,7 +174,7 @@ public class MenuSceneInfo extends MenuScene {
 					bottombar.addChild(buttonBottomLeft);
 					tapIds.put(
 							(GenaRectangle) buttonBottomLeft.find(2000),
-							98);
+							MenuActions.ACT_GOTO_SUPPORT);
 				}
 				buttonBottomLeft.setRenderingEnable(true);
 			} else if (buttonBottomLeft != null)
@@ -276,7 +276,7 @@ public class MenuSceneInfo extends MenuScene {
 			buttonBottomLeft = MeshHolder.buttonOK.duplicate();
 			buttonBottomLeft.setTranslation(LEFT_SOFT_BUTTON_X, LEFT_SOFT_BUTTON_Y);
 			bottombar.addChild(buttonBottomLeft);
-			tapIds.put((GenaRectangle) buttonBottomLeft.find(2000), 51);
+			tapIds.put((GenaRectangle) buttonBottomLeft.find(2000), MenuActions.ACT_GOTO_MENU_PAUSE);
 		}
 
 		if (addCancel) {
@@ -284,7 +284,7 @@ public class MenuSceneInfo extends MenuScene {
 			buttonBottomRight.setTranslation(RIGHT_SOFT_BUTTON_X, RIGHT_SOFT_BUTTON_Y);
 			bottombar.addChild(buttonBottomRight);
 			tapIds.put((GenaRectangle) buttonBottomRight.find(2000),
-					50);
+					MenuActions.ACT_CLOSE_INFO);
 		}
 		createScrollBar(numOfPages);
 	}

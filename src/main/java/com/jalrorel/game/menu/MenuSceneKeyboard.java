@@ -112,7 +112,7 @@ public class MenuSceneKeyboard extends MenuScene {
 				AlignData.hHeight - 31f - DIST_BETW_BUT_V
 						- 28f);
 		elements.addChild(textField);
-		tapIds.put((GenaRectangle) textField.find(2000), 57);
+		tapIds.put((GenaRectangle) textField.find(2000), MenuActions.ACT_DELETE_SYMBOL);
 		// keyboard buttons
 		keyButtons = new GenaNode[36];
 		for (int i = 0; i < 36; i++) {
@@ -143,13 +143,13 @@ public class MenuSceneKeyboard extends MenuScene {
 						- 73f,
 				LEFT_SOFT_BUTTON_Y);
 		bottombar.addChild(buttonBottomLeft);
-		tapIds.put((GenaRectangle) buttonBottomLeft.find(2000), 65);
+		tapIds.put((GenaRectangle) buttonBottomLeft.find(2000), MenuActions.ACT_SAVE_RENAMED_PROFILE);
 
 		buttonBottomRight = MeshHolder.buttonBack.duplicate();
 		buttonBottomRight.setTranslation(RIGHT_SOFT_BUTTON_X,
 				RIGHT_SOFT_BUTTON_Y);
 		bottombar.addChild(buttonBottomRight);
-		tapIds.put((GenaRectangle) buttonBottomRight.find(2000), 37);
+		tapIds.put((GenaRectangle) buttonBottomRight.find(2000), MenuActions.ACT_GOTO_MENU_PROFILE);
 
 	}
 

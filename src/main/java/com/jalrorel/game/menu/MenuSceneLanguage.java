@@ -85,7 +85,7 @@ public class MenuSceneLanguage extends MenuScene {
 		buttonBottomRight.setTranslation(RIGHT_SOFT_BUTTON_X,
 				RIGHT_SOFT_BUTTON_Y);
 		bottombar.addChild(buttonBottomRight);
-		tapIds.put((GenaRectangle) buttonBottomRight.find(2000),  3);
+		tapIds.put((GenaRectangle) buttonBottomRight.find(2000),  MenuActions.ACT_GOTO_MENU_SETTINGS);
 	}
 
 	@Override

@@ -435,13 +435,13 @@ public class MenuSceneLevelList extends MenuScene
 											BOTTOM_ROW_POSITION_Y - GenaUtils.random(DY)
 													);
 			elements.addChild(levelButtons[i]);
-			tapIds.put((GenaRectangle)levelButtons[i].find(6000), 21); 
+			tapIds.put((GenaRectangle)levelButtons[i].find(6000), MenuActions.ACT_CHOSE_LEVEL); 
 		}
 		setTexts();
 		buttonBottomRight = MeshHolder.buttonBack.duplicate();
 		buttonBottomRight.setTranslation(RIGHT_SOFT_BUTTON_X, RIGHT_SOFT_BUTTON_Y);
 		bottombar.addChild(buttonBottomRight);
-		tapIds.put((GenaRectangle)buttonBottomRight.find(2000), 1);
+		tapIds.put((GenaRectangle)buttonBottomRight.find(2000), MenuActions.ACT_GOTO_MENU_GAME_TYPE);
 		
 		scrollButtons = new GenaNode[5];
 		for(int i = 0; i < 5; i++)

@@ -111,7 +111,7 @@ public class MenuSceneMain extends MenuScene {
 		
 		createMenuSceneButtonsAndTapZones();
 		
-		tapIds.put((GenaRectangle) birdOnCable.find(2000), 5);	
+		tapIds.put((GenaRectangle) birdOnCable.find(2000), MenuActions.ACT_QUICK_PLAY);	
 		
 		group.addChild(decorGroup);
 		
@@ -120,26 +120,26 @@ public class MenuSceneMain extends MenuScene {
 		// further down and 21 further left: achievements at 0, settings at -21, online at -42.
 		buttonPlay.setTranslation(mainColumnLeftBorder + MAIN_COLUMN_DX, mainColumnTopBorder);
 		elements.addChild(buttonPlay);
-		tapIds.put((GenaRectangle) buttonPlay.find(2000), 1);
+		tapIds.put((GenaRectangle) buttonPlay.find(2000), MenuActions.ACT_GOTO_MENU_GAME_TYPE);
 		
 		buttonAchivments = MeshHolder.buttonAchivments.duplicate();
 		buttonAchivments.setTranslation(mainColumnLeftBorder, 
 				mainColumnTopBorder - DISTANCE_BETWEEN_BUTTON_POSITIONS_VERTICAL);
 		elements.addChild(buttonAchivments);
-		tapIds.put((GenaRectangle) buttonAchivments.find(2000), 2);
+		tapIds.put((GenaRectangle) buttonAchivments.find(2000), MenuActions.ACT_SHOW_ACHIVMENTS_BUTTONS);
 		
 		buttonSettings = MeshHolder.buttonSettings.duplicate();
 		buttonSettings.setTranslation(mainColumnLeftBorder - 21, 
 				mainColumnTopBorder - 2 * DISTANCE_BETWEEN_BUTTON_POSITIONS_VERTICAL);
 		elements.addChild(buttonSettings);
-		tapIds.put((GenaRectangle) buttonSettings.find(2000), 3);
+		tapIds.put((GenaRectangle) buttonSettings.find(2000), MenuActions.ACT_GOTO_MENU_SETTINGS);
 
 		if (GlRenderer.ECAP() == 0) {
 			buttonOnline = MeshHolder.buttonOnlines.duplicate();
 			buttonOnline.setTranslation(mainColumnLeftBorder - 42, 
 					mainColumnTopBorder - 3 * DISTANCE_BETWEEN_BUTTON_POSITIONS_VERTICAL);
 			elements.addChild(buttonOnline);
-			tapIds.put((GenaRectangle) buttonOnline.find(2000), 4);
+			tapIds.put((GenaRectangle) buttonOnline.find(2000), MenuActions.ACT_SHOW_ONLINE_BUTTONS);
 		}
 		
 		// This row runs to the right of achievements at the same y, 142 past it, then 113 and 112
@@ -149,7 +149,7 @@ public class MenuSceneMain extends MenuScene {
 				+ 122 + DISTANCE_BETWEEN_BUTTONS_HORIZONTAL, 
 				buttonAchivments.getY());
 		elements.addChild(buttonPrizes);
-		tapIds.put((GenaRectangle) buttonPrizes.find(2000), 8);
+		tapIds.put((GenaRectangle) buttonPrizes.find(2000), MenuActions.ACT_GOTO_MENU_PRIZES);
 		buttonPrizes.setRenderingEnable(false);
 		
 		buttonRecords = MeshHolder.buttonRecords.duplicate();
@@ -157,7 +157,7 @@ public class MenuSceneMain extends MenuScene {
 				+ 93 + DISTANCE_BETWEEN_BUTTONS_HORIZONTAL, 
 				buttonAchivments.getY());
 		elements.addChild(buttonRecords);
-		tapIds.put((GenaRectangle) buttonRecords.find(2000), 9);
+		tapIds.put((GenaRectangle) buttonRecords.find(2000), MenuActions.ACT_GOTO_MENU_RECORDS);
 		buttonRecords.setRenderingEnable(false);
 		
 		buttonStats = MeshHolder.buttonStatistics.duplicate();
@@ -165,7 +165,7 @@ public class MenuSceneMain extends MenuScene {
 				+ 92 + DISTANCE_BETWEEN_BUTTONS_HORIZONTAL, 
 				buttonAchivments.getY());
 		elements.addChild(buttonStats);
-		tapIds.put((GenaRectangle) buttonStats.find(2000), 78);
+		tapIds.put((GenaRectangle) buttonStats.find(2000), MenuActions.ACT_GOTO_STATS);
 		buttonStats.setRenderingEnable(false);
 		
 		disableOnline = true;
@@ -184,7 +184,7 @@ public class MenuSceneMain extends MenuScene {
 				buttonFacebook = MeshHolder.buttonFacebook.duplicate();
 				buttonFacebook.setTranslation(buttonX, buttonY);
 				elements.addChild(buttonFacebook);
-				tapIds.put((GenaRectangle) buttonFacebook.find(2000), 10);
+				tapIds.put((GenaRectangle) buttonFacebook.find(2000), MenuActions.ACT_GOTO_FACEBOOK);
 				buttonFacebook.setRenderingEnable(false);
 				buttonX += 95;
 				disableOnline = false;
@@ -193,7 +193,7 @@ public class MenuSceneMain extends MenuScene {
 				buttonTwitter = MeshHolder.buttonTwitter.duplicate();
 				buttonTwitter.setTranslation(buttonX, buttonY);
 				elements.addChild(buttonTwitter);
-				tapIds.put((GenaRectangle) buttonTwitter.find(2000), 11);
+				tapIds.put((GenaRectangle) buttonTwitter.find(2000), MenuActions.ACT_GOTO_TWITTER);
 				buttonTwitter.setRenderingEnable(false);
 				buttonX += 95;
 				disableOnline = false;
@@ -202,7 +202,7 @@ public class MenuSceneMain extends MenuScene {
 				buttonVkontakte = MeshHolder.buttonVkontakte.duplicate();
 				buttonVkontakte.setTranslation(buttonX, buttonY);
 				elements.addChild(buttonVkontakte);
-				tapIds.put((GenaRectangle) buttonVkontakte.find(2000), 12);
+				tapIds.put((GenaRectangle) buttonVkontakte.find(2000), MenuActions.ACT_GOTO_VKONTAKTE);
 				buttonVkontakte.setRenderingEnable(false);
 				buttonX += 95;
 				disableOnline = false;
@@ -212,7 +212,7 @@ public class MenuSceneMain extends MenuScene {
 				buttonTellFriends = MeshHolder.buttonTellFriends.duplicate();
 				buttonTellFriends.setTranslation(buttonX, buttonY);
 				elements.addChild(buttonTellFriends);
-				tapIds.put((GenaRectangle) buttonTellFriends.find(2000), 83);
+				tapIds.put((GenaRectangle) buttonTellFriends.find(2000), MenuActions.ACT_TELL_FRIEND);
 				buttonTellFriends.setRenderingEnable(false);
 				disableOnline = false;
 			}
@@ -232,7 +232,7 @@ public class MenuSceneMain extends MenuScene {
 			buttonOnline.setTranslation(mainColumnLeftBorder - 42, 
 					mainColumnTopBorder - 3 * DISTANCE_BETWEEN_BUTTON_POSITIONS_VERTICAL);
 			elements.addChild(buttonOnline);
-			tapIds.put((GenaRectangle) buttonOnline.find(2000), 100);
+			tapIds.put((GenaRectangle) buttonOnline.find(2000), MenuActions.ACT_GOTO_MOREGAME_QUERY);
 			buttonOnline.setRenderingEnable(true);
 			disableOnline = false;
 		} else if (GlRenderer.ECAP() == 2) {
@@ -240,39 +240,39 @@ public class MenuSceneMain extends MenuScene {
 			buttonOnline.setTranslation(mainColumnLeftBorder - 42, 
 					mainColumnTopBorder - 3 * DISTANCE_BETWEEN_BUTTON_POSITIONS_VERTICAL);
 			elements.addChild(buttonOnline);
-			tapIds.put((GenaRectangle) buttonOnline.find(2000), 100);
+			tapIds.put((GenaRectangle) buttonOnline.find(2000), MenuActions.ACT_GOTO_MOREGAME_QUERY);
 			buttonOnline.setRenderingEnable(true);
 			disableOnline = false;
 			
 			buttonMoreGames = MeshHolder.buttonMoreGames1.duplicate();
 			buttonMoreGames.setTranslation(sunCentrX, sunCentrY);
 			elements.addChild(buttonMoreGames);
-			tapIds.put((GenaRectangle) buttonMoreGames.find(2000), 102);
+			tapIds.put((GenaRectangle) buttonMoreGames.find(2000), MenuActions.ACT_GOTO_MOREGAME_QUERY1);
 
 			emotButton1 = MeshHolder.buttonLong.duplicate();
 			emotButton1.setTranslation(EMOT_BUTTON_DX, EMOT_BUTTON_DY);
 			((GenaTextarea)emotButton1.find(3000)).setText(Strings.getProperty("EMOTION_BUT2_T"), 16, 1);
 			elements.addChild(emotButton1);
-			tapIds.put((GenaRectangle) emotButton1.find(2000), 105);
+			tapIds.put((GenaRectangle) emotButton1.find(2000), MenuActions.ACT_ECAP_LONG_BUTTON2);
 
 			emotButton2 = MeshHolder.buttonLong.duplicate();
 			// The second emotion button sits 76 below the first.
 			emotButton2.setTranslation(EMOT_BUTTON_DX, EMOT_BUTTON_DY - 76);
 			((GenaTextarea)emotButton2.find(3000)).setText(Strings.getProperty("EMOTION_BUT1_T"), 16, 1);
 			elements.addChild(emotButton2);
-			tapIds.put((GenaRectangle) emotButton2.find(2000), 104);
+			tapIds.put((GenaRectangle) emotButton2.find(2000), MenuActions.ACT_ECAP_LONG_BUTTON1);
 			
 			buttonBottomRight = MeshHolder.buttonClose.duplicate();
 			buttonBottomRight.setTranslation(
 					RIGHT_SOFT_BUTTON_X, RIGHT_SOFT_BUTTON_Y);
 			bottombar.addChild(buttonBottomRight);
-			tapIds.put((GenaRectangle) buttonBottomRight.find(2000), 7);
+			tapIds.put((GenaRectangle) buttonBottomRight.find(2000), MenuActions.ACT_GOTO_EXIT_QUERY);
 		}	else {	
 			if (Profile.instance.isMoreGamesURLAvailable()) {
 				buttonMoreGames = MeshHolder.buttonMoreGames.duplicate();
 				buttonMoreGames.setTranslation(sunCentrX, sunCentrY);
 				elements.addChild(buttonMoreGames);
-				tapIds.put((GenaRectangle) buttonMoreGames.find(2000), 108);	
+				tapIds.put((GenaRectangle) buttonMoreGames.find(2000), MenuActions.ACT_GOTO_MOREGAME_QUERY_nd);	
 			}
 		}
 						
@@ -283,13 +283,13 @@ public class MenuSceneMain extends MenuScene {
 				buttonBuyFullVersion = MeshHolder.buttonEcapDemo.duplicate();
 				buttonBuyFullVersion.setTranslation(buttonRecords.getX(), mainColumnTopBorder - 3 * DISTANCE_BETWEEN_BUTTON_POSITIONS_VERTICAL);
 				elements.addChild(buttonBuyFullVersion);
-				tapIds.put((GenaRectangle) buttonBuyFullVersion.find(2000), 86);
+				tapIds.put((GenaRectangle) buttonBuyFullVersion.find(2000), MenuActions.ACT_DIALOG_BUY_FULL_VERSION);
 			} else {
 				buttonBuyFullVersion = MeshHolder.hudSoftKeyLeft.duplicate();
 				buttonBuyFullVersion
 						.setTranslation(RIGHT_SOFT_BUTTON_X, RIGHT_SOFT_BUTTON_Y);
 				elements.addChild(buttonBuyFullVersion);
-				tapIds.put((GenaRectangle) buttonBuyFullVersion.find(2000), 86);
+				tapIds.put((GenaRectangle) buttonBuyFullVersion.find(2000), MenuActions.ACT_DIALOG_BUY_FULL_VERSION);
 			}
 		}
 	}
@@ -317,70 +317,70 @@ public class MenuSceneMain extends MenuScene {
 		// Clearing removes every entry, including those put by createMenuSceneButtonsAndTapZones,
 		// and only the entries put below come back. The ids must match createButtonsAndTapZones.
 		tapIds.clear();
-		tapIds.put((GenaRectangle) birdOnCable.find(2000), 5);
-		tapIds.put((GenaRectangle) buttonPlay.find(2000), 1);
-		tapIds.put((GenaRectangle) buttonAchivments.find(2000), 2);
-		tapIds.put((GenaRectangle) buttonSettings.find(2000), 3);
+		tapIds.put((GenaRectangle) birdOnCable.find(2000), MenuActions.ACT_QUICK_PLAY);
+		tapIds.put((GenaRectangle) buttonPlay.find(2000), MenuActions.ACT_GOTO_MENU_GAME_TYPE);
+		tapIds.put((GenaRectangle) buttonAchivments.find(2000), MenuActions.ACT_SHOW_ACHIVMENTS_BUTTONS);
+		tapIds.put((GenaRectangle) buttonSettings.find(2000), MenuActions.ACT_GOTO_MENU_SETTINGS);
 		if (buttonPrizes != null) {
 			buttonPrizes.setRenderingEnable(false);
-			tapIds.put((GenaRectangle) buttonPrizes.find(2000), 8);
+			tapIds.put((GenaRectangle) buttonPrizes.find(2000), MenuActions.ACT_GOTO_MENU_PRIZES);
 		}
 		if (buttonRecords != null) {
 			buttonRecords.setRenderingEnable(false);
-			tapIds.put((GenaRectangle) buttonRecords.find(2000), 9);
+			tapIds.put((GenaRectangle) buttonRecords.find(2000), MenuActions.ACT_GOTO_MENU_RECORDS);
 		}
 		if (buttonStats != null) {
 			buttonStats.setRenderingEnable(false);
-			tapIds.put((GenaRectangle) buttonStats.find(2000), 78);
+			tapIds.put((GenaRectangle) buttonStats.find(2000), MenuActions.ACT_GOTO_STATS);
 		}
 		
 		if (GlRenderer.ECAP() == 0) {
 			boolean disableShelf = true;
 			if (buttonFacebook != null) {
-				tapIds.put((GenaRectangle) buttonFacebook.find(2000), 10);
+				tapIds.put((GenaRectangle) buttonFacebook.find(2000), MenuActions.ACT_GOTO_FACEBOOK);
 				buttonFacebook.setRenderingEnable(false);
 				disableShelf = false;
 			}
 			if (buttonTwitter != null) {
-				tapIds.put((GenaRectangle) buttonTwitter.find(2000), 11);
+				tapIds.put((GenaRectangle) buttonTwitter.find(2000), MenuActions.ACT_GOTO_TWITTER);
 				buttonTwitter.setRenderingEnable(false);
 				disableShelf = false;
 			}
 			if (buttonVkontakte != null) {
-				tapIds.put((GenaRectangle) buttonVkontakte.find(2000), 12);
+				tapIds.put((GenaRectangle) buttonVkontakte.find(2000), MenuActions.ACT_GOTO_VKONTAKTE);
 				buttonVkontakte.setRenderingEnable(false);
 				disableShelf = false;
 			}
 			if (buttonTellFriends != null) {
-				tapIds.put((GenaRectangle) buttonTellFriends.find(2000), 83);
+				tapIds.put((GenaRectangle) buttonTellFriends.find(2000), MenuActions.ACT_TELL_FRIEND);
 				buttonTellFriends.setRenderingEnable(false);
 				disableShelf = false;
 			}
 			if (buttonOnline != null) {
-				tapIds.put((GenaRectangle) buttonOnline.find(2000), 4);
+				tapIds.put((GenaRectangle) buttonOnline.find(2000), MenuActions.ACT_SHOW_ONLINE_BUTTONS);
 				if(disableShelf) {
 					buttonOnline.setRenderingEnable(false);	
 				}					
 			}
 			
 			if (buttonMoreGames != null) {
-				tapIds.put((GenaRectangle) buttonMoreGames.find(2000), 108);
+				tapIds.put((GenaRectangle) buttonMoreGames.find(2000), MenuActions.ACT_GOTO_MOREGAME_QUERY_nd);
 			}
 		}
 		
 		if (GlRenderer.ECAP() == 1) {
-			tapIds.put((GenaRectangle) buttonOnline.find(2000), 100);
+			tapIds.put((GenaRectangle) buttonOnline.find(2000), MenuActions.ACT_GOTO_MOREGAME_QUERY);
 		} else if (GlRenderer.ECAP() == 2) {
-			tapIds.put((GenaRectangle) buttonOnline.find(2000), 100);
-			tapIds.put((GenaRectangle) buttonMoreGames.find(2000), 102);
-			tapIds.put((GenaRectangle) emotButton1.find(2000), 105);
-			tapIds.put((GenaRectangle) emotButton2.find(2000), 104);
-			tapIds.put((GenaRectangle) buttonBottomRight.find(2000), 7);
+			tapIds.put((GenaRectangle) buttonOnline.find(2000), MenuActions.ACT_GOTO_MOREGAME_QUERY);
+			tapIds.put((GenaRectangle) buttonMoreGames.find(2000), MenuActions.ACT_GOTO_MOREGAME_QUERY1);
+			tapIds.put((GenaRectangle) emotButton1.find(2000), MenuActions.ACT_ECAP_LONG_BUTTON2);
+			tapIds.put((GenaRectangle) emotButton2.find(2000), MenuActions.ACT_ECAP_LONG_BUTTON1);
+			tapIds.put((GenaRectangle) buttonBottomRight.find(2000), MenuActions.ACT_GOTO_EXIT_QUERY);
 		}
 		
 		// Relies on buttonBuyFullVersion having been created whenever isDemoVersion() is true.
 		if (HCLib.isDemoVersion()) {
-			tapIds.put((GenaRectangle) buttonBuyFullVersion.find(2000), 86);
+			tapIds.put((GenaRectangle) buttonBuyFullVersion.find(2000), MenuActions.ACT_DIALOG_BUY_FULL_VERSION);
 		}
 	}
 	

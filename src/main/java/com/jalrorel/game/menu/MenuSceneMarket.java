@@ -221,7 +221,7 @@ public class MenuSceneMarket extends MenuScene {
 		// The buy coins button sits 307 units right of the top panel, on the same row.
 		buttonBuyCoins.setTranslation(topPanel.getX() + 354f - 47f, topPanel.getY());		
 		elements.addChild(buttonBuyCoins);
-		tapIds.put(((GenaRectangle)buttonBuyCoins.find(2000)), 62);
+		tapIds.put(((GenaRectangle)buttonBuyCoins.find(2000)), MenuActions.ACT_GOTO_BUY_COINS_DIALOG);
 		
 		// The button is hidden when the coins product is not supported.
 		if (!Profile.productCoins.isSupported()) {
@@ -280,12 +280,12 @@ public class MenuSceneMarket extends MenuScene {
 		buttonTray = MeshHolder.marketButtonTray.duplicate();
 		buttonTray.setTranslation(bottomPanel.getX() - 46f, (bottomPanel.getY() - 54f + 77f));		
 		elements.addChild(buttonTray);
-		tapIds.put(((GenaRectangle)buttonTray.find(2000)), 60);
+		tapIds.put(((GenaRectangle)buttonTray.find(2000)), MenuActions.ACT_BUY_BONUSE);
 		
 		buttonBottomRight = MeshHolder.buttonBack.duplicate();
 		buttonBottomRight.setTranslation(RIGHT_SOFT_BUTTON_X, RIGHT_SOFT_BUTTON_Y);
 		bottombar.addChild(buttonBottomRight);
-		tapIds.put(((GenaRectangle)buttonBottomRight.find(2000)), 54);
+		tapIds.put(((GenaRectangle)buttonBottomRight.find(2000)), MenuActions.ACT_EXIT_MARKET);
 		
 		// The life bonus is shown only in survive modes.
 		if (!Game.survive) {

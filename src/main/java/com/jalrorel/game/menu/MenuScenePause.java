@@ -56,19 +56,19 @@ public class MenuScenePause extends MenuScene {
 		buttonReplay.setTranslation(MAIN_COLUMN_LEFT_BORDER + GenaUtils.random(MAIN_COLUMN_DX), MAIN_COLUMN_TOP_BORDER);
 		((GenaTextarea)buttonReplay.find(3000)).setText(FontManager.getText("T_REPLAY") , 16, 0);
 		elements.addChild(buttonReplay);
-		tapIds.put(((GenaRectangle)buttonReplay.find(2000)), 66);
+		tapIds.put(((GenaRectangle)buttonReplay.find(2000)), MenuActions.ACT_REPLAY_DIALOG);
 	
 		buttonInfo = MeshHolder.buttonLong.duplicate();
 		buttonInfo.setTranslation(MAIN_COLUMN_LEFT_BORDER + GenaUtils.random(MAIN_COLUMN_DX), MAIN_COLUMN_TOP_BORDER - DISTANCE_BETWEEN_BUTTON_POSITIONS_VERTICAL );
 		((GenaTextarea)buttonInfo.find(3000)).setText(FontManager.getText("T_INFO") , 16, 0);
 		elements.addChild(buttonInfo);
-		tapIds.put(((GenaRectangle)buttonInfo.find(2000)), 48);
+		tapIds.put(((GenaRectangle)buttonInfo.find(2000)), MenuActions.ACT_GOTO_MENU_INFO);
 		
 		buttonSettings = MeshHolder.buttonLong.duplicate();
 		buttonSettings.setTranslation(MAIN_COLUMN_LEFT_BORDER + GenaUtils.random(MAIN_COLUMN_DX), MAIN_COLUMN_TOP_BORDER - DISTANCE_BETWEEN_BUTTON_POSITIONS_VERTICAL * 2 );
 		((GenaTextarea)buttonSettings.find(3000)).setText(FontManager.getText("T_OPTIONS") , 16, 0);
 		elements.addChild(buttonSettings);
-		tapIds.put(((GenaRectangle)buttonSettings.find(2000)), 3);
+		tapIds.put(((GenaRectangle)buttonSettings.find(2000)), MenuActions.ACT_GOTO_MENU_SETTINGS);
 		
 		buttonExit = MeshHolder.buttonLong.duplicate();
 		buttonExit.setTranslation(MAIN_COLUMN_LEFT_BORDER + GenaUtils.random(MAIN_COLUMN_DX), MAIN_COLUMN_TOP_BORDER - DISTANCE_BETWEEN_BUTTON_POSITIONS_VERTICAL * 3 );
@@ -81,12 +81,12 @@ public class MenuScenePause extends MenuScene {
 	
 		}
 		elements.addChild(buttonExit);
-		tapIds.put(((GenaRectangle)buttonExit.find(2000)), 67);
+		tapIds.put(((GenaRectangle)buttonExit.find(2000)), MenuActions.ACT_EXIT_LEVEL_DIALOG);
 		
 		buttonBottomRight = MeshHolder.buttonBack.duplicate();
 		buttonBottomRight.setTranslation(RIGHT_SOFT_BUTTON_X, RIGHT_SOFT_BUTTON_Y);
 		bottombar.addChild(buttonBottomRight);
-		tapIds.put(((GenaRectangle)buttonBottomRight.find(2000)), 52);
+		tapIds.put(((GenaRectangle)buttonBottomRight.find(2000)), MenuActions.ACT_CLOSE_MENU_PAUSE);
 		
 		
 		if (!Game.survive) {
@@ -104,7 +104,7 @@ public class MenuScenePause extends MenuScene {
 			emotButton1.setTranslation(EMOT_BUTTON_DX, EMOT_BUTTON_DY );
 			((GenaTextarea)emotButton1.find(3000)).setText(Strings.getProperty("EMOTION_BUT1_T") , 16, 1);
 			elements.addChild(emotButton1);
-			tapIds.put(((GenaRectangle)emotButton1.find(2000)), 104);
+			tapIds.put(((GenaRectangle)emotButton1.find(2000)), MenuActions.ACT_ECAP_LONG_BUTTON1);
 	
 			emotButton2 = MeshHolder.buttonLong.duplicate();
 			// The emotion buttons are stacked 76 apart below EMOT_BUTTON_DY.
@@ -112,13 +112,13 @@ public class MenuScenePause extends MenuScene {
 			emotButton2.setTranslation(EMOT_BUTTON_DX, EMOT_BUTTON_DY - dist_ );
 			((GenaTextarea)emotButton2.find(3000)).setText(Strings.getProperty("EMOTION_BUT2_T") , 16, 1);
 			elements.addChild(emotButton2);
-			tapIds.put(((GenaRectangle)emotButton2.find(2000)), 105);
+			tapIds.put(((GenaRectangle)emotButton2.find(2000)), MenuActions.ACT_ECAP_LONG_BUTTON2);
 			
 			emotButton3 = MeshHolder.buttonLong.duplicate();
 			emotButton3.setTranslation(EMOT_BUTTON_DX, EMOT_BUTTON_DY - dist_ - dist_);
 			((GenaTextarea)emotButton3.find(3000)).setText(FontManager.getText("T_EXIT") , 16, 1);
 			elements.addChild(emotButton3);
-			tapIds.put(((GenaRectangle)emotButton3.find(2000)), 7);
+			tapIds.put(((GenaRectangle)emotButton3.find(2000)), MenuActions.ACT_GOTO_EXIT_QUERY);
 		}
 	}
 	

@@ -130,7 +130,7 @@ public class MenuScenePrizes extends MenuScene {
 		buttonBottomRight.setTranslation( RIGHT_SOFT_BUTTON_X, RIGHT_SOFT_BUTTON_Y );
 		bottombar.addChild( buttonBottomRight );
 
-		tapIds.put( (GenaRectangle) buttonBottomRight.find( 2000), 0);
+		tapIds.put( (GenaRectangle) buttonBottomRight.find( 2000), MenuActions.ACT_GOTO_MAIN_MENU);
 	}
 
 	public int getMenuSceneType() {

@@ -134,7 +134,7 @@ public class MenuSceneProfile extends MenuScene {
 		buttonBottomRight.setTranslation( RIGHT_SOFT_BUTTON_X, RIGHT_SOFT_BUTTON_Y );
 		bottombar.addChild(buttonBottomRight);
 
-		tapIds.put((GenaRectangle) buttonBottomRight.find( 2000), 3);
+		tapIds.put((GenaRectangle) buttonBottomRight.find( 2000), MenuActions.ACT_GOTO_MENU_SETTINGS);
 	}
 
 	public int getMenuSceneType() {

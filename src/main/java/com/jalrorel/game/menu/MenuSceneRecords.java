@@ -165,7 +165,7 @@ public class MenuSceneRecords	extends MenuSceneInfo {
 
 			bottombar.addChild( buttonBottomLeft );
 
-			tapIds.put((GenaRectangle) buttonBottomLeft.find( 2000), 91);
+			tapIds.put((GenaRectangle) buttonBottomLeft.find( 2000), MenuActions.ACT_SUBMIT_SCORES_QUERY);
 
 		} else 	if ( buttonBottomLeft != null ) {
 			bottombar.removeChild(	buttonBottomLeft );

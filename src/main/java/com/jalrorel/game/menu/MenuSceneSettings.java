@@ -86,7 +86,7 @@ public class MenuSceneSettings extends MenuScene {
 			buttonProfile.setTranslation( MAIN_COLUMN_LEFT_BORDER + GenaUtils.random(MAIN_COLUMN_DX), MAIN_COLUMN_TOP_BORDER );
 			((GenaTextarea) buttonProfile.find(3000)).setText(FontManager.getText("T_PROFILE"), 16, 0);
 			elements.addChild( buttonProfile );
-			tapIds.put((GenaRectangle) buttonProfile.find( 2000), 37);
+			tapIds.put((GenaRectangle) buttonProfile.find( 2000), MenuActions.ACT_GOTO_MENU_PROFILE);
 		}
 
 		buttonSound = MeshHolder.buttonLong.duplicate();
@@ -95,7 +95,7 @@ public class MenuSceneSettings extends MenuScene {
 		((GenaTextarea) buttonSound.find(3000)).setText(FontManager.getText("T_SOUND") + " " +
 				(FontManager.getText(Profile.instance.isSoundOn? "T_ON" : "T_OFF")), 16, 0);
 		elements.addChild( buttonSound );
-		tapIds.put((GenaRectangle) buttonSound.find( 2000), 40 );
+		tapIds.put((GenaRectangle) buttonSound.find( 2000), MenuActions.ACT_CHANGE_SOUND );
 		
 
 		buttonControls = MeshHolder.buttonLong.duplicate();
@@ -104,7 +104,7 @@ public class MenuSceneSettings extends MenuScene {
 		((GenaTextarea) buttonControls.find(3000)).setText(FontManager.getText("T_CONTROLS") + " " +
 				(Gun.gunTapShootMode ? 1 : 2), 16, 0);
 		elements.addChild( buttonControls );
-		tapIds.put((GenaRectangle) buttonControls.find( 2000), 84 );
+		tapIds.put((GenaRectangle) buttonControls.find( 2000), MenuActions.ACT_CHANGE_CONTROLS );
 
 		
 		// The language row appears only from the main menu and when several languages are
@@ -114,19 +114,19 @@ public class MenuSceneSettings extends MenuScene {
 		buttonLanguage.setTranslation( MAIN_COLUMN_LEFT_BORDER + GenaUtils.random(MAIN_COLUMN_DX), MAIN_COLUMN_TOP_BORDER - 3*DISTANCE_BETWEEN_BUTTON_POSITIONS_VERTICAL );
 		((GenaTextarea) buttonLanguage.find(3000)).setText(FontManager.getText("T_LANG"), 16, 0);
 		elements.addChild( buttonLanguage );
-		tapIds.put((GenaRectangle) buttonLanguage.find( 2000), 39);
+		tapIds.put((GenaRectangle) buttonLanguage.find( 2000), MenuActions.ACT_GOTO_MENU_LANGUAGE);
 		}
     	
 		buttonBottomLeft = MeshHolder.buttonInfo.duplicate();
 		buttonBottomLeft.setTranslation( LEFT_SOFT_BUTTON_X, LEFT_SOFT_BUTTON_Y );
 		bottombar.addChild( buttonBottomLeft );
-		tapIds.put((GenaRectangle) buttonBottomLeft.find( 2000), 48);
+		tapIds.put((GenaRectangle) buttonBottomLeft.find( 2000), MenuActions.ACT_GOTO_MENU_INFO);
 
 		buttonBottomRight = MeshHolder.buttonBack.duplicate();
 		buttonBottomRight.setTranslation( RIGHT_SOFT_BUTTON_X, RIGHT_SOFT_BUTTON_Y );
 		bottombar.addChild(buttonBottomRight);
 
-		tapIds.put((GenaRectangle) buttonBottomRight.find( 2000), 49);
+		tapIds.put((GenaRectangle) buttonBottomRight.find( 2000), MenuActions.ACT_EXIT_SETTINGS);
 		
 		// Placed relative to buttonControls, so it must be created after it. It is shown only
 		// outside tap-shoot mode.

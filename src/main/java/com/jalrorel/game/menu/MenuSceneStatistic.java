@@ -30,12 +30,12 @@ public class MenuSceneStatistic extends MenuScene {
 		bottombar.addChild(buttonBottomLeft);
 		// Tapping the child 2000 rectangle of this button reports action id 48; the back button
 		// below reports 0.
-		tapIds.put((GenaRectangle)buttonBottomLeft.find(2000), 48);
+		tapIds.put((GenaRectangle)buttonBottomLeft.find(2000), MenuActions.ACT_GOTO_MENU_INFO);
 		
 		buttonBottomRight = MeshHolder.buttonBack.duplicate();
 		buttonBottomRight.setTranslation(RIGHT_SOFT_BUTTON_X, RIGHT_SOFT_BUTTON_Y);
 		bottombar.addChild(buttonBottomRight);
-		tapIds.put((GenaRectangle)buttonBottomRight.find(2000), 0);
+		tapIds.put((GenaRectangle)buttonBottomRight.find(2000), MenuActions.ACT_GOTO_MAIN_MENU);
 	}
 	
 	private void setText()

@@ -406,7 +406,7 @@ public class MenuSceneInfo extends MenuScene {
 		if (GlRenderer.defParams == null) {
 			motionCurTime = System.currentTimeMillis();
 			double proc = (double) (motionCurTime - motionStartTime)
-					/ (double) motionTime;
+					/ motionTime;
 			motionDX = (float) ((motionEndX - motionStartX) * proc);
 			if (motionCurTime - motionStartTime > motionTime) {
 				setTranslationElementsX(motionEndX);

@@ -59,8 +59,7 @@ public class MenuSceneKeyboard extends MenuScene {
 		// An index past the existing profiles starts as "PLAYER".
 		if (numOfProfile < ProfileManager.getProfileQty())
 			name = ProfileManager.getNameByIndex(numOfProfile);
-		int id = 3000;
-		((GenaTextarea) (textField.find(id))).setText(name, 16, 0);
+		((GenaTextarea) (textField.find(3000))).setText(name, 16, 0);
 	}
 
 	protected void processEvent() {

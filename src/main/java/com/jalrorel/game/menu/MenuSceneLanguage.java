@@ -51,8 +51,7 @@ public class MenuSceneLanguage extends MenuScene {
 				}
 				if (buttonBottomRight.find(2000).equals(tag)) {
 
-					MenuSceneSettings scene = new MenuSceneSettings();
-					MenuProcessor.setNextScene(scene);
+					MenuProcessor.setNextScene(new MenuSceneSettings());
 				}
 			}
 			Data.newReleasedEvent = false;

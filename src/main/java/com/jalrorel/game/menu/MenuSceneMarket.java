@@ -213,8 +213,7 @@ public class MenuSceneMarket extends MenuScene {
 		
 		topPanel = MeshHolder.marketPanel.duplicate();
 		topPanel.setTranslation(-192f + 30f, (AlignData.hHeight - 31f - 5f));	
-		int monets = getMonets(); 
-		((GenaTextarea) topPanel.find(3000)).setText("" + monets, 16, 0);
+		((GenaTextarea) topPanel.find(3000)).setText("" + getMonets(), 16, 0);
 		elements.addChild(topPanel);
 		
 		buttonBuyCoins = MeshHolder.marketButtonBuyCoins.duplicate();

@@ -108,14 +108,14 @@ public class MenuScenePause extends MenuScene {
 	
 			emotButton2 = MeshHolder.buttonLong.duplicate();
 			// The emotion buttons are stacked 76 apart below EMOT_BUTTON_DY.
-			float dist_ = 76f;
-			emotButton2.setTranslation(EMOT_BUTTON_DX, EMOT_BUTTON_DY - dist_ );
+			float emotButtonDist = 76f;
+			emotButton2.setTranslation(EMOT_BUTTON_DX, EMOT_BUTTON_DY - emotButtonDist );
 			((GenaTextarea)emotButton2.find(3000)).setText(Strings.getProperty("EMOTION_BUT2_T") , 16, 1);
 			elements.addChild(emotButton2);
 			tapIds.put(((GenaRectangle)emotButton2.find(2000)), MenuActions.ACT_ECAP_LONG_BUTTON2);
 			
 			emotButton3 = MeshHolder.buttonLong.duplicate();
-			emotButton3.setTranslation(EMOT_BUTTON_DX, EMOT_BUTTON_DY - dist_ - dist_);
+			emotButton3.setTranslation(EMOT_BUTTON_DX, EMOT_BUTTON_DY - emotButtonDist - emotButtonDist);
 			((GenaTextarea)emotButton3.find(3000)).setText(FontManager.getText("T_EXIT") , 16, 1);
 			elements.addChild(emotButton3);
 			tapIds.put(((GenaRectangle)emotButton3.find(2000)), MenuActions.ACT_GOTO_EXIT_QUERY);

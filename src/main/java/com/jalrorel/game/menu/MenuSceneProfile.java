@@ -68,17 +68,17 @@ public class MenuSceneProfile extends MenuScene {
 						for ( int j = 0 ; j < nameButtons.length ; ++j ) {
 							// Style 0 marks the active profile and 1 the others, as at creation.
 							if( i == j ) {
-								GenaTextarea tmp = (GenaTextarea) nameButtons[j].find( 5000 );
-								String originText = tmp.getText();
-								tmp.setText( "",16 );
-								tmp.setText( originText,16, 0);
+								GenaTextarea nameText = (GenaTextarea) nameButtons[j].find( 5000 );
+								String originText = nameText.getText();
+								nameText.setText( "",16 );
+								nameText.setText( originText,16, 0);
 							} else {
-								GenaTextarea tmp = ((GenaTextarea) nameButtons[j].find( 5000 ));
+								GenaTextarea nameText = ((GenaTextarea) nameButtons[j].find( 5000 ));
 								// Empty slots have no 5000 child.
-								if( tmp != null ) {
-									String originText = tmp.getText();
-									tmp.setText( "",16 );
-									tmp.setText( originText,16, 1);
+								if( nameText != null ) {
+									String originText = nameText.getText();
+									nameText.setText( "",16 );
+									nameText.setText( originText,16, 1);
 								}
 							}
 						}

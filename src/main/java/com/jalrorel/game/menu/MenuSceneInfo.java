@@ -71,16 +71,16 @@ public class MenuSceneInfo extends MenuScene {
 	 */
 	private void createScrollBar(int numOfPages) {
 		float dxy = 10f; // distance between buttons
-		float dz = 26f + dxy;
+		float step = 26f + dxy;
 
-		float x0 = -(numOfPages * dz - dxy) / 2.0f;
+		float x0 = -(numOfPages * step - dxy) / 2.0f;
 		float y0 = (barBottom.getY() + textField.getY() - 156) / 2.0f;
 
 		scrollPoints = new GenaNode[numOfPages];
 
 		for (int i = 0; i < numOfPages; i++) {
 			scrollPoints[i] = MeshHolder.buttonScroll.duplicate();
-			scrollPoints[i].setTranslation(x0 + i * dz, y0);
+			scrollPoints[i].setTranslation(x0 + i * step, y0);
 			// With defParams the indicators are built but never attached, so they are not drawn.
 			if (GlRenderer.defParams == null)
 				group.addChild(scrollPoints[i]);

@@ -12,10 +12,10 @@ public class MenuSceneRecordsServer extends MenuSceneInfo {
 	/**
 	 * numOfPages 0 means a single page with no paging.
 	 */
-	public MenuSceneRecordsServer(String tableId2, String[][] table2) {
+	public MenuSceneRecordsServer(String tableId, String[][] table) {
 		super();
-		tableId = tableId2;
-		table = table2;
+		this.tableId = tableId;
+		this.table = table;
 		numOfPages = 0;
 		createMenuSceneInfoButtonsAndTapZones();
 		setTextes();

@@ -257,9 +257,9 @@ public class MenuActions {
 				break;			
 			case ACT_CHOSE_ADVENTURE :
 			{
-				((GameMenuScene)SceneProcessor.curScene).gameType = 2;
-				MenuSceneLevelList sceneLevelList = new MenuSceneLevelList(2);
-				Game.type = 2;
+				((GameMenuScene)SceneProcessor.curScene).gameType = Game.ADVENTURE;
+				MenuSceneLevelList sceneLevelList = new MenuSceneLevelList(Game.ADVENTURE);
+				Game.type = Game.ADVENTURE;
 				MenuProcessor.setNextScene(sceneLevelList);
 				break;
 			}
@@ -279,9 +279,9 @@ public class MenuActions {
 					MenuProcessor.setNextScene(new MenuSceneDialog(MenuSceneDialog.D_COMPLETE_ACTION));
 					break;
 				}
-				((GameMenuScene)SceneProcessor.curScene).gameType = 1;
-				MenuProcessor.setNextScene(new MenuSceneLevelList(1));
-				Game.type = 1;
+				((GameMenuScene)SceneProcessor.curScene).gameType = Game.ARCADE;
+				MenuProcessor.setNextScene(new MenuSceneLevelList(Game.ARCADE));
+				Game.type = Game.ARCADE;
 				break;
 			}
 			case ACT_CHOSE_ACTION:
@@ -300,9 +300,9 @@ public class MenuActions {
 					MenuProcessor.setNextScene(new MenuSceneDialog(MenuSceneDialog.D_COMPLETE_ACTION));
 					break;
 				}
-				((GameMenuScene)SceneProcessor.curScene).gameType = 0;
-				MenuSceneLevelList sceneLevelList1 = new MenuSceneLevelList(0);
-				Game.type = 0;
+				((GameMenuScene)SceneProcessor.curScene).gameType = Game.ACTION;
+				MenuSceneLevelList sceneLevelList1 = new MenuSceneLevelList(Game.ACTION);
+				Game.type = Game.ACTION;
 				MenuProcessor.setNextScene(sceneLevelList1);
 				break;
 							}
@@ -322,8 +322,8 @@ public class MenuActions {
 					MenuProcessor.setNextScene(new MenuSceneDialog(MenuSceneDialog.D_COMPLETE_ACTION_ADV));
 					break;
 				}
-				((GameMenuScene)SceneProcessor.curScene).gameType = 4;
-				Game.type = 4;
+				((GameMenuScene)SceneProcessor.curScene).gameType = Game.ARCADE_SURVIVE;
+				Game.type = Game.ARCADE_SURVIVE;
 				MenuSceneDifficulty arcadeSurvivalScene = new MenuSceneDifficulty();
 				// prevScene 1 makes the difficulty choice start a fixed survival stage and level
 				// instead of a chosen one.
@@ -345,8 +345,8 @@ public class MenuActions {
 					MenuProcessor.setNextScene(new MenuSceneDialog(MenuSceneDialog.D_COMPLETE_ACTION_ADV));
 					break;
 				}
-				((GameMenuScene)SceneProcessor.curScene).gameType = 3;
-				Game.type = 3;
+				((GameMenuScene)SceneProcessor.curScene).gameType = Game.ACTION_SURVIVE;
+				Game.type = Game.ACTION_SURVIVE;
 				MenuSceneDifficulty actionSurvivalScene = new MenuSceneDifficulty();
 				actionSurvivalScene.prevScene = MenuSceneDifficulty.sceneGameType;
 				MenuProcessor.setNextScene(actionSurvivalScene);
@@ -363,11 +363,11 @@ public class MenuActions {
 						break;
 					}
 					MenuProcessor.setNextScene(null);
-					if(Game.type==4){
+					if(Game.type==Game.ARCADE_SURVIVE){
 						gms.initGame(gms.gameType, 1, 3);
 						break;
 					}
-					if(Game.type==3){
+					if(Game.type==Game.ACTION_SURVIVE){
 						gms.initGame(gms.gameType, 1, 2);
 					}
 				}else{
@@ -386,13 +386,13 @@ public class MenuActions {
 						break;
 					}
 					MenuProcessor.setNextScene(null);
-					if(Game.type==4){
+					if(Game.type==Game.ARCADE_SURVIVE){
 						// Normal survival starts type 4 at stage 2 level 3 and type 3 at stage 2
 						// level 5.
 						gms.initGame(gms.gameType, 2, 3);
 						break;
 					}
-					if(Game.type==3){
+					if(Game.type==Game.ACTION_SURVIVE){
 						gms.initGame(gms.gameType, 2, 5);
 					}
 				}else{
@@ -409,13 +409,13 @@ public class MenuActions {
 						break;
 					}
 					MenuProcessor.setNextScene(null);
-					if(Game.type==4){
+					if(Game.type==Game.ARCADE_SURVIVE){
 						// Hard survival starts type 4 at stage 4 level 5 and type 3 at stage 4
 						// level 4.
 						gms.initGame(gms.gameType, 4, 5);
 						break;
 					}
-					if(Game.type==3){
+					if(Game.type==Game.ACTION_SURVIVE){
 						gms.initGame(gms.gameType, 4, 4);
 					}
 				}else{
@@ -554,19 +554,19 @@ public class MenuActions {
 						// 2; any other type stays 0.
 						int typeOfScene = 0;
 						switch(Game.type){
-							case 0:
+							case Game.ACTION:
 										typeOfScene=3;
 										break;
-							case 1:
+							case Game.ARCADE:
 										typeOfScene=1;
 										break;
-							case 2:
+							case Game.ADVENTURE:
 										typeOfScene=2;
 										break;
-							case 3:
+							case Game.ACTION_SURVIVE:
 										typeOfScene=3;
 										break;										
-							case 4:
+							case Game.ARCADE_SURVIVE:
 									  typeOfScene=1;
 									  break;					  
 						}

@@ -43,7 +43,7 @@ public class MenuSceneFinish extends MenuScene {
                 FontManager.getText("T_STATCOMBO") + ": " + ScoreManager.getGoodShots() + "\n" +
                 FontManager.getText("T_STATCHAIN") + ": " + ScoreManager.numOfBirdsLastHitDestroyed + "  ";
         // Types 1 and 4 add the dropped count; the other types show gems only outside survival.
-        if (Game.type == 1 || Game.type == 4) {
+        if (Game.type == Game.ARCADE || Game.type == Game.ARCADE_SURVIVE) {
             stat2 += FontManager.getText("T_STATCOINS") + ": " + ScoreManager.getNumOfCoinsDestroyed() + "\n" +
                     FontManager.getText("T_STATDROPPED") + ": " + ScoreManager.getNumOfBirdsCutOff() + "  " +
                     FontManager.getText("T_STATTIME") + ": " + GenaTimer.getTime() + "\n";
@@ -66,17 +66,17 @@ public class MenuSceneFinish extends MenuScene {
         } else {
             int[] levelScores = null;
             switch (Game.type) {
-                case 0:
+                case Game.ACTION:
                     levelScores = Profile.instance.levelScoresAction;
                     break;
-                case 3:
+                case Game.ACTION_SURVIVE:
                     break;
-                case 1:
+                case Game.ARCADE:
                     levelScores = Profile.instance.levelScoresArcade;
                     break;
-                case 4:
+                case Game.ARCADE_SURVIVE:
                     break;
-                case 2:
+                case Game.ADVENTURE:
                     levelScores = Profile.instance.levelScoresAdventure;
                     break;
             }
@@ -119,23 +119,23 @@ public class MenuSceneFinish extends MenuScene {
             thisTryIsBetter = false;
         else
             switch (Game.type) {
-                case 0:
+                case Game.ACTION:
                     if (ScoreManager.getCurrentScore() <= Profile.instance.levelScoresAction[SceneProcessor.numOfStage * 10 + SceneProcessor.numOfLevel])
                         thisTryIsBetter = false;
                     break;
-                case 1:
+                case Game.ARCADE:
                     if (ScoreManager.getCurrentScore() <= Profile.instance.levelScoresArcade[SceneProcessor.numOfStage * 10 + SceneProcessor.numOfLevel])
                         thisTryIsBetter = false;
                     break;
-                case 2:
+                case Game.ADVENTURE:
                     if (ScoreManager.getCurrentScore() <= Profile.instance.levelScoresAdventure[SceneProcessor.numOfStage * 10 + SceneProcessor.numOfLevel])
                         thisTryIsBetter = false;
                     break;
-                case 3:
+                case Game.ACTION_SURVIVE:
                     if (ScoreManager.getCurrentScore() * (Profile.instance.difficulty + 1) <= Profile.instance.getScore("action_survival"))
                         thisTryIsBetter = false;
                     break;
-                case 4:
+                case Game.ARCADE_SURVIVE:
                     if (ScoreManager.getCurrentScore() * (Profile.instance.difficulty + 1) <= Profile.instance.getScore("arcade_survival"))
                         thisTryIsBetter = false;
                     break;

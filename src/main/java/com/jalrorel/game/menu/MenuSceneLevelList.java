@@ -192,15 +192,15 @@ public class MenuSceneLevelList extends MenuScene
 		}
 		switch (gameType)
 		{
-		case 0:
+		case Game.ACTION:
 		{
 			Profile.instance.completedAction[stage*10 + id] = complexity;
 		}break;
-		case 1:
+		case Game.ARCADE:
 		{
 			Profile.instance.completedArcade[stage*10 + id] = complexity;
 		}break;
-		case 2:
+		case Game.ADVENTURE:
 		{
 			Profile.instance.completedAdventure[stage*10 + id] = complexity;
 		}break;
@@ -304,15 +304,15 @@ public class MenuSceneLevelList extends MenuScene
 		complete = null;
 		switch (gameType)
 		{
-		case 0:
+		case Game.ACTION:
 		{
 			complete = Profile.instance.completedAction;
 		}break;
-		case 1:
+		case Game.ARCADE:
 		{
 			complete = Profile.instance.completedArcade;
 		}break;
-		case 2:
+		case Game.ADVENTURE:
 		{
 			complete = Profile.instance.completedAdventure;
 		}break;

@@ -301,19 +301,19 @@ public class MenuSceneMarket extends MenuScene {
 	private int getMonets() {
 		int monets = 0;
 		switch (Game.type) {
-		case 0:
+		case Game.ACTION:
 			monets = Profile.instance.monetAction;
 			break;
-		case 1:
+		case Game.ARCADE:
 			monets = Profile.instance.monetArcade;
 			break;
-		case 2:
+		case Game.ADVENTURE:
 			monets = Profile.instance.monetAdventure;
 			break;
-		case 3:
+		case Game.ACTION_SURVIVE:
 			monets = Profile.instance.monetActionSurvive;
 			break;
-		case 4:
+		case Game.ARCADE_SURVIVE:
 			monets = Profile.instance.monetArcadeSurvive;
 			break;
 		}

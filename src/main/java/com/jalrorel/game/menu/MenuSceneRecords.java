@@ -1,5 +1,6 @@
 package com.jalrorel.game.menu;
 
+import com.jalrorel.game.common.Game;
 import com.jalrorel.game.m3g.FontManager;
 import com.jalrorel.game.m3g.GenaRectangle;
 import com.jalrorel.game.m3g.GenaTextarea;
@@ -12,7 +13,7 @@ public class MenuSceneRecords	extends MenuSceneInfo {
 	 * Maps page index to game type: page 0 is type 2 (adventure), matching the order of scores
 	 * rows in fillData.
 	 */
-	public static int gameTypes[] = {2, 1, 0, 4, 3};
+	public static int gameTypes[] = {Game.ADVENTURE, Game.ARCADE, Game.ACTION, Game.ARCADE_SURVIVE, Game.ACTION_SURVIVE};
 	
 	private String[][] names;
 	private int[][] scores;
@@ -113,19 +114,19 @@ public class MenuSceneRecords	extends MenuSceneInfo {
 		String text = "";
 
 		switch (gameType) {
-		case 2: 
+		case Game.ADVENTURE: 
 			text = FontManager.getText("T_ADVENTUREGAME");
 			break;
-		case 1: 
+		case Game.ARCADE: 
 			text = FontManager.getText("T_ARCADEGAME");
 			break;		
-		case 0: 
+		case Game.ACTION: 
 			text = FontManager.getText("T_ACTIONGAME");
 			break;	
-		case 4: 
+		case Game.ARCADE_SURVIVE: 
 			text = FontManager.getText("T_ARCADESURVIVE");
 			break;	
-		case 3:
+		case Game.ACTION_SURVIVE:
 			text = FontManager.getText("T_ACTIONSURVIVE");
 		}
 		return text;
@@ -182,19 +183,19 @@ public class MenuSceneRecords	extends MenuSceneInfo {
 	public static String getTableId() {
 		String tableName = "";
 		switch (gameTypes[lastPage]) {
-		case 0: 
+		case Game.ACTION: 
 			tableName = "action";
 			break; 
-		case 1: 
+		case Game.ARCADE: 
 			tableName = "arcade";
 			break;
-		case 2: 
+		case Game.ADVENTURE: 
 			tableName = "adventure";
 			break;
-		case 3:
+		case Game.ACTION_SURVIVE:
 			tableName = "action_survival";
 			break;
-		case 4:
+		case Game.ARCADE_SURVIVE:
 			tableName = "arcade_survival";
 			break;
 		}

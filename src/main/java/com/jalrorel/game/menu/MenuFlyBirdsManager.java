@@ -39,11 +39,11 @@ public class MenuFlyBirdsManager {
         
         // fly direction - vector
         float angle = GenaUtils.random(MAX_ANGLE) - MAX_ANGLE/2;
-        float direction1 = (float) Math.cos((Math.toRadians(angle)));
-        float direction2 = (float) Math.sin((Math.toRadians(angle)));
+        float directionX = (float) Math.cos((Math.toRadians(angle)));
+        float directionY = (float) Math.sin((Math.toRadians(angle)));
         // Cosine is positive for headings this shallow, so a bird starting on the left moves
         // right. Birds starting on the right are flipped to move left.
-        if (!left) direction1 = -direction1;
+        if (!left) directionX = -directionX;
         
         // schedule
         long TIME_WEAR = 15;
@@ -77,7 +77,7 @@ public class MenuFlyBirdsManager {
         flyBird.setBirdAnimation(AnimationTypeManager.getBirdAnimationType(colorSet), speed, 0);
         flyBird.setTranslation(Xpos, Ypos);
         flyBird.setFlyBirdSpeed(flyBirdSpeed);
-        flyBird.setMoveVector(direction1, direction2);
+        flyBird.setMoveVector(directionX, directionY);
         
         flyBird.setNeedToRecalculate(false);        
     }

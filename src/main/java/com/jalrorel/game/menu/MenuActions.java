@@ -121,7 +121,7 @@ public class MenuActions {
 		ACT_ECAP_LONG_BUTTON2 = 105,		
 		ACT_CLOSE_EMOT = 106,
 		ACT_TO_DEMOEND = 107,
-		ACT_GOTO_MOREGAME_QUERY_nd = 108;
+		ACT_TO_MOREGAMES_QUERY = 108;
 	
 	public static Bitmap bmp;
 	
@@ -785,7 +785,7 @@ public class MenuActions {
 				MenuProcessor.setNextScene(null); 
 				HCLib.demoEnd();
 				break;
-			case ACT_GOTO_MOREGAME_QUERY_nd:
+			case ACT_TO_MOREGAMES_QUERY:
 				MenuProcessor.setNextScene(new MenuSceneDialog(MenuSceneDialog.D_TO_MOREGAMES));
 				break;	
 				

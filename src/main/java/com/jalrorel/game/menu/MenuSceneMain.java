@@ -272,7 +272,7 @@ public class MenuSceneMain extends MenuScene {
 				buttonMoreGames = MeshHolder.buttonMoreGames.duplicate();
 				buttonMoreGames.setTranslation(sunCentrX, sunCentrY);
 				elements.addChild(buttonMoreGames);
-				tapIds.put((GenaRectangle) buttonMoreGames.find(2000), MenuActions.ACT_GOTO_MOREGAME_QUERY_nd);	
+				tapIds.put((GenaRectangle) buttonMoreGames.find(2000), MenuActions.ACT_TO_MOREGAMES_QUERY);	
 			}
 		}
 						
@@ -364,7 +364,7 @@ public class MenuSceneMain extends MenuScene {
 			}
 			
 			if (buttonMoreGames != null) {
-				tapIds.put((GenaRectangle) buttonMoreGames.find(2000), MenuActions.ACT_GOTO_MOREGAME_QUERY_nd);
+				tapIds.put((GenaRectangle) buttonMoreGames.find(2000), MenuActions.ACT_TO_MOREGAMES_QUERY);
 			}
 		}
 		

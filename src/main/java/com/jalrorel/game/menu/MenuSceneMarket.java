@@ -274,7 +274,7 @@ public class MenuSceneMarket extends MenuScene {
 		// Bottom panel holds the bonus description text; y = -hHeight + 90.
 		bottomPanel.setTranslation(-192f, (-AlignData.hHeight + 31f + 5f + 54f));	
 		elements.addChild(bottomPanel);
-		((GenaRectangle)bottomPanel.find(2000)).setRenderingEnable(false);
+		bottomPanel.find(2000).setRenderingEnable(false);
 		
 		buttonTray = MeshHolder.marketButtonTray.duplicate();
 		buttonTray.setTranslation(bottomPanel.getX() - 46f, (bottomPanel.getY() - 54f + 77f));		

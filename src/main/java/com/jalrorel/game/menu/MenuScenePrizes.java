@@ -94,8 +94,7 @@ public class MenuScenePrizes extends MenuScene {
 			if(!Profile.isEnabled() && i==9) continue;
 			// The row comes from cnt, not i, so rows stay packed even when a slot is skipped.
 			achivButtons[i].setTranslation(leftX + GenaUtils.random(dx), top -cnt*DISTANCE_BETWEEN_BUTTON_POSITIONS_VERTICAL);
-			GenaTextarea textField = (GenaTextarea) achivButtons[i].find( 3000 );
-			textField.setText(FontManager.getText("T_ACHIEVMENT_"+(i+1)), 16, 1);
+			((GenaTextarea) achivButtons[i].find( 3000 )).setText(FontManager.getText("T_ACHIEVMENT_"+(i+1)), 16, 1);
 			
 			elements.addChild( achivButtons[i] );
 			

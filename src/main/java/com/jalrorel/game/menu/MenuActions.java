@@ -301,9 +301,9 @@ public class MenuActions {
 					break;
 				}
 				((GameMenuScene)SceneProcessor.curScene).gameType = Game.ACTION;
-				MenuSceneLevelList sceneLevelList1 = new MenuSceneLevelList(Game.ACTION);
+				MenuSceneLevelList sceneLevelList = new MenuSceneLevelList(Game.ACTION);
 				Game.type = Game.ACTION;
-				MenuProcessor.setNextScene(sceneLevelList1);
+				MenuProcessor.setNextScene(sceneLevelList);
 				break;
 							}
 			case ACT_CHOSE_ARCADE_SURVIVAL:

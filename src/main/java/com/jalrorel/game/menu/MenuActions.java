@@ -121,7 +121,7 @@ public class MenuActions {
 		ACT_ECAP_LONG_BUTTON2 = 105,		
 		ACT_CLOSE_EMOT = 106,
 		ACT_TO_DEMOEND = 107,
-		ACT_GOTO_MOREGAME_QUERY_nd = 108;
+		ACT_TO_MOREGAMES_QUERY = 108;
 	
 	public static Bitmap bmp;
 	
@@ -188,49 +188,48 @@ public class MenuActions {
 				MenuProcessor.setNextScene(nextScene);
 				break;
 			case ACT_GOTO_MENU_GAME_TYPE :		
-				MenuSceneGameType scene = new MenuSceneGameType();
-				MenuProcessor.setNextScene(scene);
+				MenuProcessor.setNextScene(new MenuSceneGameType());
 				break;
 			case ACT_SHOW_ACHIVMENTS_BUTTONS :
-				MenuSceneMain scene_ = (MenuSceneMain)MenuProcessor.curScene;
-				scene_.buttonPrizes.setRenderingEnable(true);
-				scene_.buttonRecords.setRenderingEnable(true);
-				scene_.buttonStats.setRenderingEnable(true);
+				MenuSceneMain mainScene = (MenuSceneMain)MenuProcessor.curScene;
+				mainScene.buttonPrizes.setRenderingEnable(true);
+				mainScene.buttonRecords.setRenderingEnable(true);
+				mainScene.buttonStats.setRenderingEnable(true);
 				// Tap zones are cleared first so only the three revealed buttons respond; each
 				// button's tap area is its child with id 2000.
-				scene_.tapIds.clear();
-				scene_.tapIds.put((GenaRectangle)scene_.buttonPrizes.find(2000), ACT_GOTO_MENU_PRIZES);
-				scene_.tapIds.put((GenaRectangle)scene_.buttonRecords.find(2000), ACT_GOTO_MENU_RECORDS);
-				scene_.tapIds.put((GenaRectangle)scene_.buttonStats.find(2000), ACT_GOTO_STATS);
+				mainScene.tapIds.clear();
+				mainScene.tapIds.put((GenaRectangle)mainScene.buttonPrizes.find(2000), ACT_GOTO_MENU_PRIZES);
+				mainScene.tapIds.put((GenaRectangle)mainScene.buttonRecords.find(2000), ACT_GOTO_MENU_RECORDS);
+				mainScene.tapIds.put((GenaRectangle)mainScene.buttonStats.find(2000), ACT_GOTO_STATS);
 				break;
 			case ACT_GOTO_MENU_SETTINGS :		
 				MenuSceneSettings sceneSettings = new MenuSceneSettings();
 				if(SceneProcessor.curScene instanceof GameMenuScene) {
 				}
 				// Leaving menu scene type 13 saves the profile before settings open.
-				if(MenuProcessor.curScene.getMenuSceneType() == 13) 
+				if(MenuProcessor.curScene.getMenuSceneType() == MenuScene.MENU_SCENE_PROFILE) 
 					Profile.instance.save();
 				MenuProcessor.setNextScene(sceneSettings);
 				break;
 			case ACT_SHOW_ONLINE_BUTTONS:
-				MenuSceneMain scene_2 = (MenuSceneMain)MenuProcessor.curScene;
+				MenuSceneMain mainScene2 = (MenuSceneMain)MenuProcessor.curScene;
 				// Only buttons that exist on this main scene are shown and get tap zones.
-				scene_2.tapIds.clear();
-				if(scene_2.buttonFacebook != null){
-					scene_2.buttonFacebook.setRenderingEnable(true);
-					scene_2.tapIds.put((GenaRectangle)scene_2.buttonFacebook.find(2000), ACT_GOTO_FACEBOOK);
+				mainScene2.tapIds.clear();
+				if(mainScene2.buttonFacebook != null){
+					mainScene2.buttonFacebook.setRenderingEnable(true);
+					mainScene2.tapIds.put((GenaRectangle)mainScene2.buttonFacebook.find(2000), ACT_GOTO_FACEBOOK);
 				}
-				if(scene_2.buttonTwitter != null){
-					scene_2.buttonTwitter.setRenderingEnable(true);
-					scene_2.tapIds.put((GenaRectangle)scene_2.buttonTwitter.find(2000), ACT_GOTO_TWITTER);
+				if(mainScene2.buttonTwitter != null){
+					mainScene2.buttonTwitter.setRenderingEnable(true);
+					mainScene2.tapIds.put((GenaRectangle)mainScene2.buttonTwitter.find(2000), ACT_GOTO_TWITTER);
 				}
-				if(scene_2.buttonVkontakte != null){
-					scene_2.buttonVkontakte.setRenderingEnable(true);
-					scene_2.tapIds.put((GenaRectangle)scene_2.buttonVkontakte.find(2000), ACT_GOTO_VKONTAKTE);
+				if(mainScene2.buttonVkontakte != null){
+					mainScene2.buttonVkontakte.setRenderingEnable(true);
+					mainScene2.tapIds.put((GenaRectangle)mainScene2.buttonVkontakte.find(2000), ACT_GOTO_VKONTAKTE);
 				}
-				if(scene_2.buttonTellFriends != null){
-					scene_2.buttonTellFriends.setRenderingEnable(true);
-					scene_2.tapIds.put((GenaRectangle)scene_2.buttonTellFriends.find(2000), ACT_TELL_FRIEND);
+				if(mainScene2.buttonTellFriends != null){
+					mainScene2.buttonTellFriends.setRenderingEnable(true);
+					mainScene2.tapIds.put((GenaRectangle)mainScene2.buttonTellFriends.find(2000), ACT_TELL_FRIEND);
 				}
 				break;
 			case ACT_QUICK_PLAY :
@@ -248,20 +247,19 @@ public class MenuActions {
 				((GameMenuScene)SceneProcessor.curScene).startQuickGame();
 				break;
 			case ACT_GOTO_EXIT_QUERY :
-				MenuProcessor.setNextScene(new MenuSceneDialog(4));
+				MenuProcessor.setNextScene(new MenuSceneDialog(MenuSceneDialog.D_EXIT));
 				break;
 			case ACT_GOTO_MENU_PRIZES :
-				MenuScenePrizes scenePrizes = new MenuScenePrizes();
-				MenuProcessor.setNextScene(scenePrizes);
+				MenuProcessor.setNextScene(new MenuScenePrizes());
 				break;
 			case ACT_GOTO_MENU_RECORDS :
 				MenuProcessor.setNextScene(new MenuSceneRecords());
 				break;			
 			case ACT_CHOSE_ADVENTURE :
 			{
-				((GameMenuScene)SceneProcessor.curScene).gameType = 2;
-				MenuSceneLevelList sceneLevelList = new MenuSceneLevelList(2);
-				Game.type = 2;
+				((GameMenuScene)SceneProcessor.curScene).gameType = Game.ADVENTURE;
+				MenuSceneLevelList sceneLevelList = new MenuSceneLevelList(Game.ADVENTURE);
+				Game.type = Game.ADVENTURE;
 				MenuProcessor.setNextScene(sceneLevelList);
 				break;
 			}
@@ -278,14 +276,12 @@ public class MenuActions {
 				// locked until adventure level 20 is completed, unless purchased - show unlock dialog
 				if(Profile.instance.completedAdventure[20] == -1 && !Profile.isPurchased(5) && !HCLib.isDemoVersion()){
 					Game.nextType = 1;
-					MenuScene nextScene1 = new MenuSceneDialog(5);
-					MenuProcessor.setNextScene(nextScene1);
+					MenuProcessor.setNextScene(new MenuSceneDialog(MenuSceneDialog.D_COMPLETE_ACTION));
 					break;
 				}
-				((GameMenuScene)SceneProcessor.curScene).gameType = 1;
-				MenuSceneLevelList sceneLevelList1 = new MenuSceneLevelList(1);
-				MenuProcessor.setNextScene(sceneLevelList1);
-				Game.type = 1;
+				((GameMenuScene)SceneProcessor.curScene).gameType = Game.ARCADE;
+				MenuProcessor.setNextScene(new MenuSceneLevelList(Game.ARCADE));
+				Game.type = Game.ARCADE;
 				break;
 			}
 			case ACT_CHOSE_ACTION:
@@ -301,14 +297,13 @@ public class MenuActions {
 				// locked until adventure level 20 is completed, unless purchased - show unlock dialog
 				if(Profile.instance.completedAdventure[20] == -1 && !Profile.isPurchased(6) && !HCLib.isDemoVersion()){
 					Game.nextType = 0;
-					MenuScene nextScene1 = new MenuSceneDialog(5);
-					MenuProcessor.setNextScene(nextScene1);
+					MenuProcessor.setNextScene(new MenuSceneDialog(MenuSceneDialog.D_COMPLETE_ACTION));
 					break;
 				}
-				((GameMenuScene)SceneProcessor.curScene).gameType = 0;
-				MenuSceneLevelList sceneLevelList1 = new MenuSceneLevelList(0);
-				Game.type = 0;
-				MenuProcessor.setNextScene(sceneLevelList1);
+				((GameMenuScene)SceneProcessor.curScene).gameType = Game.ACTION;
+				MenuSceneLevelList sceneLevelList = new MenuSceneLevelList(Game.ACTION);
+				Game.type = Game.ACTION;
+				MenuProcessor.setNextScene(sceneLevelList);
 				break;
 							}
 			case ACT_CHOSE_ARCADE_SURVIVAL:
@@ -324,17 +319,16 @@ public class MenuActions {
 				// completed unless product 7 is bought.
 				if((Profile.instance.completedArcade[49]==-1 || Profile.instance.completedAction[49]==-1) && !Profile.isPurchased(7)){
 					Game.nextType = 4;
-					MenuSceneDialog scene2 = new MenuSceneDialog(7);
-					MenuProcessor.setNextScene(scene2);
+					MenuProcessor.setNextScene(new MenuSceneDialog(MenuSceneDialog.D_COMPLETE_ACTION_ADV));
 					break;
 				}
-				((GameMenuScene)SceneProcessor.curScene).gameType = 4;
-				Game.type = 4;
-				MenuSceneDifficulty scene_3 = new MenuSceneDifficulty();
+				((GameMenuScene)SceneProcessor.curScene).gameType = Game.ARCADE_SURVIVE;
+				Game.type = Game.ARCADE_SURVIVE;
+				MenuSceneDifficulty arcadeSurvivalScene = new MenuSceneDifficulty();
 				// prevScene 1 makes the difficulty choice start a fixed survival stage and level
 				// instead of a chosen one.
-				scene_3.prevScene = 1;
-				MenuProcessor.setNextScene(scene_3);
+				arcadeSurvivalScene.prevScene = MenuSceneDifficulty.sceneGameType;
+				MenuProcessor.setNextScene(arcadeSurvivalScene);
 				break;
 			case ACT_CHOSE_ACTION_SURVIVAL:
 				if(HCLib.isDemoVersion()) {
@@ -348,15 +342,14 @@ public class MenuActions {
 				// Same rule as arcade survival, but product 8 unlocks it.
 				if((Profile.instance.completedArcade[49]==-1 || Profile.instance.completedAction[49]==-1) && !Profile.isPurchased(8)){
 					Game.nextType = 3;
-					MenuSceneDialog dialogScene = new MenuSceneDialog(7);
-					MenuProcessor.setNextScene(dialogScene);
+					MenuProcessor.setNextScene(new MenuSceneDialog(MenuSceneDialog.D_COMPLETE_ACTION_ADV));
 					break;
 				}
-				((GameMenuScene)SceneProcessor.curScene).gameType = 3;
-				Game.type = 3;
-				MenuSceneDifficulty scene_4 = new MenuSceneDifficulty();
-				scene_4.prevScene = 1;
-				MenuProcessor.setNextScene(scene_4);
+				((GameMenuScene)SceneProcessor.curScene).gameType = Game.ACTION_SURVIVE;
+				Game.type = Game.ACTION_SURVIVE;
+				MenuSceneDifficulty actionSurvivalScene = new MenuSceneDifficulty();
+				actionSurvivalScene.prevScene = MenuSceneDifficulty.sceneGameType;
+				MenuProcessor.setNextScene(actionSurvivalScene);
 				break;
 			case ACT_CHOSE_EASY:
 				Profile.instance.difficulty = 0;
@@ -365,16 +358,16 @@ public class MenuActions {
 					// Coming from the level list, the stage and level already stored on the scene
 					// are started. In survival, easy starts stage 1 at level 3 for type 4 and
 					// level 2 for type 3.
-					if(((MenuSceneDifficulty) MenuProcessor.curScene).prevScene==0){
+					if(((MenuSceneDifficulty) MenuProcessor.curScene).prevScene==MenuSceneDifficulty.sceneLevelList){
 						gms.initGame(gms.gameType, gms.stage, gms.level);
 						break;
 					}
 					MenuProcessor.setNextScene(null);
-					if(Game.type==4){
+					if(Game.type==Game.ARCADE_SURVIVE){
 						gms.initGame(gms.gameType, 1, 3);
 						break;
 					}
-					if(Game.type==3){
+					if(Game.type==Game.ACTION_SURVIVE){
 						gms.initGame(gms.gameType, 1, 2);
 					}
 				}else{
@@ -388,18 +381,18 @@ public class MenuActions {
 				Profile.instance.difficulty = 1;
 				if(SceneProcessor.curScene instanceof GameMenuScene) {
 					final GameMenuScene gms = (GameMenuScene)SceneProcessor.curScene;
-					if(((MenuSceneDifficulty)MenuProcessor.curScene).prevScene==0){
+					if(((MenuSceneDifficulty)MenuProcessor.curScene).prevScene==MenuSceneDifficulty.sceneLevelList){
 						gms.initGame(gms.gameType, gms.stage, gms.level);
 						break;
 					}
 					MenuProcessor.setNextScene(null);
-					if(Game.type==4){
+					if(Game.type==Game.ARCADE_SURVIVE){
 						// Normal survival starts type 4 at stage 2 level 3 and type 3 at stage 2
 						// level 5.
 						gms.initGame(gms.gameType, 2, 3);
 						break;
 					}
-					if(Game.type==3){
+					if(Game.type==Game.ACTION_SURVIVE){
 						gms.initGame(gms.gameType, 2, 5);
 					}
 				}else{
@@ -411,18 +404,18 @@ public class MenuActions {
 				Profile.instance.difficulty = 2;
 				if(SceneProcessor.curScene instanceof GameMenuScene) {
 					final GameMenuScene gms = (GameMenuScene)SceneProcessor.curScene;
-					if(((MenuSceneDifficulty)MenuProcessor.curScene).prevScene==0){
+					if(((MenuSceneDifficulty)MenuProcessor.curScene).prevScene==MenuSceneDifficulty.sceneLevelList){
 						gms.initGame(gms.gameType, gms.stage, gms.level);
 						break;
 					}
 					MenuProcessor.setNextScene(null);
-					if(Game.type==4){
+					if(Game.type==Game.ARCADE_SURVIVE){
 						// Hard survival starts type 4 at stage 4 level 5 and type 3 at stage 4
 						// level 4.
 						gms.initGame(gms.gameType, 4, 5);
 						break;
 					}
-					if(Game.type==3){
+					if(Game.type==Game.ACTION_SURVIVE){
 						gms.initGame(gms.gameType, 4, 4);
 					}
 				}else{
@@ -433,11 +426,11 @@ public class MenuActions {
 			// Progress arrays are indexed stage*10+level, e.g. stage 2 level 3 gives 23; -1 means
 			// not yet reachable and opens dialog 10. Survival types 3 and 4 always get -1 here.
 			case ACT_CHOSE_LEVEL:
-				MenuSceneLevelList scene10 = (MenuSceneLevelList)MenuProcessor.curScene;
-				int stage = scene10.getStage();
+				MenuSceneLevelList levelListScene = (MenuSceneLevelList)MenuProcessor.curScene;
+				int stage = levelListScene.getStage();
 				int level = param;
 				int complete = -1;
-				switch(scene10.gameType){
+				switch(levelListScene.gameType){
 					case 0:
 						complete = Profile.instance.completedAction[stage*10+level];
 					break;
@@ -453,7 +446,7 @@ public class MenuActions {
 					break;
 				}
 				if(complete==-1){
-					MenuProcessor.setNextScene(new MenuSceneDialog(10));
+					MenuProcessor.setNextScene(new MenuSceneDialog(MenuSceneDialog.D_UNLOCK_LEVELS));
 				}else{
 					// The demo limit is checked against the combined index stage*10+level.
 					if(HCLib.isDemoVersion() && stage*10+level>GlRenderer.demoLevels()) {
@@ -470,7 +463,7 @@ public class MenuActions {
 					MenuSceneDifficulty sceneD = new MenuSceneDifficulty();
 					// prevScene 0 tells the difficulty handlers to start this exact stage and
 					// level.
-					sceneD.prevScene = 0;
+					sceneD.prevScene = MenuSceneDifficulty.sceneLevelList;
 					MenuProcessor.setNextScene(sceneD);
 				}
 				break;
@@ -507,12 +500,10 @@ public class MenuActions {
 				MenuProcessor.setNextScene(new MenuSceneLevelList());
 				break;
 			case ACT_GOTO_MENU_PROFILE :
-				MenuSceneProfile sceneProfile = new MenuSceneProfile();
-				MenuProcessor.setNextScene(sceneProfile);
+				MenuProcessor.setNextScene(new MenuSceneProfile());
 				break;
 			case ACT_GOTO_MENU_LANGUAGE :				
-				MenuSceneLanguage scene_6 = new MenuSceneLanguage();
-				MenuProcessor.setNextScene(scene_6);
+				MenuProcessor.setNextScene(new MenuSceneLanguage());
 				break;
 			case ACT_CHANGE_SOUND :
 				// Sound is toggled, applied at once, and saved before the label is rewritten.
@@ -563,19 +554,19 @@ public class MenuActions {
 						// 2; any other type stays 0.
 						int typeOfScene = 0;
 						switch(Game.type){
-							case 0:
+							case Game.ACTION:
 										typeOfScene=3;
 										break;
-							case 1:
+							case Game.ARCADE:
 										typeOfScene=1;
 										break;
-							case 2:
+							case Game.ADVENTURE:
 										typeOfScene=2;
 										break;
-							case 3:
+							case Game.ACTION_SURVIVE:
 										typeOfScene=3;
 										break;										
-							case 4:
+							case Game.ARCADE_SURVIVE:
 									  typeOfScene=1;
 									  break;					  
 						}
@@ -583,7 +574,7 @@ public class MenuActions {
 					}
 					MenuProcessor.setNextScene(null);
 				} else {
-					MenuProcessor.setNextScene(new MenuSceneDialog(2));
+					MenuProcessor.setNextScene(new MenuSceneDialog(MenuSceneDialog.D_REPLAY_FAILED_LEVEL));
 				}
 				break;
 			case ACT_GOTO_MENU_INFO :			
@@ -594,8 +585,7 @@ public class MenuActions {
 				MenuProcessor.setNextScene(sceneInfo);
 				break;			
 			case ACT_EXIT_SETTINGS :
-				MenuSceneSettings sceneSettings1 = (MenuSceneSettings)MenuProcessor.curScene;
-				sceneSettings1.back();
+				((MenuSceneSettings)MenuProcessor.curScene).back();
 				break;
 			case ACT_CLOSE_INFO:
 				// With defParams present, closing info opens the browser at defParams[4] and ends
@@ -604,8 +594,7 @@ public class MenuActions {
 					Utils.openBrowser(GlRenderer.defParams[4]);
 					HCLib.destroy();
 				}else{
-					MenuSceneInfo sceneInfo1 = (MenuSceneInfo)MenuProcessor.curScene;				
-					sceneInfo1.close();
+					((MenuSceneInfo)MenuProcessor.curScene).close();
 				}
 				break;				
 			case ACT_GOTO_MENU_PAUSE :
@@ -618,32 +607,29 @@ public class MenuActions {
 					Utils.openBrowser(GlRenderer.defParams[4]);
 					HCLib.destroy();
 				}else{
-					MenuScenePause scenePause = new MenuScenePause();
-					MenuProcessor.setNextScene(scenePause);
+					MenuProcessor.setNextScene(new MenuScenePause());
 				}
 				break;	
 			case ACT_CLOSE_MENU_PAUSE:
 				MenuProcessor.setNextScene(null);
 				break;
 			case ACT_GOTO_MARKET:
-				MenuSceneMarket sceneMarket = new MenuSceneMarket();
-				MenuProcessor.setNextScene(sceneMarket);			
+				MenuProcessor.setNextScene(new MenuSceneMarket());			
 				break;
 			case ACT_EXIT_MARKET:
 				MenuProcessor.setNextScene(null); 
 				break;
 			case ACT_EXIT_DIFFICULTY:
-				MenuSceneDifficulty sceneD = (MenuSceneDifficulty)MenuProcessor.curScene;
-				sceneD.close();
+				((MenuSceneDifficulty)MenuProcessor.curScene).close();
 				break;			
 			case ACT_DELETE_SYMBOL:
-				MenuSceneKeyboard kscene = (MenuSceneKeyboard)MenuProcessor.curScene;
-				String text = ((GenaTextarea)kscene.textField.find(3000)).getText();
+				MenuSceneKeyboard keyboardScene = (MenuSceneKeyboard)MenuProcessor.curScene;
+				String text = ((GenaTextarea)keyboardScene.textField.find(3000)).getText();
 				// Deleting on empty text leaves it empty.
 				if(text.length()>0)
 					text = text.substring(0, text.length()-1);
 
-				((GenaTextarea)kscene.textField.find(3000)).setText(text, 16, 0);
+				((GenaTextarea)keyboardScene.textField.find(3000)).setText(text, 16, 0);
 				break;
 			case ACT_CHOSE_BONUSE:
 				break;
@@ -660,18 +646,18 @@ public class MenuActions {
 				}
 				break;
 			case ACT_GOTO_BUY_COINS_DIALOG :
-				MenuProcessor.setNextScene(new MenuSceneDialog(1));
+				MenuProcessor.setNextScene(new MenuSceneDialog(MenuSceneDialog.D_BUY_COINS));
 				break;
 			case ACT_REPLAY :
 				MenuProcessor.setNextScene(null);
                 SceneProcessor.curScene.game.restart();
 				break;
 			case ACT_SAVE_RENAMED_PROFILE :
-				MenuSceneKeyboard scened = (MenuSceneKeyboard)MenuProcessor.curScene;
-				String newName = ((GenaTextarea)scened.textField.find(3000)).getText();
+				MenuSceneKeyboard nameScene = (MenuSceneKeyboard)MenuProcessor.curScene;
+				String newName = ((GenaTextarea)nameScene.textField.find(3000)).getText();
 				//если выбран существующий профиль, переименовываем его
-				if(scened.numOfProfile < ProfileManager.getProfileQty()){
-					ProfileManager.activateProfile(scened.numOfProfile);
+				if(nameScene.numOfProfile < ProfileManager.getProfileQty()){
+					ProfileManager.activateProfile(nameScene.numOfProfile);
 					ProfileManager.renameActiveProfile(newName);
 				}else{
 					//иначе добавляем новый профиль
@@ -680,10 +666,10 @@ public class MenuActions {
 				MenuProcessor.setNextScene(new MenuSceneProfile());
 				break;
 			case ACT_REPLAY_DIALOG :
-				MenuProcessor.setNextScene(new MenuSceneDialog(11));
+				MenuProcessor.setNextScene(new MenuSceneDialog(MenuSceneDialog.D_REPLAY_CUR_LEVEL));
 				break;
 			case ACT_EXIT_LEVEL_DIALOG :
-				MenuProcessor.setNextScene(new MenuSceneDialog(3));
+				MenuProcessor.setNextScene(new MenuSceneDialog(MenuSceneDialog.D_EXIT_LEVEL));
 				break;
 			case ACT_DESTROY_APP :
 				MenuProcessor.setNextScene(new MenuSceneMain());
@@ -730,9 +716,9 @@ public class MenuActions {
 				}
 				break;
 			case ACT_GOTO_SURVIVE_DIFFICULTY:
-				MenuSceneDifficulty scene_1337 = new MenuSceneDifficulty();
-				scene_1337.prevScene = 1;
-				MenuProcessor.setNextScene(scene_1337);
+				MenuSceneDifficulty difficultyScene = new MenuSceneDifficulty();
+				difficultyScene.prevScene = MenuSceneDifficulty.sceneGameType;
+				MenuProcessor.setNextScene(difficultyScene);
 				break;				
 			case ACT_TELL_FRIEND:
 				Profile.instance.openDiscussionURL();
@@ -764,10 +750,10 @@ public class MenuActions {
 				MenuProcessor.setNextScene(new MenuSceneDifficulty());
 				break;
 			case ACT_GOTO_MOREGAME_QUERY :
-				MenuProcessor.setNextScene(new MenuSceneDialog(16));
+				MenuProcessor.setNextScene(new MenuSceneDialog(MenuSceneDialog.D_ECAP_MOREGAMES));
 				break;
 			case ACT_GOTO_MOREGAME_QUERY1:
-				MenuProcessor.setNextScene(new MenuSceneDialog(17));
+				MenuProcessor.setNextScene(new MenuSceneDialog(MenuSceneDialog.D_ECAP_MOREGAMES1));
 				break;				
 			case ACT_GOTO_MORE_GAMES_ECAP :
 				Profile.instance.openMoreGamesURL(); 
@@ -792,34 +778,33 @@ public class MenuActions {
 				MenuProcessor.setNextScene(sceneemot2);
 				break;		
 			case ACT_CLOSE_EMOT:
-				MenuSceneEmot sceneemot1 = (MenuSceneEmot)MenuProcessor.curScene;
-				sceneemot1.close();
+				((MenuSceneEmot)MenuProcessor.curScene).close();
 				break;
 			case ACT_TO_DEMOEND:
 				SceneProcessor.loadScene(4, 0, 0);
 				MenuProcessor.setNextScene(null); 
 				HCLib.demoEnd();
 				break;
-			case ACT_GOTO_MOREGAME_QUERY_nd:
-				MenuProcessor.setNextScene(new MenuSceneDialog(18));
+			case ACT_TO_MOREGAMES_QUERY:
+				MenuProcessor.setNextScene(new MenuSceneDialog(MenuSceneDialog.D_TO_MOREGAMES));
 				break;	
 				
 			case ACT_SYNC_ACH_QUERY:
-				MenuProcessor.setNextScene(new MenuSceneDialog(13));
+				MenuProcessor.setNextScene(new MenuSceneDialog(MenuSceneDialog.D_SYNC_ACH));
 				break;
 			case ACT_SYNC_ACH:
 				setWaitingForm();
 				Profile.instance.syncAchievementsAsync(null);
 				break;
 			case ACT_SUBMIT_SCORES_QUERY:
-				MenuProcessor.setNextScene(new MenuSceneDialog(14));
+				MenuProcessor.setNextScene(new MenuSceneDialog(MenuSceneDialog.D_SUBMIT_SCORES));
 				break;
 			case ACT_SUBMIT_SCORES:
 				setWaitingForm();
 				Profile.instance.submitServerScoresAsync(MenuSceneRecords.getTableId(), null);
 				break;
 			case ACT_SUBMIT_SCORES_RES:
-				MenuProcessor.setNextScene(new MenuSceneDialog(15));
+				MenuProcessor.setNextScene(new MenuSceneDialog(MenuSceneDialog.D_SUBMIT_SCORES_RES));
 				break;
 			case ACT_GET_SCORES:
 				final String tableId = MenuSceneRecords.getTableId();

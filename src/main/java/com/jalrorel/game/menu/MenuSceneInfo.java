@@ -71,16 +71,16 @@ public class MenuSceneInfo extends MenuScene {
 	 */
 	private void createScrollBar(int numOfPages) {
 		float dxy = 10f; // distance between buttons
-		float dz = 26f + dxy;
+		float step = 26f + dxy;
 
-		float x0 = -(numOfPages * dz - dxy) / 2.0f;
+		float x0 = -(numOfPages * step - dxy) / 2.0f;
 		float y0 = (barBottom.getY() + textField.getY() - 156) / 2.0f;
 
 		scrollPoints = new GenaNode[numOfPages];
 
 		for (int i = 0; i < numOfPages; i++) {
 			scrollPoints[i] = MeshHolder.buttonScroll.duplicate();
-			scrollPoints[i].setTranslation(x0 + i * dz, y0);
+			scrollPoints[i].setTranslation(x0 + i * step, y0);
 			// With defParams the indicators are built but never attached, so they are not drawn.
 			if (GlRenderer.defParams == null)
 				group.addChild(scrollPoints[i]);
@@ -174,7 +174,7 @@ public class MenuSceneInfo extends MenuScene {
 					bottombar.addChild(buttonBottomLeft);
 					tapIds.put(
 							(GenaRectangle) buttonBottomLeft.find(2000),
-							98);
+							MenuActions.ACT_GOTO_SUPPORT);
 				}
 				buttonBottomLeft.setRenderingEnable(true);
 			} else if (buttonBottomLeft != null)
@@ -276,7 +276,7 @@ public class MenuSceneInfo extends MenuScene {
 			buttonBottomLeft = MeshHolder.buttonOK.duplicate();
 			buttonBottomLeft.setTranslation(LEFT_SOFT_BUTTON_X, LEFT_SOFT_BUTTON_Y);
 			bottombar.addChild(buttonBottomLeft);
-			tapIds.put((GenaRectangle) buttonBottomLeft.find(2000), 51);
+			tapIds.put((GenaRectangle) buttonBottomLeft.find(2000), MenuActions.ACT_GOTO_MENU_PAUSE);
 		}
 
 		if (addCancel) {
@@ -284,7 +284,7 @@ public class MenuSceneInfo extends MenuScene {
 			buttonBottomRight.setTranslation(RIGHT_SOFT_BUTTON_X, RIGHT_SOFT_BUTTON_Y);
 			bottombar.addChild(buttonBottomRight);
 			tapIds.put((GenaRectangle) buttonBottomRight.find(2000),
-					50);
+					MenuActions.ACT_CLOSE_INFO);
 		}
 		createScrollBar(numOfPages);
 	}
@@ -406,7 +406,7 @@ public class MenuSceneInfo extends MenuScene {
 		if (GlRenderer.defParams == null) {
 			motionCurTime = System.currentTimeMillis();
 			double proc = (double) (motionCurTime - motionStartTime)
-					/ (double) motionTime;
+					/ motionTime;
 			motionDX = (float) ((motionEndX - motionStartX) * proc);
 			if (motionCurTime - motionStartTime > motionTime) {
 				setTranslationElementsX(motionEndX);
@@ -453,7 +453,7 @@ public class MenuSceneInfo extends MenuScene {
 	}
 
 	public int getMenuSceneType() {
-		return 4;
+		return MENU_SCENE_INFO;
 	}
 
 }

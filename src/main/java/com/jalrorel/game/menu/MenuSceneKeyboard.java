@@ -59,8 +59,7 @@ public class MenuSceneKeyboard extends MenuScene {
 		// An index past the existing profiles starts as "PLAYER".
 		if (numOfProfile < ProfileManager.getProfileQty())
 			name = ProfileManager.getNameByIndex(numOfProfile);
-		int id = 3000;
-		((GenaTextarea) (textField.find(id))).setText(name, 16, 0);
+		((GenaTextarea) (textField.find(3000))).setText(name, 16, 0);
 	}
 
 	protected void processEvent() {
@@ -112,7 +111,7 @@ public class MenuSceneKeyboard extends MenuScene {
 				AlignData.hHeight - 31f - DIST_BETW_BUT_V
 						- 28f);
 		elements.addChild(textField);
-		tapIds.put((GenaRectangle) textField.find(2000), 57);
+		tapIds.put((GenaRectangle) textField.find(2000), MenuActions.ACT_DELETE_SYMBOL);
 		// keyboard buttons
 		keyButtons = new GenaNode[36];
 		for (int i = 0; i < 36; i++) {
@@ -143,18 +142,18 @@ public class MenuSceneKeyboard extends MenuScene {
 						- 73f,
 				LEFT_SOFT_BUTTON_Y);
 		bottombar.addChild(buttonBottomLeft);
-		tapIds.put((GenaRectangle) buttonBottomLeft.find(2000), 65);
+		tapIds.put((GenaRectangle) buttonBottomLeft.find(2000), MenuActions.ACT_SAVE_RENAMED_PROFILE);
 
 		buttonBottomRight = MeshHolder.buttonBack.duplicate();
 		buttonBottomRight.setTranslation(RIGHT_SOFT_BUTTON_X,
 				RIGHT_SOFT_BUTTON_Y);
 		bottombar.addChild(buttonBottomRight);
-		tapIds.put((GenaRectangle) buttonBottomRight.find(2000), 37);
+		tapIds.put((GenaRectangle) buttonBottomRight.find(2000), MenuActions.ACT_GOTO_MENU_PROFILE);
 
 	}
 
 	@Override
 	public int getMenuSceneType() {
-		return 5;
+		return MENU_SCENE_KEYBOARD;
 	}
 }

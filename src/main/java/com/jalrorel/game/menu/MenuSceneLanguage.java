@@ -51,8 +51,7 @@ public class MenuSceneLanguage extends MenuScene {
 				}
 				if (buttonBottomRight.find(2000).equals(tag)) {
 
-					MenuSceneSettings scene = new MenuSceneSettings();
-					MenuProcessor.setNextScene(scene);
+					MenuProcessor.setNextScene(new MenuSceneSettings());
 				}
 			}
 			Data.newReleasedEvent = false;
@@ -85,12 +84,12 @@ public class MenuSceneLanguage extends MenuScene {
 		buttonBottomRight.setTranslation(RIGHT_SOFT_BUTTON_X,
 				RIGHT_SOFT_BUTTON_Y);
 		bottombar.addChild(buttonBottomRight);
-		tapIds.put((GenaRectangle) buttonBottomRight.find(2000),  3);
+		tapIds.put((GenaRectangle) buttonBottomRight.find(2000),  MenuActions.ACT_GOTO_MENU_SETTINGS);
 	}
 
 	@Override
 	public int getMenuSceneType() {
-		return 6;
+		return MENU_SCENE_LANGUAGE;
 	}
 
 	/**

@@ -192,15 +192,15 @@ public class MenuSceneLevelList extends MenuScene
 		}
 		switch (gameType)
 		{
-		case 0:
+		case Game.ACTION:
 		{
 			Profile.instance.completedAction[stage*10 + id] = complexity;
 		}break;
-		case 1:
+		case Game.ARCADE:
 		{
 			Profile.instance.completedArcade[stage*10 + id] = complexity;
 		}break;
-		case 2:
+		case Game.ADVENTURE:
 		{
 			Profile.instance.completedAdventure[stage*10 + id] = complexity;
 		}break;
@@ -304,15 +304,15 @@ public class MenuSceneLevelList extends MenuScene
 		complete = null;
 		switch (gameType)
 		{
-		case 0:
+		case Game.ACTION:
 		{
 			complete = Profile.instance.completedAction;
 		}break;
-		case 1:
+		case Game.ARCADE:
 		{
 			complete = Profile.instance.completedArcade;
 		}break;
-		case 2:
+		case Game.ADVENTURE:
 		{
 			complete = Profile.instance.completedAdventure;
 		}break;
@@ -435,13 +435,13 @@ public class MenuSceneLevelList extends MenuScene
 											BOTTOM_ROW_POSITION_Y - GenaUtils.random(DY)
 													);
 			elements.addChild(levelButtons[i]);
-			tapIds.put((GenaRectangle)levelButtons[i].find(6000), 21); 
+			tapIds.put((GenaRectangle)levelButtons[i].find(6000), MenuActions.ACT_CHOSE_LEVEL); 
 		}
 		setTexts();
 		buttonBottomRight = MeshHolder.buttonBack.duplicate();
 		buttonBottomRight.setTranslation(RIGHT_SOFT_BUTTON_X, RIGHT_SOFT_BUTTON_Y);
 		bottombar.addChild(buttonBottomRight);
-		tapIds.put((GenaRectangle)buttonBottomRight.find(2000), 1);
+		tapIds.put((GenaRectangle)buttonBottomRight.find(2000), MenuActions.ACT_GOTO_MENU_GAME_TYPE);
 		
 		scrollButtons = new GenaNode[5];
 		for(int i = 0; i < 5; i++)
@@ -630,7 +630,7 @@ public class MenuSceneLevelList extends MenuScene
 
 	@Override
 	public int getMenuSceneType() {
-		return 7;
+		return MENU_SCENE_LEVEL_LIST;
 	}
 	
 	

@@ -144,7 +144,7 @@ public class MenuSceneMarket extends MenuScene {
 			} else {
 				// When coins are short, the selection is dropped and dialog 0 is shown instead.
 				bonuseChosen = -1;
-				MenuProcessor.setNextScene(new MenuSceneDialog(0));
+				MenuProcessor.setNextScene(new MenuSceneDialog(MenuSceneDialog.D_NOT_ENOUGH_COINS));
 			}
 		}
 		return result;
@@ -213,15 +213,14 @@ public class MenuSceneMarket extends MenuScene {
 		
 		topPanel = MeshHolder.marketPanel.duplicate();
 		topPanel.setTranslation(-192f + 30f, (AlignData.hHeight - 31f - 5f));	
-		int monets = getMonets(); 
-		((GenaTextarea) topPanel.find(3000)).setText("" + monets, 16, 0);
+		((GenaTextarea) topPanel.find(3000)).setText("" + getMonets(), 16, 0);
 		elements.addChild(topPanel);
 		
 		buttonBuyCoins = MeshHolder.marketButtonBuyCoins.duplicate();
 		// The buy coins button sits 307 units right of the top panel, on the same row.
 		buttonBuyCoins.setTranslation(topPanel.getX() + 354f - 47f, topPanel.getY());		
 		elements.addChild(buttonBuyCoins);
-		tapIds.put(((GenaRectangle)buttonBuyCoins.find(2000)), 62);
+		tapIds.put(((GenaRectangle)buttonBuyCoins.find(2000)), MenuActions.ACT_GOTO_BUY_COINS_DIALOG);
 		
 		// The button is hidden when the coins product is not supported.
 		if (!Profile.productCoins.isSupported()) {
@@ -275,17 +274,17 @@ public class MenuSceneMarket extends MenuScene {
 		// Bottom panel holds the bonus description text; y = -hHeight + 90.
 		bottomPanel.setTranslation(-192f, (-AlignData.hHeight + 31f + 5f + 54f));	
 		elements.addChild(bottomPanel);
-		((GenaRectangle)bottomPanel.find(2000)).setRenderingEnable(false);
+		bottomPanel.find(2000).setRenderingEnable(false);
 		
 		buttonTray = MeshHolder.marketButtonTray.duplicate();
 		buttonTray.setTranslation(bottomPanel.getX() - 46f, (bottomPanel.getY() - 54f + 77f));		
 		elements.addChild(buttonTray);
-		tapIds.put(((GenaRectangle)buttonTray.find(2000)), 60);
+		tapIds.put(((GenaRectangle)buttonTray.find(2000)), MenuActions.ACT_BUY_BONUSE);
 		
 		buttonBottomRight = MeshHolder.buttonBack.duplicate();
 		buttonBottomRight.setTranslation(RIGHT_SOFT_BUTTON_X, RIGHT_SOFT_BUTTON_Y);
 		bottombar.addChild(buttonBottomRight);
-		tapIds.put(((GenaRectangle)buttonBottomRight.find(2000)), 54);
+		tapIds.put(((GenaRectangle)buttonBottomRight.find(2000)), MenuActions.ACT_EXIT_MARKET);
 		
 		// The life bonus is shown only in survive modes.
 		if (!Game.survive) {
@@ -302,19 +301,19 @@ public class MenuSceneMarket extends MenuScene {
 	private int getMonets() {
 		int monets = 0;
 		switch (Game.type) {
-		case 0:
+		case Game.ACTION:
 			monets = Profile.instance.monetAction;
 			break;
-		case 1:
+		case Game.ARCADE:
 			monets = Profile.instance.monetArcade;
 			break;
-		case 2:
+		case Game.ADVENTURE:
 			monets = Profile.instance.monetAdventure;
 			break;
-		case 3:
+		case Game.ACTION_SURVIVE:
 			monets = Profile.instance.monetActionSurvive;
 			break;
-		case 4:
+		case Game.ARCADE_SURVIVE:
 			monets = Profile.instance.monetArcadeSurvive;
 			break;
 		}
@@ -334,7 +333,7 @@ public class MenuSceneMarket extends MenuScene {
 	}
 
 	public int getMenuSceneType() {
-		return 9;
+		return MENU_SCENE_MARKET;
 	}
 	
 	public void update() {

@@ -68,17 +68,17 @@ public class MenuSceneProfile extends MenuScene {
 						for ( int j = 0 ; j < nameButtons.length ; ++j ) {
 							// Style 0 marks the active profile and 1 the others, as at creation.
 							if( i == j ) {
-								GenaTextarea tmp = (GenaTextarea) nameButtons[j].find( 5000 );
-								String originText = tmp.getText();
-								tmp.setText( "",16 );
-								tmp.setText( originText,16, 0);
+								GenaTextarea nameText = (GenaTextarea) nameButtons[j].find( 5000 );
+								String originText = nameText.getText();
+								nameText.setText( "",16 );
+								nameText.setText( originText,16, 0);
 							} else {
-								GenaTextarea tmp = ((GenaTextarea) nameButtons[j].find( 5000 ));
+								GenaTextarea nameText = ((GenaTextarea) nameButtons[j].find( 5000 ));
 								// Empty slots have no 5000 child.
-								if( tmp != null ) {
-									String originText = tmp.getText();
-									tmp.setText( "",16 );
-									tmp.setText( originText,16, 1);
+								if( nameText != null ) {
+									String originText = nameText.getText();
+									nameText.setText( "",16 );
+									nameText.setText( originText,16, 1);
 								}
 							}
 						}
@@ -91,7 +91,7 @@ public class MenuSceneProfile extends MenuScene {
 					}
 					else if (tag.equals (nameButtons[i].find(3000)) ) {
 						numOfProfToDelete = i;
-						MenuProcessor.setNextScene(new MenuSceneDialog(6));
+						MenuProcessor.setNextScene(new MenuSceneDialog(MenuSceneDialog.D_DELETE_PROFILE));
 						Data.newReleasedEvent = false;
 					}
 				} else {
@@ -134,10 +134,10 @@ public class MenuSceneProfile extends MenuScene {
 		buttonBottomRight.setTranslation( RIGHT_SOFT_BUTTON_X, RIGHT_SOFT_BUTTON_Y );
 		bottombar.addChild(buttonBottomRight);
 
-		tapIds.put((GenaRectangle) buttonBottomRight.find( 2000), 3);
+		tapIds.put((GenaRectangle) buttonBottomRight.find( 2000), MenuActions.ACT_GOTO_MENU_SETTINGS);
 	}
 
 	public int getMenuSceneType() {
-		return 13;
+		return MENU_SCENE_PROFILE;
 	}
 }

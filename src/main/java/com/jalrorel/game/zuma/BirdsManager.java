@@ -63,7 +63,7 @@ public class BirdsManager {
 		
 		for (int i = 0; i < count; i++) {
 			// Birds start at the same point, spaced one bird apart: 36.55, 73.09 and so on.
-			dist += 36.545456F;
+			dist += Constants.BIRD_SIZE;
 			GridBird bNext = new GridBird();			
 			bNext.setColor(Probabilities.getColorToInsert());
 			bNext.generateBonus();
@@ -173,9 +173,9 @@ public class BirdsManager {
 			if (!cycle.insertAfter) sign = -1;
 			// The bird being inserted sits halfway into the opening gap, along the path direction
 			// at the current point.
-			cycle.insertBird.grX = cycle.grX + sign * (cycle.insertBird.pointDistance + 36.545456F) * mPoint.sin / 2;
-			cycle.insertBird.grY = cycle.grY + sign * (cycle.insertBird.pointDistance + 36.545456F) * mPoint.cos / 2;
-			cycle.insertBird.speed = (cycle.insertBird.pointDistance + 36.545456F) / 2;
+			cycle.insertBird.grX = cycle.grX + sign * (cycle.insertBird.pointDistance + Constants.BIRD_SIZE) * mPoint.sin / 2;
+			cycle.insertBird.grY = cycle.grY + sign * (cycle.insertBird.pointDistance + Constants.BIRD_SIZE) * mPoint.cos / 2;
+			cycle.insertBird.speed = (cycle.insertBird.pointDistance + Constants.BIRD_SIZE) / 2;
 		}
 		int id = s.birdsList.indexOf(cycle);
 		int point = cycle.point;
@@ -188,7 +188,7 @@ public class BirdsManager {
 			b.speed = speed;
 			
 			b.speed = speed;
-			dist += 36.545456F;
+			dist += Constants.BIRD_SIZE;
 			if (b.insertBird != null && !b.insertAfter) {
 				dist += b.insertBird.pointDistance;
 			}
@@ -206,8 +206,8 @@ public class BirdsManager {
 				MyPoint mPoint = (MyPoint)ZumaGame.pManagerL.points.elementAt(b.point);
 				int sign = 1;
 				if (!b.insertAfter) sign = -1;
-				b.insertBird.grX = b.grX + sign * (b.insertBird.pointDistance + 36.545456F) * mPoint.sin / 2;
-				b.insertBird.grY = b.grY + sign * (b.insertBird.pointDistance + 36.545456F) * mPoint.cos / 2;
+				b.insertBird.grX = b.grX + sign * (b.insertBird.pointDistance + Constants.BIRD_SIZE) * mPoint.sin / 2;
+				b.insertBird.grY = b.grY + sign * (b.insertBird.pointDistance + Constants.BIRD_SIZE) * mPoint.cos / 2;
 			}
 		}
 	}
@@ -402,21 +402,21 @@ public class BirdsManager {
 				final float moveDist = 40.0F * GenaTimer.standart;
 				cycle.insertBird.pointDistance += moveDist;
 
-				if (cycle.insertBird.pointDistance > 36.545456F) {
+				if (cycle.insertBird.pointDistance > Constants.BIRD_SIZE) {
 
 					if (next != null || !cycle.insertAfter) {
 						if (cycle.insertAfter) {
-							moveSegment(segment, next, cycle.insertBird.pointDistance - 36.545456F);
+							moveSegment(segment, next, cycle.insertBird.pointDistance - Constants.BIRD_SIZE);
 						} else {
-							moveSegment(segment, cycle, cycle.insertBird.pointDistance - 36.545456F);
+							moveSegment(segment, cycle, cycle.insertBird.pointDistance - Constants.BIRD_SIZE);
 						}
 					}
 					cycle.insertBird.point = cycle.point;
 					if (cycle.insertAfter) {
-						cycle.insertBird.pointDistance = cycle.pointDistance + 36.545456F;
+						cycle.insertBird.pointDistance = cycle.pointDistance + Constants.BIRD_SIZE;
 						segment.birdsList.insertElementAt(cycle.insertBird, j + 1);
 					} else {
-						cycle.insertBird.pointDistance = cycle.pointDistance - 36.545456F;
+						cycle.insertBird.pointDistance = cycle.pointDistance - Constants.BIRD_SIZE;
 						segment.birdsList.insertElementAt(cycle.insertBird, j);
 					}
 					cycle.insertBird.generateBonus();
@@ -465,14 +465,14 @@ public class BirdsManager {
 			float lastDist = last.pointDistance + ((MyPoint)ZumaGame.pManagerL.points.elementAt(last.point)).lenToEnd;
 			float dist = last.dist(first);
 			
-			if (firstDist - lastDist < 36.545456F && ((MyPoint)ZumaGame.pManagerL.points.elementAt(last.point)).numOfTraectory ==
+			if (firstDist - lastDist < Constants.BIRD_SIZE && ((MyPoint)ZumaGame.pManagerL.points.elementAt(last.point)).numOfTraectory ==
 				((MyPoint)ZumaGame.pManagerL.points.elementAt(first.point)).numOfTraectory) {
 				for (int j = 0; j < ((Segment)segmenst.elementAt(i + 1)).birdsList.size(); j++) {
 					((Segment)segmenst.elementAt(i)).birdsList.addElement(((Segment)segmenst.elementAt(i + 1)).birdsList.elementAt(j));
 				}
 				((Segment)segmenst.elementAt(i + 1)).birdsList.removeAllElements();
 				((Segment)segmenst.elementAt(i + 1)).birdsList = null;
-				moveSegment((Segment)segmenst.elementAt(i), first, 36.545456F - dist);
+				moveSegment((Segment)segmenst.elementAt(i), first, Constants.BIRD_SIZE - dist);
 				if (first.getColor() == last.getColor()) {
 					float x = last.grX, y = last.grY;
 					if (checkForDelete((Segment)segmenst.elementAt(i), first)) {
@@ -529,7 +529,7 @@ public class BirdsManager {
 		
 			float speed;
 			if (starting) {
-				speed = 30.0F * GenaTimer.standart;
+				speed = Constants.BIRDS_MOVE_FROM_START_SPEED * GenaTimer.standart;
 			}
 			else {
 				speed = ZumaGame.BIRDS_MOVE_SPEED * GenaTimer.standart * CommonConstants.DIFF_SPEED_MULTIPLIER[Profile.instance.difficulty];
@@ -539,10 +539,10 @@ public class BirdsManager {
 			float lenToEnd = ((MyPoint)ZumaGame.pManagerL.points.elementAt(b.birdsList.lastElement().point)).lenToEnd;
 			float curr = len - (b.birdsList.lastElement().pointDistance + lenToEnd);
 			float mod = curr / len;
-			speed = Math.max(speed*mod, 0.1f);
+			speed = Math.max(speed*mod, Constants.MIN_SPEED);
 			
 			if (bonusMode < 0) {				
-				speed = -30.0F * GenaTimer.standart;
+				speed = Constants.BIRDS_MOVE_BACK * GenaTimer.standart;
 			} else {
 				speed *= bonusMode;
 			}			
@@ -556,7 +556,7 @@ public class BirdsManager {
 				float speedBack = 0;
 				if (i != 0 && (b.birdsList.firstElement().getColor() == ((Segment)segmenst.elementAt(i - 1)).birdsList.lastElement().getColor() ||
 							((Segment)segmenst.elementAt(i - 1)).birdsList.lastElement().getColor() == GridBird.TAIL_COLOR)) {
-					speedBack = -30.0F * GenaTimer.standart;
+					speedBack = Constants.BIRDS_MOVE_BACK * GenaTimer.standart;
 					SoundManager.playSound("sl" + (b.birdsList.firstElement().getColor() % 4 + 1) + ".ogg");
 				}
 				if (bonusMode < 0) {
@@ -569,7 +569,7 @@ public class BirdsManager {
 	}
 	
 	private void destroyBird(GridBird b) {
-		EffectsManager.addExplosion(1, b.getColor(), b.grX, b.grY, 36.545456F);
+		EffectsManager.addExplosion(1, b.getColor(), b.grX, b.grY, Constants.BIRD_SIZE);
 		Probabilities.processColors();
 		if (b.bonus != -1) {
 			BirdBonus.setBonus(b);
@@ -627,7 +627,7 @@ public class BirdsManager {
 			GridBird bNext = new GridBird();
 			bNext.setColor(Probabilities.getColorToInsert());
 			bNext.generateBonus();
-			bNext.pointDistance = 36.545456F;				
+			bNext.pointDistance = Constants.BIRD_SIZE;				
 			GlDataManager.gameWorld.addChild(bNext.getBirdSprite());
 			s.add(bNext);				
 		}
@@ -641,7 +641,7 @@ public class BirdsManager {
 		if (ZumaGame.isAction && (!ZumaGame.instance.isScoreMax() || Game.survive == true)) {
 			for (int i = 0; i < segmenst.size(); i++) {
 				Segment s = (Segment)segmenst.elementAt(i);
-				if (s.birdsList != null && s.isTail && s.birdsList.firstElement().isEmiter && s.birdsList.firstElement().pointDistance >= 36.545456F) {
+				if (s.birdsList != null && s.isTail && s.birdsList.firstElement().isEmiter && s.birdsList.firstElement().pointDistance >= Constants.BIRD_SIZE) {
 					GridBird b = new GridBird();
 					b.setColor(Probabilities.getColorToInsert());
 					b.point = s.birdsList.firstElement().point; 
@@ -649,7 +649,7 @@ public class BirdsManager {
 					b.generateBonus();
 					GlDataManager.gameWorld.addChild(b.getBirdSprite());
 					s.birdsList.insertElementAt(b, 1);
-					s.birdsList.firstElement().pointDistance -= 36.545456F;
+					s.birdsList.firstElement().pointDistance -= Constants.BIRD_SIZE;
 				}
 			}
 		}

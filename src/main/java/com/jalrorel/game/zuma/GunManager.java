@@ -42,7 +42,7 @@ public class GunManager {
 			while (b.grY < 240.0F) {
 				if (collides(b) == false && i < 200) {
 					i++;
-					moveGunBird(b, 36.54545593261719, true);
+					moveGunBird(b, Constants.BIRD_SIZE, true);
 					float x = b.grX;
 					float y = b.grY;
 					GlDataManager.traectoryManager.placeSpritesZuma(x, y, i, gun.getFirstBirdColor());
@@ -81,7 +81,7 @@ public class GunManager {
 		for (int i = 0; i < birds.size(); i++) {
 
 			GunBird gBird = birds.get(i);
-			float curSpeed = GenaTimer.standart * 80.0F;
+			float curSpeed = GenaTimer.standart * Constants.GUN_SPEED;
 
 			// the bird moves in small steps so that no collision is skipped
 			float moveStep = Math.min(curSpeed, 18.272728F);
@@ -119,7 +119,7 @@ public class GunManager {
 //				check collision with field objects
 				for (int j = 0; j < FieldObjects.startPos.size(); j++) {
 					// Touching a field object uses up the gun bird whatever its type.
-					if (FieldObjects.curPos.get(j).distance(gBird.grX, gBird.grY) <= 36.545456F) {
+					if (FieldObjects.curPos.get(j).distance(gBird.grX, gBird.grY) <= Constants.BIRD_SIZE) {
 						switch (FieldObjects.types.get(j)) {
 							case 0:
 								SoundManager.playSound("brulik.ogg");
@@ -134,7 +134,7 @@ public class GunManager {
 						}
 						i--;
 						birds.remove(gBird);
-						EffectsManager.addExplosion(2,3,FieldObjects.curPos.get(j).getX(),FieldObjects.curPos.get(j).getY(),36.545456F);
+						EffectsManager.addExplosion(2,3,FieldObjects.curPos.get(j).getX(),FieldObjects.curPos.get(j).getY(),Constants.BIRD_SIZE);
 						GlDataManager.gameWorld.removeChild(gBird.getBirdSprite());
 						FieldObjects.clear(j);
 						break front;
@@ -153,7 +153,7 @@ public class GunManager {
 							continue;
 						}
 
-						if (gBird.dist(p) <= 36.545456F) {
+						if (gBird.dist(p) <= Constants.BIRD_SIZE) {
 							// A gun bird already marked for destroy passes through without hitting
 							// anything.
 							if (gBird.isMarkForDestroy()) {
@@ -220,7 +220,7 @@ public class GunManager {
 									}
 									// After 5 kills the bird is used up; below that it goes on to
 									// the next chain bird.
-									if (gBird.point >= 5) {
+									if (gBird.point >= Constants.KAMIKADZE_MAX_BIRD_DELETE) {
 										i--;
 										ScoreManager.birdDestroyed(gBird.point, 0);
 										SoundManager.playSound("dbomb.ogg");
@@ -237,7 +237,7 @@ public class GunManager {
 					}  //	for all Points
 
 					// split into four diagonal birds after a fixed distance
-					if (gBird.type == 4 && gBird.pointDistance >= 240.0F) {
+					if (gBird.type == 4 && gBird.pointDistance >= Constants.NINJA_DISTANCE) {
 						// 0.7071 is sin and cos of 45 degrees, so the four parts leave along the
 						// diagonals from the split point.
 						GunBird b = new GunBird(gBird.getColor(), 3, .7071f, .7071f, gBird.grX, gBird.grY);
@@ -327,7 +327,7 @@ public class GunManager {
 					gun.setFirstBirdAnimation(col, 0, 0);
 				}
 
-				readyTime = GenaTimer.getGameTime() + 250L;
+				readyTime = GenaTimer.getGameTime() + Constants.GUN_DELAY;
 				gun.getFirstBirdSprite().setRenderingEnable(false);
 
 			}
@@ -375,7 +375,7 @@ public class GunManager {
 		if (ZumaGame.demphes != null) {
 
 			for (int j = 0; j < ZumaGame.demphes.length / 2; j++) {
-				if (ZumaGame.demphes[2 * j].distance(gBird.grX, gBird.grY) < 18.272728F) {
+				if (ZumaGame.demphes[2 * j].distance(gBird.grX, gBird.grY) < Constants.DEMPHER_SIZE) {
 					gBird.sin = ZumaGame.demphes[2 * j + 1].getX();
 					gBird.cos = ZumaGame.demphes[2 * j + 1].getY();
 					gBird.grX = ZumaGame.demphes[2 * j].getX();
@@ -401,7 +401,7 @@ public class GunManager {
 					continue;
 				}
 
-				if (b.dist(p) <= 36.545456F) {
+				if (b.dist(p) <= Constants.BIRD_SIZE) {
 					return true;
 				}
 			}

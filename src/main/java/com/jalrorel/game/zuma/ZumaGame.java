@@ -89,7 +89,7 @@ public class ZumaGame extends Game {
             // Each trajectory gets an extra type-0 point before its first file point, pushed
             // outward on x by 36.545456 per chain bird. With 20 birds, x = 100 becomes 830.9 and x
             // = -100 becomes -830.9; x = 0 goes negative.
-            pManagerL.addPoint(p = new Point2D(x > 0 ? x + 36.545456f * BIRDS_INCHAIN : x - 36.545456f * BIRDS_INCHAIN, y), 0, numOfTraectory);
+            pManagerL.addPoint(p = new Point2D(x > 0 ? x + Constants.BIRD_SIZE * BIRDS_INCHAIN : x - Constants.BIRD_SIZE * BIRDS_INCHAIN, y), 0, numOfTraectory);
             pManagerL.addPoint(new Point2D(x, y), type, numOfTraectory);
             // startPoints holds the index of each trajectory's first stored point, which is that
             // extra point.
@@ -116,7 +116,7 @@ public class ZumaGame extends Game {
                     y = dis.readFloat() + 18.272728f;
                     type = dis.readByte();
                     Point2D loopStartPoint;
-                    pManagerL.addPoint(loopStartPoint = new Point2D(x > 0 ? x + 36.545456f * BIRDS_INCHAIN : x - 36.545456f * BIRDS_INCHAIN, y), 0, numOfTraectory);
+                    pManagerL.addPoint(loopStartPoint = new Point2D(x > 0 ? x + Constants.BIRD_SIZE * BIRDS_INCHAIN : x - Constants.BIRD_SIZE * BIRDS_INCHAIN, y), 0, numOfTraectory);
 
 
                     pManagerL.addPoint(new Point2D(x, y), type, numOfTraectory);

@@ -17,7 +17,7 @@ public class BirdPainter {
         float cos = b.cos;
         float sin = b.sin;
         int type = b.getColor();
-        if (b.type != 0) {
+        if (b.type != GunBird.GUN_NORMAL) {
             type = getGunBirdBonusAnimType(b.type);
         }
         int anim = 0;

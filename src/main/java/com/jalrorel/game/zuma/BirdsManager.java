@@ -223,7 +223,7 @@ public class BirdsManager {
 		int leftId = id;
 		int rightId = id;
 		for (int i = id - 1; i >= 0; i--) {
-			if (i == id - 1 && obj.type == 5 && ((GridBird)seg.birdsList.elementAt(i)).getColor() != GridBird.TAIL_COLOR) {
+			if (i == id - 1 && obj.type == GunBird.GUN_RAINBOW && ((GridBird)seg.birdsList.elementAt(i)).getColor() != GridBird.TAIL_COLOR) {
 				obj.setColor(((GridBird)seg.birdsList.elementAt(i)).getColor());
 			} else if (((GridBird)seg.birdsList.elementAt(i)).getColor() == obj.getColor()) {
 			} else break;
@@ -231,16 +231,16 @@ public class BirdsManager {
 			leftId = i;
 		}
 		for (int i = id + 1; i < seg.birdsList.size(); i++) {
-			if (i == id + 1 && obj.type == 5 && ((GridBird)seg.birdsList.elementAt(i)).getColor() != GridBird.TAIL_COLOR) {
+			if (i == id + 1 && obj.type == GunBird.GUN_RAINBOW && ((GridBird)seg.birdsList.elementAt(i)).getColor() != GridBird.TAIL_COLOR) {
 				obj.setColor(((GridBird)seg.birdsList.elementAt(i)).getColor());
 			} else if (((GridBird)seg.birdsList.elementAt(i)).getColor() == obj.getColor()) {			
 			} else break;
 			count++;
 			rightId = i;
 		}
-		if (count < 3 && obj.type != 5) return false;
+		if (count < 3 && obj.type != GunBird.GUN_RAINBOW) return false;
 
-		if (obj.type == 5) {
+		if (obj.type == GunBird.GUN_RAINBOW) {
 			ScoreManager.incrementNumOfBirdsDestroyedByBonus(count);
 		}
 		

@@ -100,12 +100,12 @@ public class GunManager {
 					SoundManager.playSound("out_screen.ogg");
 					// A lost plain shot breaks every good-shot streak; a type 3 bird that leaves
 					// the screen still scores the birds it already destroyed.
-					if (gBird.type == 0) {
+					if (gBird.type == GunBird.GUN_NORMAL) {
 						ScoreManager.changeGoodShootCounter(false);
 						ZumaGame.goodShotCounter = 0;
 						ZumaGame.concatCounter = 0;
 						Profile.instance.achievments.setAllGoodShots(false);
-					} else if (gBird.type == 3) {
+					} else if (gBird.type == GunBird.GUN_KAMIKADZE) {
 						if (gBird.point != 0) {
 							ScoreManager.birdDestroyed(gBird.point, 0);
 							ZumaGame.instance.addPopup(ScoreManager.scoreLastHit,0,0,
@@ -161,8 +161,8 @@ public class GunManager {
 							}
 
 							switch (gBird.type) {
-								case 0:
-								case 5: {
+								case GunBird.GUN_NORMAL:
+								case GunBird.GUN_RAINBOW: {
 									// The sprite is not removed here; the chain takes the bird
 									// through p.insertBird.
 									gBird.pointDistance = 0;
@@ -171,13 +171,13 @@ public class GunManager {
 									// chain direction (cos, -sin) the shot lies on decides.
 									p.insertAfter = p.getColor() == Bird.TAIL_COLOR || isRight(p.cos, -p.sin, p.grX - gBird.grX, p.grY - gBird.grY);
 									i--;
-									if (gBird.type == 5) {
+									if (gBird.type == GunBird.GUN_RAINBOW) {
 										SoundManager.playSound("rainbow.ogg");
 									}
 									birds.remove(gBird);
 									break front;
 								}
-								case 1: {
+								case GunBird.GUN_BOMB: {
 									int beCount = 0;
 									for (Bird bird : s.birdsList) {
 										if (bird.getColor() != Bird.TAIL_COLOR
@@ -203,7 +203,7 @@ public class GunManager {
 								// Type 3 keeps flying, destroys birds within 73.09 not yet marked
 								// on every step and counts them in point; insertBird only keeps
 								// the last kill position for the popup.
-								case 3: {
+								case GunBird.GUN_KAMIKADZE: {
 
 									for (Bird bird : s.birdsList) {
 										if (bird.getColor() != Bird.TAIL_COLOR && !bird.isMarkForDestroy()
@@ -237,22 +237,22 @@ public class GunManager {
 					}  //	for all Points
 
 					// split into four diagonal birds after a fixed distance
-					if (gBird.type == 4 && gBird.pointDistance >= Constants.NINJA_DISTANCE) {
+					if (gBird.type == GunBird.GUN_NINJA && gBird.pointDistance >= Constants.NINJA_DISTANCE) {
 						// 0.7071 is sin and cos of 45 degrees, so the four parts leave along the
 						// diagonals from the split point.
-						GunBird b = new GunBird(gBird.getColor(), 3, .7071f, .7071f, gBird.grX, gBird.grY);
+						GunBird b = new GunBird(gBird.getColor(), GunBird.GUN_KAMIKADZE, .7071f, .7071f, gBird.grX, gBird.grY);
 						GlDataManager.gameWorld.addChild(b.getBirdSprite());
 
 						birds.add(b);
-						b = new GunBird(gBird.getColor(), 3, .7071f, -.7071f, gBird.grX, gBird.grY);
+						b = new GunBird(gBird.getColor(), GunBird.GUN_KAMIKADZE, .7071f, -.7071f, gBird.grX, gBird.grY);
 						GlDataManager.gameWorld.addChild(b.getBirdSprite());
 
 						birds.add(b);
-						b = new GunBird(gBird.getColor(), 3, -.7071f, .7071f, gBird.grX, gBird.grY);
+						b = new GunBird(gBird.getColor(), GunBird.GUN_KAMIKADZE, -.7071f, .7071f, gBird.grX, gBird.grY);
 						GlDataManager.gameWorld.addChild(b.getBirdSprite());
 
 						birds.add(b);
-						b = new GunBird(gBird.getColor(), 3, -.7071f, -.7071f, gBird.grX, gBird.grY);
+						b = new GunBird(gBird.getColor(), GunBird.GUN_KAMIKADZE, -.7071f, -.7071f, gBird.grX, gBird.grY);
 						GlDataManager.gameWorld.addChild(b.getBirdSprite());
 
 						birds.add(b);
@@ -284,14 +284,14 @@ public class GunManager {
 				SoundManager.playSound("shot.ogg");
 				ScoreManager.addShot();
 				Data.newReleasedEvent = false;
-				if (gun.getFirstBirdZoomGunType() != 2) { //fire 1 bubble
+				if (gun.getFirstBirdZoomGunType() != GunBird.GUN_BROTHERS) { //fire 1 bubble
 					GunBird b = new GunBird(gun.getFirstBirdColor(), gun.getFirstBirdZoomGunType(), sin, cos, gunPoint);
 					GlDataManager.gameWorld.addChild(b.getBirdSprite());
 					birds.add(b);
 					// The shot starts 34 units ahead of gunPoint.
 					moveGunBird(b, 34.0, false);
 				} else { // fire 3 bubble
-					GunBird b = new GunBird(gun.getFirstBirdColor(), 3, sin, cos, gunPoint);
+					GunBird b = new GunBird(gun.getFirstBirdColor(), GunBird.GUN_KAMIKADZE, sin, cos, gunPoint);
 					GlDataManager.gameWorld.addChild(b.getBirdSprite());
 					moveGunBird(b, 34.0, false);
 					birds.add(b);
@@ -301,14 +301,14 @@ public class GunManager {
 					float cos10 = 0.98480775301220802032059580247523f;
 					float newSin = sin * cos10 + cos * sin10;
 					float newCos = cos * cos10 - sin * sin10;
-					b = new GunBird(gun.getFirstBirdColor(), 3, newSin, newCos, gunPoint);
+					b = new GunBird(gun.getFirstBirdColor(), GunBird.GUN_KAMIKADZE, newSin, newCos, gunPoint);
 					GlDataManager.gameWorld.addChild(b.getBirdSprite());
 					birds.add(b);
 					moveGunBird(b, 34.0, false);
 
 					newSin = sin * cos10 - cos * sin10;
 					newCos = cos * cos10 + sin * sin10;
-					b = new GunBird(gun.getFirstBirdColor(), 3, newSin, newCos, gunPoint);
+					b = new GunBird(gun.getFirstBirdColor(), GunBird.GUN_KAMIKADZE, newSin, newCos, gunPoint);
 					GlDataManager.gameWorld.addChild(b.getBirdSprite());
 					moveGunBird(b, 34.0, false);
 					birds.add(b);
@@ -316,7 +316,7 @@ public class GunManager {
 
 				//	set new gun pic
 				gun.setFirstBirdColor(Probabilities.getColor());
-				gun.setFirstBirdZoomGunType(0);
+				gun.setFirstBirdZoomGunType(GunBird.GUN_NORMAL);
 				gun.setFirstBirdAnimation(gun.getFirstBirdColor(), 0, 0);
 				gun.switchBirds();
 				// After switching, the new first color may no longer be in the chain, so it is

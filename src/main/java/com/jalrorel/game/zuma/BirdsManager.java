@@ -357,7 +357,7 @@ public class BirdsManager {
 				}
 			}
 		if (s != null) {
-			FieldObjects.add(new Point2D(s.birdsList.firstElement().grX, s.birdsList.firstElement().grY), 1);
+			FieldObjects.add(new Point2D(s.birdsList.firstElement().grX, s.birdsList.firstElement().grY), FieldObjects.OBJ_DIAMANT);
 			if (ZumaGame.instance.numOfLevel == 1 && ZumaGame.instance.numOfStage == 0) HintManager.hintTriggeredHC(5);
 			GlDataManager.gameWorld.removeChild(s.birdsList.firstElement().getBirdSprite());
 			Probabilities.init();	
@@ -598,7 +598,7 @@ public class BirdsManager {
 				if (seg.isTail && !seg.bornNew) {
 					int point = ((MyPoint)(ZumaGame.pManagerL.points.elementAt(seg.birdsList.firstElement().point))).type;
 	
-					if (point == 4) {
+					if (point == PointManager.P_NEXT) {
 						seg.bornNew = true;
 						needToCreate = ((MyPoint)ZumaGame.pManagerL.points.elementAt(seg.birdsList.firstElement().point)).numOfTraectory;
 					}

@@ -121,11 +121,11 @@ public class GunManager {
 					// Touching a field object uses up the gun bird whatever its type.
 					if (FieldObjects.curPos.get(j).distance(gBird.grX, gBird.grY) <= Constants.BIRD_SIZE) {
 						switch (FieldObjects.types.get(j)) {
-							case 0:
+							case FieldObjects.OBJ_COIN:
 								SoundManager.playSound("brulik.ogg");
 								ScoreManager.birdDestroyed(1, 3);
 								break;
-							case 1:
+							case FieldObjects.OBJ_DIAMANT:
 								SoundManager.playSound("brulik.ogg");
 								ScoreManager.birdDestroyed(1, 4);
 								ZumaGame.instance.addPopup(ScoreManager.scoreLastHit, 0, 0,

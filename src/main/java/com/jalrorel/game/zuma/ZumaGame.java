@@ -89,7 +89,7 @@ public class ZumaGame extends Game {
             // Each trajectory gets an extra type-0 point before its first file point, pushed
             // outward on x by 36.545456 per chain bird. With 20 birds, x = 100 becomes 830.9 and x
             // = -100 becomes -830.9; x = 0 goes negative.
-            pManagerL.addPoint(p = new Point2D(x > 0 ? x + Constants.BIRD_SIZE * BIRDS_INCHAIN : x - Constants.BIRD_SIZE * BIRDS_INCHAIN, y), 0, numOfTraectory);
+            pManagerL.addPoint(p = new Point2D(x > 0 ? x + Constants.BIRD_SIZE * BIRDS_INCHAIN : x - Constants.BIRD_SIZE * BIRDS_INCHAIN, y), PointManager.P_NORMAL, numOfTraectory);
             pManagerL.addPoint(new Point2D(x, y), type, numOfTraectory);
             // startPoints holds the index of each trajectory's first stored point, which is that
             // extra point.
@@ -98,7 +98,7 @@ public class ZumaGame extends Game {
                 x = dis.readFloat();
                 y = dis.readFloat() + 18.272728f;
                 type = dis.readByte();
-                if (type == 3) {
+                if (type == PointManager.P_ACCEL) {
                     // Every trajectory so far has added one extra point, so file record i is
                     // stored at index startPoints.size() + i.
                     pManagerL.accelPoins.addElement(pManagerL.startPoints.size() + i);
@@ -106,7 +106,7 @@ public class ZumaGame extends Game {
                 // A type-1 record that is not the last one ends the current trajectory. The next
                 // record opens a new trajectory with its own offset point, and i++ accounts for
                 // the two records consumed.
-                if (type == 1 && !(i == pointCount - 1)) {
+                if (type == PointManager.P_END && !(i == pointCount - 1)) {
                     pManagerL.addPoint(new Point2D(x, y), type, numOfTraectory);
                     numOfTraectory++;
                     // The new trajectory's offset point lands right after the point just stored at
@@ -116,7 +116,7 @@ public class ZumaGame extends Game {
                     y = dis.readFloat() + 18.272728f;
                     type = dis.readByte();
                     Point2D loopStartPoint;
-                    pManagerL.addPoint(loopStartPoint = new Point2D(x > 0 ? x + Constants.BIRD_SIZE * BIRDS_INCHAIN : x - Constants.BIRD_SIZE * BIRDS_INCHAIN, y), 0, numOfTraectory);
+                    pManagerL.addPoint(loopStartPoint = new Point2D(x > 0 ? x + Constants.BIRD_SIZE * BIRDS_INCHAIN : x - Constants.BIRD_SIZE * BIRDS_INCHAIN, y), PointManager.P_NORMAL, numOfTraectory);
 
 
                     pManagerL.addPoint(new Point2D(x, y), type, numOfTraectory);

@@ -648,26 +648,26 @@ public abstract class Game implements MenuListener{
 		long time = GenaTimer.getGameTime();
 		if (type == ADVENTURE && numOfStage == 0) {
 			if (numOfLevel == 0) {
-				HintManager.hintTriggeredHC(0);
+				HintManager.hintTriggeredHC(HintManager.T_HINT_SHOOT);
 				if (ScoreManager.getShotCount() > 2) {
-					HintManager.hintTriggeredHC(1);
+					HintManager.hintTriggeredHC(HintManager.T_HINT_SHOOT_CHAINS);
 				}
 				// Hint 2 fires at half the target score, for example 600 of 1200.
 				if (ScoreManager.getCurrentScore() >= levelData.getCompleteScores() / 2) {
-					HintManager.hintTriggeredHC(2);
+					HintManager.hintTriggeredHC(HintManager.T_HINT_FULL_SCORE_BAR);
 				}
 			} else if (numOfLevel == 1) {
-				HintManager.hintTriggeredHC(3);
+				HintManager.hintTriggeredHC(HintManager.T_HINT_CHANGE_WEAPON_BIRD);
 			} else if (numOfLevel == 2) {
 			}
 		}
 		
 		if (levelData.getAvailableGunpoints() > 1) {
-			HintManager.hintTriggeredHC(8);
+			HintManager.hintTriggeredHC(HintManager.T_HINT_GUN_CHANGE);
 		}
 		
 		if (type == ARCADE) {
-			HintManager.hintTriggeredHC(9);
+			HintManager.hintTriggeredHC(HintManager.T_HINT_BUBLES_END);
 		}
 		
 		// 600000 ms is 10 minutes. The flag is only kept in survival mode.

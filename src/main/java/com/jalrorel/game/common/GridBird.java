@@ -90,7 +90,7 @@ public class GridBird extends Bird
 
 			// Hint 6 fires only on level 2, stage 0.
 			if( ZumaGame.instance.numOfLevel == 2 && ZumaGame.instance.numOfStage == 0 ) {
-				HintManager.hintTriggeredHC( 6 );
+				HintManager.hintTriggeredHC( HintManager.T_HINT_BONUS );
 			}
 
 			bonusSprite = new GenaSprite2D( 3 );

@@ -89,7 +89,7 @@ public class HintManager {
 			waitingHints[hint] = false;
 			// The text key is resolved now, at trigger time. 10 is the popup kind queued alongside
 			// the message.
-			PopupManager.addPopup(FontManager.getText(getTextForHint(hint)), 10);
+			PopupManager.addPopup(FontManager.getText(getTextForHint(hint)), Game.HINT_POPUP);
 		}	
 	}
 	

@@ -213,7 +213,7 @@ public class BirdBonus {
                 && ZumaGame.monets != null && ZumaGame.monets.length != 0 && !FieldObjects.containsMonet()) {
             FieldObjects.add(ZumaGame.monets[Probabilities.r.nextInt(ZumaGame.monets.length)], FieldObjects.OBJ_COIN);
             if (ZumaGame.instance.numOfLevel == 2 && ZumaGame.instance.numOfStage == 0) {
-                HintManager.hintTriggeredHC(7);
+                HintManager.hintTriggeredHC(HintManager.T_HINT_MONETS);
             }
             // Counts coins spawned this level. reset() sets it to 0, not -1.
             monetsTimer++;

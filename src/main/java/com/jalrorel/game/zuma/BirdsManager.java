@@ -358,7 +358,7 @@ public class BirdsManager {
 			}
 		if (s != null) {
 			FieldObjects.add(new Point2D(s.birdsList.firstElement().grX, s.birdsList.firstElement().grY), FieldObjects.OBJ_DIAMANT);
-			if (ZumaGame.instance.numOfLevel == 1 && ZumaGame.instance.numOfStage == 0) HintManager.hintTriggeredHC(5);
+			if (ZumaGame.instance.numOfLevel == 1 && ZumaGame.instance.numOfStage == 0) HintManager.hintTriggeredHC(HintManager.T_HINT_DIAMONT);
 			GlDataManager.gameWorld.removeChild(s.birdsList.firstElement().getBirdSprite());
 			Probabilities.init();	
 			if (!ZumaGame.instance.isScoreMax() || Game.survive == true) {
@@ -694,7 +694,7 @@ public class BirdsManager {
 		// Applies the same display to the last trajectory group, which the loop never flushes.
 		GenaGroup g = (GenaGroup)ZumaGame.faces.get(lastTraectory);
 		g.find(8000).setRenderingEnable(lastPont < 100);
-		if (lastPont < 100) HintManager.hintTriggeredHC(10);
+		if (lastPont < 100) HintManager.hintTriggeredHC(HintManager.T_HINT_ZUMA_END);
 		int mouse = 0;
 		if (lastPont < 100) {
 			mouse = 5 - ((int)lastPont * 5/ 100);
@@ -709,7 +709,7 @@ public class BirdsManager {
 	 * hint 4.
 	 */
 	private void checkHint() {
-		if (HintManager.waitingHints[4] && Game.type == 2 && ZumaGame.instance.numOfLevel == 1 && ZumaGame.instance.numOfStage == 0) {
+		if (HintManager.waitingHints[HintManager.T_HINT_KILL_5] && Game.type == 2 && ZumaGame.instance.numOfLevel == 1 && ZumaGame.instance.numOfStage == 0) {
 				for (int i = 0; i < segmenst.size(); i++) {
 					Segment segment_i = segmenst.elementAt(i);
 					if (segment_i.birdsList == null) continue;					
@@ -723,7 +723,7 @@ public class BirdsManager {
 							max = 1;
 						}
 						if (max > 4) {
-							HintManager.hintTriggeredHC(4);
+							HintManager.hintTriggeredHC(HintManager.T_HINT_KILL_5);
 							return;
 						}
 					}

@@ -436,11 +436,11 @@ public abstract class Game implements MenuListener{
 				id = pointed.getPathId();
 
 				if(pointed.equals(leftSoft.find(2000))) {
-					MenuActions.action(53);
+					MenuActions.action(MenuActions.ACT_GOTO_MARKET);
 
 					Data.newReleasedEvent = false;
 				} else if(rightSoft != null && pointed.equals(rightSoft.find(2000))) {
-					MenuActions.action(51);
+					MenuActions.action(MenuActions.ACT_GOTO_MENU_PAUSE);
 
 					Data.newReleasedEvent = false;
 				}
@@ -514,7 +514,7 @@ public abstract class Game implements MenuListener{
 		// Resetting to -1 makes action 51 fire only once per request.
 		if (MainActivity.nextAction == 0) {
 			MainActivity.nextAction = -1;
-			MenuActions.action(51);
+			MenuActions.action(MenuActions.ACT_GOTO_MENU_PAUSE);
 		}
 		checkTimingHints();
 		

@@ -193,13 +193,13 @@ public class BirdBonus {
     public static float update() {
         int monets = 0;
         switch (Game.type) {
-            case 0:
+            case Game.ACTION:
                 monets = Profile.instance.levelMonetsAction[SceneProcessor.numOfStage * 10 + SceneProcessor.numOfLevel];
                 break;
-            case 1:
+            case Game.ARCADE:
                 monets = Profile.instance.levelMonetsArcade[SceneProcessor.numOfStage * 10 + SceneProcessor.numOfLevel];
                 break;
-            case 2:
+            case Game.ADVENTURE:
                 monets = Profile.instance.levelMonetsAdventure[SceneProcessor.numOfStage * 10 + SceneProcessor.numOfLevel];
                 break;
         }

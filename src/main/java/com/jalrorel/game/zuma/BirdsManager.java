@@ -709,7 +709,7 @@ public class BirdsManager {
 	 * hint 4.
 	 */
 	private void checkHint() {
-		if (HintManager.waitingHints[HintManager.T_HINT_KILL_5] && Game.type == 2 && ZumaGame.instance.numOfLevel == 1 && ZumaGame.instance.numOfStage == 0) {
+		if (HintManager.waitingHints[HintManager.T_HINT_KILL_5] && Game.type == Game.ADVENTURE && ZumaGame.instance.numOfLevel == 1 && ZumaGame.instance.numOfStage == 0) {
 				for (int i = 0; i < segmenst.size(); i++) {
 					Segment segment_i = segmenst.elementAt(i);
 					if (segment_i.birdsList == null) continue;					

@@ -46,7 +46,7 @@ public class ZumaGame extends Game {
     public ZumaGame() {
         // isAction must already hold the mode for the level being built, because the constructor
         // passes 0 for action mode and 2 otherwise; init assigns it just before constructing.
-        super(isAction ? 0 : 2);
+        super(isAction ? Game.ACTION : Game.ADVENTURE);
     }
 
     public static ZumaGame init(int stage, int level, boolean isAct) {

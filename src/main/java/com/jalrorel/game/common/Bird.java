@@ -1,5 +1,6 @@
 package com.jalrorel.game.common;
 
+import com.jalrorel.game.constants.GenaConstants;
 import com.jalrorel.game.importers.AlignData;
 import com.jalrorel.game.m3g.GenaSprite2D;
 import com.jalrorel.game.m3g.GlDataManager;
@@ -57,7 +58,7 @@ public class Bird {
 
         // The first frame advance waits until game time reaches 100. Later ones come 100 after the
         // previous advance.
-        birdAnimationPositionEndTime = 100;
+        birdAnimationPositionEndTime = GenaConstants.ANIMATION_POSITION_LENGTH;
         
     }
 
@@ -144,7 +145,7 @@ public class Bird {
 
             int nextBirdAnimationPosition = birdAnimationPosition + 1;
             // Looping animations wrap around instead of ending
-            if ((color == 22)||(birdAnimationIndex == 3)) {
+            if ((color == 22)||(birdAnimationIndex == GenaConstants.BIRD_FLYING_ANIMATION_INDEX)) {
                 // Looping wrap, e.g. with 4 frames position 3 goes back to 0 and nothing is
                 // reported as ended.
                 nextBirdAnimationPosition = nextBirdAnimationPosition % frameCount;
@@ -162,7 +163,7 @@ public class Bird {
             }
             // Scheduled from now, not from the old end time, so a late call does not make frames
             // catch up.
-            birdAnimationPositionEndTime = currentTime + 100;
+            birdAnimationPositionEndTime = currentTime + GenaConstants.ANIMATION_POSITION_LENGTH;
         }
 
         return animationEnded;

@@ -1,5 +1,6 @@
 package com.jalrorel.game.common;
 
+import com.jalrorel.game.constants.GenaConstants;
 import com.jalrorel.game.m3g.GenaOurMath;
 import com.jalrorel.game.util.GenaUtils;
 
@@ -20,7 +21,7 @@ public class FlyBird extends Bird {
         private float flyBirdSpeed = 15f;
         
         public FlyBird() {
-            super(1);
+            super(GenaConstants.FLYING_BIRDS_SPRITES);
             standart = 0.5f;
         }
 

@@ -4,6 +4,7 @@ import com.jalrorel.game.MainActivity;
 import com.jalrorel.game.bubbles.BubblesGame;
 import com.jalrorel.game.bubbles.BubblesLevelData;
 import com.jalrorel.game.bubbles.ScoreManager;
+import com.jalrorel.game.constants.GenaConstants;
 import com.jalrorel.game.importers.AlignData;
 import com.jalrorel.game.importers.MeshDataImporter;
 import com.jalrorel.game.m3g.FontManager;
@@ -327,7 +328,7 @@ public abstract class Game implements MenuListener{
 			point.setX( currentX );
 			point.setY( 38- AlignData.hHeight);
 			gun.setGunPositions(index, point );
-			GenaSprite2D sprite = new GenaSprite2D(2);
+			GenaSprite2D sprite = new GenaSprite2D(GenaConstants.BIRDS_SPRITES);
 			colorId = getRandomColor();
 			sprite.setAnimation(AnimationTypeManager.getBirdAnimationType(colorId), 0, 0);
 			gun.setBottomBirdColor(index, colorId);

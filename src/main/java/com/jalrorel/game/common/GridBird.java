@@ -1,5 +1,6 @@
 package com.jalrorel.game.common;
 
+import com.jalrorel.game.constants.GenaConstants;
 import com.jalrorel.game.m3g.GenaSprite2D;
 import com.jalrorel.game.m3g.GlDataManager;
 import com.jalrorel.game.profile.Profile;
@@ -21,7 +22,7 @@ public class GridBird extends Bird
 
 	public GridBird()
 	{
-		super(2);
+		super(GenaConstants.BIRDS_SPRITES);
 	}
 
 	public GenaSprite2D getBonusSprite()
@@ -93,7 +94,7 @@ public class GridBird extends Bird
 				HintManager.hintTriggeredHC( HintManager.T_HINT_BONUS );
 			}
 
-			bonusSprite = new GenaSprite2D( 3 );
+			bonusSprite = new GenaSprite2D( GenaConstants.BONUSES_SPRITES );
 			// These bonuses get the fixed vertex color 6, which changeColor then leaves alone. All
 			// others take the bird's color.
 			switch (bonus) {

@@ -1,5 +1,6 @@
 package com.jalrorel.game.common;
 
+import com.jalrorel.game.constants.GenaConstants;
 import com.jalrorel.game.importers.AlignData;
 import com.jalrorel.game.m3g.GenaNode;
 import com.jalrorel.game.m3g.GenaSprite2D;
@@ -54,7 +55,7 @@ public class Gun {
 	private int currentPoint;
 
 	public Gun(){
-		firstBirdSprite = new GenaSprite2D( 6 );
+		firstBirdSprite = new GenaSprite2D( GenaConstants.GUNBIRDS_SPRITES );
 		gunSprite = new GenaSprite2D( 3 );
 		gunSpriteArrow = new GenaSprite2D( 3 );
 

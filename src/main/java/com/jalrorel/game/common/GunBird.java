@@ -1,5 +1,6 @@
 package com.jalrorel.game.common;
 
+import com.jalrorel.game.constants.GenaConstants;
 import com.jalrorel.game.snd.SoundManager;
 import com.jalrorel.game.util.Point2D;
 import com.jalrorel.game.zuma.Probabilities;
@@ -12,7 +13,7 @@ public class GunBird extends Bird{
 
 	public GunBird()
 	{
-		super( 6 );
+		super( GenaConstants.GUNBIRDS_SPRITES );
 	}
 
 	private int counter;

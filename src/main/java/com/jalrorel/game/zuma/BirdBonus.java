@@ -6,6 +6,7 @@ import com.jalrorel.game.common.CommonConstants;
 import com.jalrorel.game.common.Game;
 import com.jalrorel.game.common.GridBird;
 import com.jalrorel.game.common.HintManager;
+import com.jalrorel.game.constants.GenaConstants;
 import com.jalrorel.game.m3g.GlDataManager;
 import com.jalrorel.game.profile.Profile;
 import com.jalrorel.game.scenes.SceneProcessor;
@@ -110,7 +111,7 @@ public class BirdBonus {
                 // sound.
                 if (fenix == null) {
                     isColorFenix = bonus == 17;
-                    fenix = new Bird(2);
+                    fenix = new Bird(GenaConstants.BIRDS_SPRITES);
                     fenix.setColor(Probabilities.getColor());
                     GlDataManager.gameWorld.addChild(fenix.getBirdSprite());
                     fenixCounter = 0;

@@ -72,10 +72,10 @@ public class BirdBonus {
                 // Marks every bird of the given colour in all segments. Segments with a null
                 // birdsList are skipped.
                 for (int i = 0; i < ZumaGame.bManagerL.segmenst.size(); i++) {
-                    seg = (Segment) ZumaGame.bManagerL.segmenst.elementAt(i);
+                    seg = ZumaGame.bManagerL.segmenst.elementAt(i);
                     if (seg.birdsList != null) {
                         for (int j = 0; j < seg.birdsList.size(); j++) {
-                            Bird from = (Bird) seg.birdsList.elementAt(j);
+                            Bird from = seg.birdsList.elementAt(j);
                             if (from.getColor() == color) {
                                 from.markForDestroyAndRemoveFromWorld();
                                 ScoreManager.incrementNumOfBirdsDestroyedByBonus(1);
@@ -247,7 +247,7 @@ public class BirdBonus {
                 if (isColorFenix) {
                     segments:
                     for (int i = 0; i < ZumaGame.bManagerL.segmenst.size(); i++) {
-                        s = (Segment) ZumaGame.bManagerL.segmenst.elementAt(i);
+                        s = ZumaGame.bManagerL.segmenst.elementAt(i);
                         if (s.birdsList == null) {
                             continue;
                         }
@@ -272,7 +272,7 @@ public class BirdBonus {
                 } else {
                     segments:
                     for (int i = 0; i < ZumaGame.bManagerL.segmenst.size(); i++) {
-                        s = (Segment) ZumaGame.bManagerL.segmenst.elementAt(i);
+                        s = ZumaGame.bManagerL.segmenst.elementAt(i);
                         if (s.birdsList == null) {
                             continue;
                         }

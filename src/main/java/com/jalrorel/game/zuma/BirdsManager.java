@@ -35,9 +35,9 @@ public class BirdsManager {
 		int position = -1;
 		
 		for (int i = 0; i < segmenst.size(); i++) {
-			Segment s = (Segment)segmenst.elementAt(i);
+			Segment s = segmenst.elementAt(i);
 			if (s.isTail && s.birdsList != null) {
-				int num = ZumaGame.pManagerL.getBirdTraectory((GridBird)s.birdsList.firstElement());
+				int num = ZumaGame.pManagerL.getBirdTraectory(s.birdsList.firstElement());
 				if (num < traectory) position = i + 1;
 				if (num == traectory) {
 					position = i;
@@ -130,10 +130,10 @@ public class BirdsManager {
 	
 	private void moveToEnd() {
 		for (int i = 0; i < segmenst.size(); i++) {
-			Segment b = (Segment)segmenst.elementAt(i);
+			Segment b = segmenst.elementAt(i);
 			if (b.birdsList != null) {			
 				float speed = 40.0F * GenaTimer.standart;
-				moveSegment(b, (GridBird)b.birdsList.elementAt(0), speed);
+				moveSegment(b, b.birdsList.elementAt(0), speed);
 			}
 		}
 	}
@@ -143,11 +143,11 @@ public class BirdsManager {
 		Iterator<Segment> iterator = segmenst.iterator();
 		while(iterator.hasNext()) {
 		
-			Segment b = (Segment)iterator.next();
+			Segment b = iterator.next();
 			if (b.birdsList == null) continue;
 			Iterator<GridBird> iterator2 = b.birdsList.iterator();
 			while(iterator2.hasNext()) {
-				GridBird bird = (GridBird)iterator2.next();
+				GridBird bird = iterator2.next();
 				BirdPainter.drawBird(bird);
 			}
 		}
@@ -184,7 +184,7 @@ public class BirdsManager {
 			dist += cycle.insertBird.pointDistance;
 		}
 		for (int i = id + 1; i < s.birdsList.size(); i++) {
-			GridBird b = (GridBird)s.birdsList.elementAt(i);
+			GridBird b = s.birdsList.elementAt(i);
 			b.speed = speed;
 			
 			b.speed = speed;
@@ -223,17 +223,17 @@ public class BirdsManager {
 		int leftId = id;
 		int rightId = id;
 		for (int i = id - 1; i >= 0; i--) {
-			if (i == id - 1 && obj.type == GunBird.GUN_RAINBOW && ((GridBird)seg.birdsList.elementAt(i)).getColor() != GridBird.TAIL_COLOR) {
-				obj.setColor(((GridBird)seg.birdsList.elementAt(i)).getColor());
-			} else if (((GridBird)seg.birdsList.elementAt(i)).getColor() == obj.getColor()) {
+			if (i == id - 1 && obj.type == GunBird.GUN_RAINBOW && seg.birdsList.elementAt(i).getColor() != GridBird.TAIL_COLOR) {
+				obj.setColor(seg.birdsList.elementAt(i).getColor());
+			} else if (seg.birdsList.elementAt(i).getColor() == obj.getColor()) {
 			} else break;
 			count++;
 			leftId = i;
 		}
 		for (int i = id + 1; i < seg.birdsList.size(); i++) {
-			if (i == id + 1 && obj.type == GunBird.GUN_RAINBOW && ((GridBird)seg.birdsList.elementAt(i)).getColor() != GridBird.TAIL_COLOR) {
-				obj.setColor(((GridBird)seg.birdsList.elementAt(i)).getColor());
-			} else if (((GridBird)seg.birdsList.elementAt(i)).getColor() == obj.getColor()) {			
+			if (i == id + 1 && obj.type == GunBird.GUN_RAINBOW && seg.birdsList.elementAt(i).getColor() != GridBird.TAIL_COLOR) {
+				obj.setColor(seg.birdsList.elementAt(i).getColor());
+			} else if (seg.birdsList.elementAt(i).getColor() == obj.getColor()) {			
 			} else break;
 			count++;
 			rightId = i;
@@ -245,7 +245,7 @@ public class BirdsManager {
 		}
 		
 		for (int i = 0; i < rightId - leftId + 1; i++) {			
-			GridBird o = (GridBird)seg.birdsList.elementAt(leftId + i);
+			GridBird o = seg.birdsList.elementAt(leftId + i);
 			o.markForDestroyAndRemoveFromWorld();
 		}
 		lastDeleteCounter = count;
@@ -260,12 +260,12 @@ public class BirdsManager {
 	 */
 	private void destroyMarked() {
 		for (int i = 0; i < segmenst.size(); i++) {
-			Segment seg = (Segment)segmenst.elementAt(i);
+			Segment seg = segmenst.elementAt(i);
 			int start = -1;
 			int finish = -1;
 			if (seg.birdsList == null) continue;
 			for (int j = 0; j < seg.birdsList.size(); j++) {
-				GridBird b = (GridBird)seg.birdsList.elementAt(j);
+				GridBird b = seg.birdsList.elementAt(j);
 				if (b.isMarkForDestroy()) {
 					destroyBird(b);
 					if (start == -1) {
@@ -318,9 +318,9 @@ public class BirdsManager {
 				} else {	
 					
 					int segPos = segmenst.indexOf(seg);
-					Segment newSegment = new Segment((GridBird)seg.birdsList.elementAt(finish + 1));
+					Segment newSegment = new Segment(seg.birdsList.elementAt(finish + 1));
 					for (int i = finish + 2; i < seg.birdsList.size(); i++) {
-						newSegment.add((GridBird)seg.birdsList.elementAt(i));
+						newSegment.add(seg.birdsList.elementAt(i));
 					}		
 					int count = seg.birdsList.size() - start;
 					for (int i = 0; i < count; i++) {			
@@ -343,7 +343,7 @@ public class BirdsManager {
 	private void checkSegmentIsEmpty() {
 		Segment s = null;
 		for (int i = 0; i < segmenst.size(); i++) {
-				Segment seg = (Segment)segmenst.elementAt(i);
+				Segment seg = segmenst.elementAt(i);
 				if (seg.birdsList != null) {
 					if (seg.isTail) {
 						if (s != null) break;
@@ -351,7 +351,7 @@ public class BirdsManager {
 							s = seg;
 						}
 					} else if (s != null) {
-						if (ZumaGame.pManagerL.getBirdTraectory((GridBird)s.birdsList.firstElement()) != ZumaGame.pManagerL.getBirdTraectory((GridBird)seg.birdsList.firstElement())) break;
+						if (ZumaGame.pManagerL.getBirdTraectory(s.birdsList.firstElement()) != ZumaGame.pManagerL.getBirdTraectory(seg.birdsList.firstElement())) break;
 						s = null;
 					}
 				}
@@ -364,7 +364,7 @@ public class BirdsManager {
 			if (!ZumaGame.instance.isScoreMax() || Game.survive == true) {
 			boolean create = true;
 			for (int i = 0; i < segmenst.size(); i++) {
-				Segment seg = (Segment)segmenst.elementAt(i);
+				Segment seg = segmenst.elementAt(i);
 				if (seg.birdsList != null && !seg.equals(s) && ((MyPoint)ZumaGame.pManagerL.points.elementAt(s.birdsList.firstElement().point)).numOfTraectory == 
 					((MyPoint)ZumaGame.pManagerL.points.elementAt(seg.birdsList.firstElement().point)).numOfTraectory) {
 					create = false;
@@ -385,10 +385,10 @@ public class BirdsManager {
 	 */
 	private void checkForInsert() {
 		for (int i = 0; i < segmenst.size(); i++) {
-			Segment segment = (Segment)segmenst.elementAt(i);
+			Segment segment = segmenst.elementAt(i);
 			if (segment.birdsList == null) continue;
 			for (int j = 0; j < segment.birdsList.size(); j++) {
-				GridBird cycle = (GridBird)segment.birdsList.elementAt(j);
+				GridBird cycle = segment.birdsList.elementAt(j);
 				if (cycle.insertBird == null) continue;
 				
 				GridBird next = null;
@@ -396,7 +396,7 @@ public class BirdsManager {
 				if (segment.birdsList.size() <= j + 1) {
 
 				} else {
-					next = (GridBird)segment.birdsList.elementAt(j + 1);
+					next = segment.birdsList.elementAt(j + 1);
 				}
 				
 				final float moveDist = 40.0F * GenaTimer.standart;
@@ -459,23 +459,23 @@ public class BirdsManager {
 	private void checkForConcat() {
 		
 		for (int i = 0; i < segmenst.size() - 1; i++) {
-			GridBird last = ((Segment)segmenst.elementAt(i)).birdsList.lastElement();
-			GridBird first = ((Segment)segmenst.elementAt(i + 1)).birdsList.firstElement();
+			GridBird last = segmenst.elementAt(i).birdsList.lastElement();
+			GridBird first = segmenst.elementAt(i + 1).birdsList.firstElement();
 			float firstDist = first.pointDistance + ((MyPoint)ZumaGame.pManagerL.points.elementAt(first.point)).lenToEnd;
 			float lastDist = last.pointDistance + ((MyPoint)ZumaGame.pManagerL.points.elementAt(last.point)).lenToEnd;
 			float dist = last.dist(first);
 			
 			if (firstDist - lastDist < Constants.BIRD_SIZE && ((MyPoint)ZumaGame.pManagerL.points.elementAt(last.point)).numOfTraectory ==
 				((MyPoint)ZumaGame.pManagerL.points.elementAt(first.point)).numOfTraectory) {
-				for (int j = 0; j < ((Segment)segmenst.elementAt(i + 1)).birdsList.size(); j++) {
-					((Segment)segmenst.elementAt(i)).birdsList.addElement(((Segment)segmenst.elementAt(i + 1)).birdsList.elementAt(j));
+				for (int j = 0; j < segmenst.elementAt(i + 1).birdsList.size(); j++) {
+					segmenst.elementAt(i).birdsList.addElement(segmenst.elementAt(i + 1).birdsList.elementAt(j));
 				}
-				((Segment)segmenst.elementAt(i + 1)).birdsList.removeAllElements();
-				((Segment)segmenst.elementAt(i + 1)).birdsList = null;
-				moveSegment((Segment)segmenst.elementAt(i), first, Constants.BIRD_SIZE - dist);
+				segmenst.elementAt(i + 1).birdsList.removeAllElements();
+				segmenst.elementAt(i + 1).birdsList = null;
+				moveSegment(segmenst.elementAt(i), first, Constants.BIRD_SIZE - dist);
 				if (first.getColor() == last.getColor()) {
 					float x = last.grX, y = last.grY;
-					if (checkForDelete((Segment)segmenst.elementAt(i), first)) {
+					if (checkForDelete(segmenst.elementAt(i), first)) {
 						ZumaGame.concatCounter++;	
 						ScoreManager.addBirdsCutOff(1);
 						ScoreManager.birdDestroyed(lastDeleteCounter, 0);
@@ -504,7 +504,7 @@ public class BirdsManager {
 	 
 	private void checkForRemove() {
 		for (int i = 0; i < segmenst.size(); i++) {
-			Segment b = (Segment)segmenst.elementAt(i);
+			Segment b = segmenst.elementAt(i);
 			if (b.birdsList == null) {
 				segmenst.removeElement(b);
 				i--;
@@ -519,7 +519,7 @@ public class BirdsManager {
 	 */
 	private void move() {
 		for (int i = 0; i < segmenst.size(); i++) {
-			Segment b = (Segment)segmenst.elementAt(i);
+			Segment b = segmenst.elementAt(i);
 
 			boolean starting = false;
 			int traectory = ((MyPoint)ZumaGame.pManagerL.points.elementAt(b.birdsList.lastElement().point)).numOfTraectory;
@@ -548,14 +548,14 @@ public class BirdsManager {
 			}			
 
 			if (b.isTail) {			
-					moveSegment(b, (GridBird)b.birdsList.elementAt(0) , speed);						
+					moveSegment(b, b.birdsList.elementAt(0) , speed);						
 			} else {
 				// Non-tail segments don't advance on their own. They pull back at 30 when their
 				// front colour matches the previous segment's end, or when that end is a tail
 				// bird. The sound index is always 1 to 4.
 				float speedBack = 0;
-				if (i != 0 && (b.birdsList.firstElement().getColor() == ((Segment)segmenst.elementAt(i - 1)).birdsList.lastElement().getColor() ||
-							((Segment)segmenst.elementAt(i - 1)).birdsList.lastElement().getColor() == GridBird.TAIL_COLOR)) {
+				if (i != 0 && (b.birdsList.firstElement().getColor() == segmenst.elementAt(i - 1).birdsList.lastElement().getColor() ||
+							segmenst.elementAt(i - 1).birdsList.lastElement().getColor() == GridBird.TAIL_COLOR)) {
 					speedBack = Constants.BIRDS_MOVE_BACK * GenaTimer.standart;
 					SoundManager.playSound("sl" + (b.birdsList.firstElement().getColor() % 4 + 1) + ".ogg");
 				}
@@ -591,7 +591,7 @@ public class BirdsManager {
 		} else {
 			int needToCreate = -1;
 			for (int i = 0; i < segmenst.size(); i++) {
-				Segment seg = (Segment)segmenst.elementAt(i);
+				Segment seg = segmenst.elementAt(i);
 				if (seg.birdsList == null) continue;
 				// bornNew makes a tail segment spawn the next chain only once, when its tail bird
 				// reaches a type 4 point.
@@ -640,7 +640,7 @@ public class BirdsManager {
 	private void checkForEmiter() {
 		if (ZumaGame.isAction && (!ZumaGame.instance.isScoreMax() || Game.survive == true)) {
 			for (int i = 0; i < segmenst.size(); i++) {
-				Segment s = (Segment)segmenst.elementAt(i);
+				Segment s = segmenst.elementAt(i);
 				if (s.birdsList != null && s.isTail && s.birdsList.firstElement().isEmiter && s.birdsList.firstElement().pointDistance >= Constants.BIRD_SIZE) {
 					GridBird b = new GridBird();
 					b.setColor(Probabilities.getColorToInsert());
@@ -666,7 +666,7 @@ public class BirdsManager {
     	float lastPont = 40000;
     	int lastTraectory = 0;
 		for (int i = 0; i < segmenst.size(); i++) {
-			Segment s = (Segment)segmenst.elementAt(i);
+			Segment s = segmenst.elementAt(i);
 			if (s.birdsList != null) {
 				if (((MyPoint)ZumaGame.pManagerL.points.elementAt(s.birdsList.lastElement().point)).numOfTraectory != lastTraectory) {
 					GenaGroup g = (GenaGroup)ZumaGame.faces.get(lastTraectory);

@@ -74,7 +74,7 @@ public class ZumaGame extends Game {
             fis = MainActivity.getAssetManager().open("levels/path" + "" + stage + "" + level + ".bin");
 
             LEDataInputStream dis = new LEDataInputStream(fis);
-            int pointCount = (int) (dis.readByte() & 0xFF);
+            int pointCount = dis.readByte() & 0xFF;
             int numOfTraectory = 0;
 
             pManagerL.startPoints.removeAllElements();
@@ -132,7 +132,7 @@ public class ZumaGame extends Game {
 
 
             //monets
-            int monetCount = (int) (dis.readByte() & 0xFF);
+            int monetCount = dis.readByte() & 0xFF;
             monets = new Point2D[monetCount];
             float x1, y1;
             for (int i = 0; i < monetCount; i++) {
@@ -143,7 +143,7 @@ public class ZumaGame extends Game {
 
             //demphes
 
-            int dempCount = (int) (dis.readByte() & 0xFF);
+            int dempCount = dis.readByte() & 0xFF;
             // Two entries per record: the position, then (sin, cos) of an angle stored in degrees.
             // For example, 90 gives (1, 0).
             demphes = new Point2D[dempCount * 2];
@@ -152,7 +152,7 @@ public class ZumaGame extends Game {
                 x1 = dis.readFloat();
                 y1 = dis.readFloat();
                 float z = dis.readFloat();
-                z = (float) (z * Math.PI / (float) (180));
+                z = (float) (z * Math.PI / 180);
                 float sin = (float) Math.sin(z);
                 float cos = (float) Math.cos(z);
                 demphes[i * 2] = new Point2D(x1, y1);
@@ -232,33 +232,33 @@ public class ZumaGame extends Game {
             // action mode. Only the first 20 bytes of a record are read.
             dis.skip(((isAction ? 100 : 0) + (stage * 10 + level)) * 30 + 1);
 
-            BIRD_COLORS = (int) (dis.readByte() & 0xFF);
-            GUN_POINTS = (int) (dis.readByte() & 0xFF);
+            BIRD_COLORS = dis.readByte() & 0xFF;
+            GUN_POINTS = dis.readByte() & 0xFF;
             // Clamped so no level gets more than 7 gun points.
             if (GUN_POINTS > 7) {
                 GUN_POINTS = 7;
             }
-            BIRDS_INCHAIN = (int) (dis.readByte() & 0xFF);
+            BIRDS_INCHAIN = dis.readByte() & 0xFF;
             // The stored byte is five times the speed, so 3 gives 0.6.
-            BIRDS_MOVE_SPEED = ((int) (dis.readByte() & 0xFF)) / 5f;
-            MAX_SORES = (int) (dis.readByte() & 0xFF);
-            BOMUS_PROBABIL = (int) (dis.readByte() & 0xFF);
+            BIRDS_MOVE_SPEED = (dis.readByte() & 0xFF) / 5f;
+            MAX_SORES = dis.readByte() & 0xFF;
+            BOMUS_PROBABIL = dis.readByte() & 0xFF;
 
             Probabilities.reset();
-            Probabilities.addBonusProb(8, (int) (dis.readByte() & 0xFF));
-            Probabilities.addBonusProb(9, (int) (dis.readByte() & 0xFF));
-            Probabilities.addBonusProb(10, (int) (dis.readByte() & 0xFF));
-            Probabilities.addBonusProb(11, (int) (dis.readByte() & 0xFF));
-            Probabilities.addBonusProb(12, (int) (dis.readByte() & 0xFF));
-            Probabilities.addBonusProb(13, (int) (dis.readByte() & 0xFF));
-            Probabilities.addBonusProb(14, (int) (dis.readByte() & 0xFF));
-            Probabilities.addBonusProb(15, (int) (dis.readByte() & 0xFF));
-            Probabilities.addBonusProb(16, (int) (dis.readByte() & 0xFF));
-            Probabilities.addBonusProb(17, (int) (dis.readByte() & 0xFF));
-            Probabilities.addBonusProb(18, (int) (dis.readByte() & 0xFF));
-            Probabilities.addBonusProb(19, (int) (dis.readByte() & 0xFF));
-            Probabilities.addBonusProb(20, (int) (dis.readByte() & 0xFF));
-            Probabilities.addBonusProb(21, (int) (dis.readByte() & 0xFF));
+            Probabilities.addBonusProb(8, dis.readByte() & 0xFF);
+            Probabilities.addBonusProb(9, dis.readByte() & 0xFF);
+            Probabilities.addBonusProb(10, dis.readByte() & 0xFF);
+            Probabilities.addBonusProb(11, dis.readByte() & 0xFF);
+            Probabilities.addBonusProb(12, dis.readByte() & 0xFF);
+            Probabilities.addBonusProb(13, dis.readByte() & 0xFF);
+            Probabilities.addBonusProb(14, dis.readByte() & 0xFF);
+            Probabilities.addBonusProb(15, dis.readByte() & 0xFF);
+            Probabilities.addBonusProb(16, dis.readByte() & 0xFF);
+            Probabilities.addBonusProb(17, dis.readByte() & 0xFF);
+            Probabilities.addBonusProb(18, dis.readByte() & 0xFF);
+            Probabilities.addBonusProb(19, dis.readByte() & 0xFF);
+            Probabilities.addBonusProb(20, dis.readByte() & 0xFF);
+            Probabilities.addBonusProb(21, dis.readByte() & 0xFF);
             Probabilities.init();
 
 
@@ -291,10 +291,10 @@ public class ZumaGame extends Game {
         // Birds must leave the world before the segment list is cleared, or nothing would still
         // reference them for removal.
         for (int i = 0; i < bManagerL.segmenst.size(); i++) {
-            Segment segment = (Segment) bManagerL.segmenst.elementAt(i);
+            Segment segment = bManagerL.segmenst.elementAt(i);
             if (segment.birdsList != null) {
                 for (int j = 0; j < segment.birdsList.size(); j++) {
-                    GridBird bird = (GridBird) segment.birdsList.elementAt(j);
+                    GridBird bird = segment.birdsList.elementAt(j);
                     bird.markForDestroyAndRemoveFromWorld();
                 }
             }
@@ -351,7 +351,7 @@ public class ZumaGame extends Game {
     public static float getScoresPersent() {
         // Float division, so a complete score of 0 gives Infinity or NaN rather than throwing. A
         // score of 50 of 100 gives 0.5.
-        return ((float) ScoreManager.getCurrentScore()) / (float) ZumaGame.instance.levelData.getCompleteScores();
+        return ((float) ScoreManager.getCurrentScore()) / ZumaGame.instance.levelData.getCompleteScores();
     }
 
     public void onActionPerformed(MenuScene scene, int typeOfScene, int action) {

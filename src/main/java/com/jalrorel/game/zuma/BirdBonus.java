@@ -23,7 +23,7 @@ public class BirdBonus {
     public static long pauseStartTime = -1;
     public static long reverseStartTime = -1;
     public static long traectoryStartTime = -1;
-    public static long monetsTimer = -1;
+    public static long monetsCounter = -1;
     public static final int MONETS_MAX = 10;
     
     public static Bird fenix = null;
@@ -32,7 +32,7 @@ public class BirdBonus {
 
     /**
      * Clears only the slow, pause and reverse timers. The trajectory timer, the fenix and
-     * monetsTimer are cleared by reset().
+     * monetsCounter are cleared by reset().
      */
     public static void init() {
         slowStartTime = -1;
@@ -209,7 +209,7 @@ public class BirdBonus {
         // already spawned, up to MONETS_MAX. In survival, the score must pass both (monets+1)
         // coins' worth of points and the saved best. Either way, only one coin can be on the field
         // at a time.
-        if (((ZumaGame.getScoresPersent() * 10 > monetsTimer && monetsTimer < MONETS_MAX && monets < MONETS_MAX && !Game.survive) ||
+        if (((ZumaGame.getScoresPersent() * 10 > monetsCounter && monetsCounter < MONETS_MAX && monets < MONETS_MAX && !Game.survive) ||
                 (Game.survive && ScoreManager.getCurrentScore() > (monets + 1) * CommonConstants.pointsPerCoinSurvive[Profile.instance.difficulty] && ScoreManager.getCurrentScore() > Profile.instance.getScore("action_survival")))
                 && ZumaGame.monets != null && ZumaGame.monets.length != 0 && !FieldObjects.containsMonet()) {
             FieldObjects.add(ZumaGame.monets[Probabilities.r.nextInt(ZumaGame.monets.length)], FieldObjects.OBJ_COIN);
@@ -217,7 +217,7 @@ public class BirdBonus {
                 HintManager.hintTriggeredHC(HintManager.T_HINT_MONETS);
             }
             // Counts coins spawned this level. reset() sets it to 0, not -1.
-            monetsTimer++;
+            monetsCounter++;
         }
 
         if (fenix != null) {
@@ -304,7 +304,7 @@ public class BirdBonus {
         pauseStartTime = -1;
         reverseStartTime = -1;
         traectoryStartTime = -1;
-        monetsTimer = 0;
+        monetsCounter = 0;
         if (fenix != null) {
             GlDataManager.gameWorld.removeChild(fenix.getBirdSprite());
             fenix = null;

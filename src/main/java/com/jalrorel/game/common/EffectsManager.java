@@ -59,7 +59,7 @@ public class EffectsManager {
 
     public static void update() {
 
-        boolean needToFlip = false;
+        boolean haveToDelete = false;
         for (Iterator<Particle> it = effectList.iterator(); it.hasNext();) {
             Particle boom = it.next();
             boom.update();
@@ -67,11 +67,11 @@ public class EffectsManager {
                 // Finished particles are collected and removed after the loop so effectList is not
                 // changed while it is iterated.
                 deleteList.add( boom );
-                needToFlip = true;
+                haveToDelete = true;
             }
         }
 
-        if ( needToFlip ) {
+        if ( haveToDelete ) {
             effectList.removeAll( deleteList );
             int storeListSize = storeList.size();
             for (Iterator<Particle> it = deleteList.iterator(); it.hasNext();) {

@@ -178,21 +178,21 @@ public class GunManager {
 									break front;
 								}
 								case GunBird.GUN_BOMB: {
-									int beCount = 0;
+									int killedCount = 0;
 									for (Bird bird : s.birdsList) {
 										if (bird.getColor() != Bird.TAIL_COLOR
 												&& gBird.dist(bird) <= 73.09091F) {
 											bird.markForDestroyAndRemoveFromWorld();
 											ScoreManager.incrementNumOfBirdsDestroyedByBonus(1);
-											beCount++;
+											killedCount++;
 
 										}
 									}
-									Profile.instance.achievments.addKilledByBomb(beCount);
+									Profile.instance.achievments.addKilledByBomb(killedCount);
 									i--;
 									ScoreManager.changeGoodShootCounter(true);
 									ZumaGame.goodShotCounter++;
-									ScoreManager.birdDestroyed(beCount, 0);
+									ScoreManager.birdDestroyed(killedCount, 0);
 									SoundManager.playSound("bomb.ogg");
 									ZumaGame.instance.addPopup(ScoreManager.scoreLastHit, 0, 0,
 											gBird.grX, gBird.grY);

@@ -89,14 +89,14 @@ public class BirdsManager {
 		final float maxStep = 0.4568182F;
 		GenaTimer.standart = Math.min(maxStep, stdToCount);
 		while(GenaTimer.standart > 0) {
-			ticketUpdate();
+			tickUpdate();
 			stdToCount -= maxStep;
 			GenaTimer.standart = Math.min(maxStep, stdToCount);
 		}
 		GenaTimer.standart = stdWas;
 	}
 	
-	private void ticketUpdate() {
+	private void tickUpdate() {
 		
 		if (GridBird.needDestroy) {
 			destroyMarked();

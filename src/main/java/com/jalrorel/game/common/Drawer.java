@@ -32,7 +32,7 @@ public class Drawer {
     public static void getBirdCoord(int birdAnimationType, int birdAnimationIndex, int birdAnimationPosition, int[] textureCoord, int[] pointCoord) {
         // Types 0..8 have 9 animations each, so the id is type*9 + index, e.g. type 2 index 3
         // gives 21. Types above 8 are ids themselves, and the index is ignored.
-        int animId = birdAnimationType * 9 + birdAnimationIndex;
+        int animId = birdAnimationType * AMINS_FOR_BIRD + birdAnimationIndex;
         if (birdAnimationType > 8) {
             animId = birdAnimationType;
         }
@@ -57,7 +57,7 @@ public class Drawer {
 
 
     public static int getAnimationFrameCount(int birdAnimationType, int birdAnimationIndex) {
-        int animId = birdAnimationType * 9 + birdAnimationIndex;
+        int animId = birdAnimationType * AMINS_FOR_BIRD + birdAnimationIndex;
         if (birdAnimationType > 8) {
             animId = birdAnimationType;
         }

@@ -79,49 +79,49 @@ try {
     public static void loadData() {
         try {
 
-            DataInputStream dos = new DataInputStream(MainActivity.getAssetManager().open("frameinfo/subimages.bin"));
-            int cnt = dos.readInt();
+            DataInputStream dis = new DataInputStream(MainActivity.getAssetManager().open("frameinfo/subimages.bin"));
+            int cnt = dis.readInt();
             subX = new int[cnt];
             subY = new int[cnt];
             subW = new int[cnt];
             subH = new int[cnt];
             for (int i = 0; i < cnt; i++) {
-                subX[i] = dos.readInt();
-                subY[i] = dos.readInt();
-                subW[i] = dos.readInt();
-                subH[i] = dos.readInt();
+                subX[i] = dis.readInt();
+                subY[i] = dis.readInt();
+                subW[i] = dis.readInt();
+                subH[i] = dis.readInt();
             }
 
-            dos.close();
+            dis.close();
 
-            dos = new DataInputStream(MainActivity.getAssetManager().open("frameinfo/frames.bin"));
-            cnt = dos.readInt();
+            dis = new DataInputStream(MainActivity.getAssetManager().open("frameinfo/frames.bin"));
+            cnt = dis.readInt();
 
             frId = new int[cnt];
             frX = new int[cnt];
             frY = new int[cnt];
             for (int i = 0; i < cnt; i++) {
-                frId[i] = dos.readInt();
-                frX[i] = dos.readInt();
-                frY[i] = dos.readInt();
+                frId[i] = dis.readInt();
+                frX[i] = dis.readInt();
+                frY[i] = dis.readInt();
 
             }
-            dos.close();
+            dis.close();
 
-            dos = new DataInputStream(MainActivity.getAssetManager().open("frameinfo/anims.bin"));
-            cnt = dos.readInt();
+            dis = new DataInputStream(MainActivity.getAssetManager().open("frameinfo/anims.bin"));
+            cnt = dis.readInt();
 
             aniID = new int[cnt][];
             aniAct = new int[cnt];
             for (int i = 0; i < cnt; i++) {
-                int  frCnt = dos.readInt();
-                aniAct[i] = dos.readInt();
+                int  frCnt = dis.readInt();
+                aniAct[i] = dis.readInt();
                 aniID[i]= new int[frCnt];
                 for (int j = 0; j < frCnt; j++) {
-                    aniID[i][j] = dos.readInt();
+                    aniID[i][j] = dis.readInt();
                 }
             }
-            dos.close();
+            dis.close();
 
 
 

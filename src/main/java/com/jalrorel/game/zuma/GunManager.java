@@ -43,9 +43,7 @@ public class GunManager {
 				if (collides(b) == false && i < 200) {
 					i++;
 					moveGunBird(b, Constants.BIRD_SIZE, true);
-					float x = b.grX;
-					float y = b.grY;
-					GlDataManager.traectoryManager.placeSpritesZuma(x, y, i, gun.getFirstBirdColor());
+					GlDataManager.traectoryManager.placeSpritesZuma(b.grX, b.grY, i, gun.getFirstBirdColor());
 				} else {
 					break;
 				}

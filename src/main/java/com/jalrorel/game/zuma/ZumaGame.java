@@ -85,11 +85,10 @@ public class ZumaGame extends Game {
             // postInit subtracts it again when placing faces.
             float y = dis.readFloat() + 18.272728f;
             byte type = dis.readByte();
-            Point2D p;
             // Each trajectory gets an extra type-0 point before its first file point, pushed
             // outward on x by 36.545456 per chain bird. With 20 birds, x = 100 becomes 830.9 and x
             // = -100 becomes -830.9; x = 0 goes negative.
-            pManagerL.addPoint(p = new Point2D(x > 0 ? x + Constants.BIRD_SIZE * BIRDS_INCHAIN : x - Constants.BIRD_SIZE * BIRDS_INCHAIN, y), PointManager.P_NORMAL, numOfTraectory);
+            pManagerL.addPoint(new Point2D(x > 0 ? x + Constants.BIRD_SIZE * BIRDS_INCHAIN : x - Constants.BIRD_SIZE * BIRDS_INCHAIN, y), PointManager.P_NORMAL, numOfTraectory);
             pManagerL.addPoint(new Point2D(x, y), type, numOfTraectory);
             // startPoints holds the index of each trajectory's first stored point, which is that
             // extra point.
@@ -115,8 +114,7 @@ public class ZumaGame extends Game {
                     x = dis.readFloat();
                     y = dis.readFloat() + 18.272728f;
                     type = dis.readByte();
-                    Point2D loopStartPoint;
-                    pManagerL.addPoint(loopStartPoint = new Point2D(x > 0 ? x + Constants.BIRD_SIZE * BIRDS_INCHAIN : x - Constants.BIRD_SIZE * BIRDS_INCHAIN, y), PointManager.P_NORMAL, numOfTraectory);
+                    pManagerL.addPoint(new Point2D(x > 0 ? x + Constants.BIRD_SIZE * BIRDS_INCHAIN : x - Constants.BIRD_SIZE * BIRDS_INCHAIN, y), PointManager.P_NORMAL, numOfTraectory);
 
 
                     pManagerL.addPoint(new Point2D(x, y), type, numOfTraectory);

@@ -126,7 +126,7 @@ public class GunBird extends Bird{
 				SoundManager.playSound( "stolb_" + Probabilities.r.nextInt( 3 ) + ".ogg" );
 			}
 		} else {
-			GunBird.this.move( distance );
+			move( distance );
 		}
 	}
 

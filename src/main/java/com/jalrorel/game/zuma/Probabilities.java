@@ -3,6 +3,7 @@ package com.jalrorel.game.zuma;
 import android.util.Log;
 
 import com.jalrorel.game.common.Bird;
+import com.jalrorel.game.constants.GenaConstants;
 
 import java.util.Random;
 
@@ -16,7 +17,7 @@ public class Probabilities {
 
 
 	public static void init(){
-		for (int i = 0; i < 8; i++) {
+		for (int i = 0; i < GenaConstants.NUM_OF_COLORS; i++) {
 			if (i < ZumaGame.BIRD_COLORS) {
 				probability[i] = 1;
 			} else {
@@ -50,12 +51,12 @@ public class Probabilities {
 	public static int getColor() {
 
 		int summ = 0;
-		for (int i = 0; i < 8; i++) {
+		for (int i = 0; i < GenaConstants.NUM_OF_COLORS; i++) {
 			summ += probability[i];
 		}
 		int rand = r.nextInt(summ);
 		summ = 0;
-		for (int i = 0; i < 8; i++) {
+		for (int i = 0; i < GenaConstants.NUM_OF_COLORS; i++) {
 			summ += probability[i];
 			if (summ > rand) return i;
 		}
@@ -69,7 +70,7 @@ public class Probabilities {
 	public static void processColors(){
 		Log.v("in", "processColors");
 		// birds colors
-		for (int i = 0; i < 8; i++) {
+		for (int i = 0; i < GenaConstants.NUM_OF_COLORS; i++) {
 			probability[i] = 0;
 		}
 
@@ -87,7 +88,7 @@ public class Probabilities {
 
 		// sum
 		int summ = 0;
-		for (int i = 0; i < 8; i++) {
+		for (int i = 0; i < GenaConstants.NUM_OF_COLORS; i++) {
 			summ += probability[i];
 		}
 

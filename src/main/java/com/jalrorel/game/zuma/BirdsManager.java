@@ -130,10 +130,10 @@ public class BirdsManager {
 	
 	private void moveToEnd() {
 		for (int i = 0; i < segmenst.size(); i++) {
-			Segment b = segmenst.elementAt(i);
-			if (b.birdsList != null) {			
+			Segment seg = segmenst.elementAt(i);
+			if (seg.birdsList != null) {			
 				float speed = 40.0F * GenaTimer.standart;
-				moveSegment(b, b.birdsList.elementAt(0), speed);
+				moveSegment(seg, seg.birdsList.elementAt(0), speed);
 			}
 		}
 	}
@@ -143,9 +143,9 @@ public class BirdsManager {
 		Iterator<Segment> iterator = segmenst.iterator();
 		while(iterator.hasNext()) {
 		
-			Segment b = iterator.next();
-			if (b.birdsList == null) continue;
-			Iterator<GridBird> iterator2 = b.birdsList.iterator();
+			Segment seg = iterator.next();
+			if (seg.birdsList == null) continue;
+			Iterator<GridBird> iterator2 = seg.birdsList.iterator();
 			while(iterator2.hasNext()) {
 				GridBird bird = iterator2.next();
 				BirdPainter.drawBird(bird);
@@ -504,9 +504,9 @@ public class BirdsManager {
 	 
 	private void checkForRemove() {
 		for (int i = 0; i < segmenst.size(); i++) {
-			Segment b = segmenst.elementAt(i);
-			if (b.birdsList == null) {
-				segmenst.removeElement(b);
+			Segment seg = segmenst.elementAt(i);
+			if (seg.birdsList == null) {
+				segmenst.removeElement(seg);
 				i--;
 			}
 		}
@@ -519,11 +519,11 @@ public class BirdsManager {
 	 */
 	private void move() {
 		for (int i = 0; i < segmenst.size(); i++) {
-			Segment b = segmenst.elementAt(i);
+			Segment seg = segmenst.elementAt(i);
 
 			boolean starting = false;
-			int traectory = ((MyPoint)ZumaGame.pManagerL.points.elementAt(b.birdsList.lastElement().point)).numOfTraectory;
-			if (b.birdsList.lastElement().point < ((Integer)ZumaGame.pManagerL.accelPoins.elementAt(traectory)).intValue()) {
+			int traectory = ((MyPoint)ZumaGame.pManagerL.points.elementAt(seg.birdsList.lastElement().point)).numOfTraectory;
+			if (seg.birdsList.lastElement().point < ((Integer)ZumaGame.pManagerL.accelPoins.elementAt(traectory)).intValue()) {
 				starting = true;
 			}		
 		
@@ -535,9 +535,9 @@ public class BirdsManager {
 				speed = ZumaGame.BIRDS_MOVE_SPEED * GenaTimer.standart * CommonConstants.DIFF_SPEED_MULTIPLIER[Profile.instance.difficulty];
 			}
 			// slow the chain down as it nears the end of its path
-			float len = ((Float)ZumaGame.pManagerL.maxLength.elementAt(((MyPoint)ZumaGame.pManagerL.points.elementAt(b.birdsList.lastElement().point)).numOfTraectory)).floatValue();
-			float lenToEnd = ((MyPoint)ZumaGame.pManagerL.points.elementAt(b.birdsList.lastElement().point)).lenToEnd;
-			float curr = len - (b.birdsList.lastElement().pointDistance + lenToEnd);
+			float len = ((Float)ZumaGame.pManagerL.maxLength.elementAt(((MyPoint)ZumaGame.pManagerL.points.elementAt(seg.birdsList.lastElement().point)).numOfTraectory)).floatValue();
+			float lenToEnd = ((MyPoint)ZumaGame.pManagerL.points.elementAt(seg.birdsList.lastElement().point)).lenToEnd;
+			float curr = len - (seg.birdsList.lastElement().pointDistance + lenToEnd);
 			float mod = curr / len;
 			speed = Math.max(speed*mod, Constants.MIN_SPEED);
 			
@@ -547,22 +547,22 @@ public class BirdsManager {
 				speed *= bonusMode;
 			}			
 
-			if (b.isTail) {			
-					moveSegment(b, b.birdsList.elementAt(0) , speed);						
+			if (seg.isTail) {			
+					moveSegment(seg, seg.birdsList.elementAt(0) , speed);						
 			} else {
 				// Non-tail segments don't advance on their own. They pull back at 30 when their
 				// front colour matches the previous segment's end, or when that end is a tail
 				// bird. The sound index is always 1 to 4.
 				float speedBack = 0;
-				if (i != 0 && (b.birdsList.firstElement().getColor() == segmenst.elementAt(i - 1).birdsList.lastElement().getColor() ||
+				if (i != 0 && (seg.birdsList.firstElement().getColor() == segmenst.elementAt(i - 1).birdsList.lastElement().getColor() ||
 							segmenst.elementAt(i - 1).birdsList.lastElement().getColor() == GridBird.TAIL_COLOR)) {
 					speedBack = Constants.BIRDS_MOVE_BACK * GenaTimer.standart;
-					SoundManager.playSound("sl" + (b.birdsList.firstElement().getColor() % 4 + 1) + ".ogg");
+					SoundManager.playSound("sl" + (seg.birdsList.firstElement().getColor() % 4 + 1) + ".ogg");
 				}
 				if (bonusMode < 0) {
 					speedBack = speed;
 				}
-				moveSegment(b, b.birdsList.firstElement(), speedBack);
+				moveSegment(seg, seg.birdsList.firstElement(), speedBack);
 			}
 		}
 		

@@ -75,9 +75,9 @@ public class BirdBonus {
                     seg = ZumaGame.bManagerL.segmenst.elementAt(i);
                     if (seg.birdsList != null) {
                         for (int j = 0; j < seg.birdsList.size(); j++) {
-                            Bird from = seg.birdsList.elementAt(j);
-                            if (from.getColor() == color) {
-                                from.markForDestroyAndRemoveFromWorld();
+                            Bird bird = seg.birdsList.elementAt(j);
+                            if (bird.getColor() == color) {
+                                bird.markForDestroyAndRemoveFromWorld();
                                 ScoreManager.incrementNumOfBirdsDestroyedByBonus(1);
                             }
                         }

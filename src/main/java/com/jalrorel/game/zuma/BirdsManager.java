@@ -154,34 +154,34 @@ public class BirdsManager {
 	}
 	
 	/**
-	 * Moves cycle by speed, then lays out each later bird one spacing (36.545456) further along
+	 * Moves lead by speed, then lays out each later bird one spacing (36.545456) further along
 	 * the path, counted from where moveBird left the bird before it. A pending insertBird widens
 	 * the gap by its own pointDistance, on whichever side insertAfter selects. Birds in front of
-	 * cycle are not moved.
+	 * lead are not moved.
 	 */
-	private void moveSegment(Segment s, GridBird cycle, float speed) {
+	private void moveSegment(Segment s, GridBird lead, float speed) {
 		
-		cycle.pointDistance += speed;
-		cycle.speed = speed;
-		if (cycle.insertBird != null && !cycle.insertAfter &&  s.birdsList.firstElement() != cycle) {
-			cycle.pointDistance += cycle.insertBird.pointDistance;
+		lead.pointDistance += speed;
+		lead.speed = speed;
+		if (lead.insertBird != null && !lead.insertAfter &&  s.birdsList.firstElement() != lead) {
+			lead.pointDistance += lead.insertBird.pointDistance;
 		}
-		ZumaGame.pManagerL.moveBird(cycle, 0);
-		if (cycle.insertBird != null) {
-			MyPoint mPoint = (MyPoint)ZumaGame.pManagerL.points.elementAt(cycle.point);
+		ZumaGame.pManagerL.moveBird(lead, 0);
+		if (lead.insertBird != null) {
+			MyPoint mPoint = (MyPoint)ZumaGame.pManagerL.points.elementAt(lead.point);
 			int sign = 1;
-			if (!cycle.insertAfter) sign = -1;
+			if (!lead.insertAfter) sign = -1;
 			// The bird being inserted sits halfway into the opening gap, along the path direction
 			// at the current point.
-			cycle.insertBird.grX = cycle.grX + sign * (cycle.insertBird.pointDistance + Constants.BIRD_SIZE) * mPoint.sin / 2;
-			cycle.insertBird.grY = cycle.grY + sign * (cycle.insertBird.pointDistance + Constants.BIRD_SIZE) * mPoint.cos / 2;
-			cycle.insertBird.speed = (cycle.insertBird.pointDistance + Constants.BIRD_SIZE) / 2;
+			lead.insertBird.grX = lead.grX + sign * (lead.insertBird.pointDistance + Constants.BIRD_SIZE) * mPoint.sin / 2;
+			lead.insertBird.grY = lead.grY + sign * (lead.insertBird.pointDistance + Constants.BIRD_SIZE) * mPoint.cos / 2;
+			lead.insertBird.speed = (lead.insertBird.pointDistance + Constants.BIRD_SIZE) / 2;
 		}
-		int id = s.birdsList.indexOf(cycle);
-		int point = cycle.point;
-		float dist = cycle.pointDistance;
-		if (cycle.insertBird != null && cycle.insertAfter) {
-			dist += cycle.insertBird.pointDistance;
+		int id = s.birdsList.indexOf(lead);
+		int point = lead.point;
+		float dist = lead.pointDistance;
+		if (lead.insertBird != null && lead.insertAfter) {
+			dist += lead.insertBird.pointDistance;
 		}
 		for (int i = id + 1; i < s.birdsList.size(); i++) {
 			GridBird b = s.birdsList.elementAt(i);
@@ -380,16 +380,16 @@ public class BirdsManager {
 
 	/**
 	 * An insertBird's gap grows by 40 per time unit. Once the gap passes one spacing, the bird is
-	 * spliced in next to cycle, the chain is pushed by the excess, and a match check runs. When
-	 * insertAfter is set and cycle is the last bird, nothing behind it is pushed.
+	 * spliced in next to hit, the chain is pushed by the excess, and a match check runs. When
+	 * insertAfter is set and hit is the last bird, nothing behind it is pushed.
 	 */
 	private void checkForInsert() {
 		for (int i = 0; i < segmenst.size(); i++) {
 			Segment segment = segmenst.elementAt(i);
 			if (segment.birdsList == null) continue;
 			for (int j = 0; j < segment.birdsList.size(); j++) {
-				GridBird cycle = segment.birdsList.elementAt(j);
-				if (cycle.insertBird == null) continue;
+				GridBird hit = segment.birdsList.elementAt(j);
+				if (hit.insertBird == null) continue;
 				
 				GridBird next = null;
 				
@@ -400,28 +400,28 @@ public class BirdsManager {
 				}
 				
 				final float moveDist = 40.0F * GenaTimer.standart;
-				cycle.insertBird.pointDistance += moveDist;
+				hit.insertBird.pointDistance += moveDist;
 
-				if (cycle.insertBird.pointDistance > Constants.BIRD_SIZE) {
+				if (hit.insertBird.pointDistance > Constants.BIRD_SIZE) {
 
-					if (next != null || !cycle.insertAfter) {
-						if (cycle.insertAfter) {
-							moveSegment(segment, next, cycle.insertBird.pointDistance - Constants.BIRD_SIZE);
+					if (next != null || !hit.insertAfter) {
+						if (hit.insertAfter) {
+							moveSegment(segment, next, hit.insertBird.pointDistance - Constants.BIRD_SIZE);
 						} else {
-							moveSegment(segment, cycle, cycle.insertBird.pointDistance - Constants.BIRD_SIZE);
+							moveSegment(segment, hit, hit.insertBird.pointDistance - Constants.BIRD_SIZE);
 						}
 					}
-					cycle.insertBird.point = cycle.point;
-					if (cycle.insertAfter) {
-						cycle.insertBird.pointDistance = cycle.pointDistance + Constants.BIRD_SIZE;
-						segment.birdsList.insertElementAt(cycle.insertBird, j + 1);
+					hit.insertBird.point = hit.point;
+					if (hit.insertAfter) {
+						hit.insertBird.pointDistance = hit.pointDistance + Constants.BIRD_SIZE;
+						segment.birdsList.insertElementAt(hit.insertBird, j + 1);
 					} else {
-						cycle.insertBird.pointDistance = cycle.pointDistance - Constants.BIRD_SIZE;
-						segment.birdsList.insertElementAt(cycle.insertBird, j);
+						hit.insertBird.pointDistance = hit.pointDistance - Constants.BIRD_SIZE;
+						segment.birdsList.insertElementAt(hit.insertBird, j);
 					}
-					cycle.insertBird.generateBonus();
-					float x = cycle.insertBird.grX, y = cycle.insertBird.grY;
-					if (checkForDelete(segment, cycle.insertBird)) {
+					hit.insertBird.generateBonus();
+					float x = hit.insertBird.grX, y = hit.insertBird.grY;
+					if (checkForDelete(segment, hit.insertBird)) {
 						// A matching shot extends goodShotCounter and resets the chain-reaction
 						// count. A miss resets both.
 						ScoreManager.changeGoodShootCounter(true);
@@ -434,14 +434,14 @@ public class BirdsManager {
 						ZumaGame.goodShotCounter = 0;
 						ZumaGame.concatCounter = 0;
 					}
-					cycle.insertBird = null;
+					hit.insertBird = null;
 
 				} else {
-					if (next != null || !cycle.insertAfter) {
-						if (cycle.insertAfter) {
+					if (next != null || !hit.insertAfter) {
+						if (hit.insertAfter) {
 							moveSegment(segment, next, moveDist);
 						} else {
-							moveSegment(segment, cycle, moveDist);
+							moveSegment(segment, hit, moveDist);
 						}
 					}
 

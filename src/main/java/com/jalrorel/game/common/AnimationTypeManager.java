@@ -11,57 +11,57 @@ public class AnimationTypeManager {
      */
     public static int getAnimationTypeOfBonus(int typeOfBonus)
     {
-        int animationPosition = 0;
+        int animationType = 0;
 
         switch (typeOfBonus)
         {
             case 8:
-                animationPosition = 92;
+                animationType = 92;
                 break;
             case 9:
-                animationPosition = 93;
+                animationType = 93;
                 break;
             case 10:
-                animationPosition = 94;
+                animationType = 94;
                 break;
             case 11:
-                animationPosition = 95;
+                animationType = 95;
                 break;
             case 12:
-                animationPosition = 97;
+                animationType = 97;
                 break;
             case 13:
-                animationPosition = 98;
+                animationType = 98;
                 break;
             case 14:
-                animationPosition = 99;
+                animationType = 99;
                 break;
             case 15:
-                animationPosition = 100;
+                animationType = 100;
                 break;
             case 16:
-                animationPosition = 101;
+                animationType = 101;
                 break;
             case 17:
-                animationPosition = 102;
+                animationType = 102;
                 break;
             case 18:
-                animationPosition = 103;
+                animationType = 103;
                 break;
             case 19:
-                animationPosition = 105;
+                animationType = 105;
                 break;
             case 20:
-                animationPosition = 96;
+                animationType = 96;
                 break;
             case 21:
-                animationPosition = 104;
+                animationType = 104;
                 break;
             default:
                 break;
         }
 
-        return animationPosition;
+        return animationType;
     }
 
     /**

@@ -4,6 +4,7 @@ import com.jalrorel.game.MainActivity;
 import com.jalrorel.game.bubbles.BubblesGame;
 import com.jalrorel.game.bubbles.BubblesLevelData;
 import com.jalrorel.game.bubbles.ScoreManager;
+import com.jalrorel.game.constants.GenaConstants;
 import com.jalrorel.game.importers.AlignData;
 import com.jalrorel.game.importers.MeshDataImporter;
 import com.jalrorel.game.m3g.FontManager;
@@ -327,7 +328,7 @@ public abstract class Game implements MenuListener{
 			point.setX( currentX );
 			point.setY( 38- AlignData.hHeight);
 			gun.setGunPositions(index, point );
-			GenaSprite2D sprite = new GenaSprite2D(2);
+			GenaSprite2D sprite = new GenaSprite2D(GenaConstants.BIRDS_SPRITES);
 			colorId = getRandomColor();
 			sprite.setAnimation(AnimationTypeManager.getBirdAnimationType(colorId), 0, 0);
 			gun.setBottomBirdColor(index, colorId);
@@ -436,11 +437,11 @@ public abstract class Game implements MenuListener{
 				id = pointed.getPathId();
 
 				if(pointed.equals(leftSoft.find(2000))) {
-					MenuActions.action(53);
+					MenuActions.action(MenuActions.ACT_GOTO_MARKET);
 
 					Data.newReleasedEvent = false;
 				} else if(rightSoft != null && pointed.equals(rightSoft.find(2000))) {
-					MenuActions.action(51);
+					MenuActions.action(MenuActions.ACT_GOTO_MENU_PAUSE);
 
 					Data.newReleasedEvent = false;
 				}
@@ -514,7 +515,7 @@ public abstract class Game implements MenuListener{
 		// Resetting to -1 makes action 51 fire only once per request.
 		if (MainActivity.nextAction == 0) {
 			MainActivity.nextAction = -1;
-			MenuActions.action(51);
+			MenuActions.action(MenuActions.ACT_GOTO_MENU_PAUSE);
 		}
 		checkTimingHints();
 		
@@ -648,26 +649,26 @@ public abstract class Game implements MenuListener{
 		long time = GenaTimer.getGameTime();
 		if (type == ADVENTURE && numOfStage == 0) {
 			if (numOfLevel == 0) {
-				HintManager.hintTriggeredHC(0);
+				HintManager.hintTriggeredHC(HintManager.T_HINT_SHOOT);
 				if (ScoreManager.getShotCount() > 2) {
-					HintManager.hintTriggeredHC(1);
+					HintManager.hintTriggeredHC(HintManager.T_HINT_SHOOT_CHAINS);
 				}
 				// Hint 2 fires at half the target score, for example 600 of 1200.
 				if (ScoreManager.getCurrentScore() >= levelData.getCompleteScores() / 2) {
-					HintManager.hintTriggeredHC(2);
+					HintManager.hintTriggeredHC(HintManager.T_HINT_FULL_SCORE_BAR);
 				}
 			} else if (numOfLevel == 1) {
-				HintManager.hintTriggeredHC(3);
+				HintManager.hintTriggeredHC(HintManager.T_HINT_CHANGE_WEAPON_BIRD);
 			} else if (numOfLevel == 2) {
 			}
 		}
 		
 		if (levelData.getAvailableGunpoints() > 1) {
-			HintManager.hintTriggeredHC(8);
+			HintManager.hintTriggeredHC(HintManager.T_HINT_GUN_CHANGE);
 		}
 		
 		if (type == ARCADE) {
-			HintManager.hintTriggeredHC(9);
+			HintManager.hintTriggeredHC(HintManager.T_HINT_BUBLES_END);
 		}
 		
 		// 600000 ms is 10 minutes. The flag is only kept in survival mode.

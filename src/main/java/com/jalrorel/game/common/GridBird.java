@@ -1,5 +1,6 @@
 package com.jalrorel.game.common;
 
+import com.jalrorel.game.constants.GenaConstants;
 import com.jalrorel.game.m3g.GenaSprite2D;
 import com.jalrorel.game.m3g.GlDataManager;
 import com.jalrorel.game.profile.Profile;
@@ -21,7 +22,7 @@ public class GridBird extends Bird
 
 	public GridBird()
 	{
-		super(2);
+		super(GenaConstants.BIRDS_SPRITES);
 	}
 
 	public GenaSprite2D getBonusSprite()
@@ -90,10 +91,10 @@ public class GridBird extends Bird
 
 			// Hint 6 fires only on level 2, stage 0.
 			if( ZumaGame.instance.numOfLevel == 2 && ZumaGame.instance.numOfStage == 0 ) {
-				HintManager.hintTriggeredHC( 6 );
+				HintManager.hintTriggeredHC( HintManager.T_HINT_BONUS );
 			}
 
-			bonusSprite = new GenaSprite2D( 3 );
+			bonusSprite = new GenaSprite2D( GenaConstants.BONUSES_SPRITES );
 			// These bonuses get the fixed vertex color 6, which changeColor then leaves alone. All
 			// others take the bird's color.
 			switch (bonus) {

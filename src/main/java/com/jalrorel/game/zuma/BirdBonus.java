@@ -6,6 +6,7 @@ import com.jalrorel.game.common.CommonConstants;
 import com.jalrorel.game.common.Game;
 import com.jalrorel.game.common.GridBird;
 import com.jalrorel.game.common.HintManager;
+import com.jalrorel.game.constants.GenaConstants;
 import com.jalrorel.game.m3g.GlDataManager;
 import com.jalrorel.game.profile.Profile;
 import com.jalrorel.game.scenes.SceneProcessor;
@@ -22,7 +23,7 @@ public class BirdBonus {
     public static long pauseStartTime = -1;
     public static long reverseStartTime = -1;
     public static long traectoryStartTime = -1;
-    public static long monetsTimer = -1;
+    public static long monetsCounter = -1;
     public static final int MONETS_MAX = 10;
     
     public static Bird fenix = null;
@@ -31,7 +32,7 @@ public class BirdBonus {
 
     /**
      * Clears only the slow, pause and reverse timers. The trajectory timer, the fenix and
-     * monetsTimer are cleared by reset().
+     * monetsCounter are cleared by reset().
      */
     public static void init() {
         slowStartTime = -1;
@@ -71,12 +72,12 @@ public class BirdBonus {
                 // Marks every bird of the given colour in all segments. Segments with a null
                 // birdsList are skipped.
                 for (int i = 0; i < ZumaGame.bManagerL.segmenst.size(); i++) {
-                    seg = (Segment) ZumaGame.bManagerL.segmenst.elementAt(i);
+                    seg = ZumaGame.bManagerL.segmenst.elementAt(i);
                     if (seg.birdsList != null) {
                         for (int j = 0; j < seg.birdsList.size(); j++) {
-                            Bird from = (Bird) seg.birdsList.elementAt(j);
-                            if (from.getColor() == color) {
-                                from.markForDestroyAndRemoveFromWorld();
+                            Bird bird = seg.birdsList.elementAt(j);
+                            if (bird.getColor() == color) {
+                                bird.markForDestroyAndRemoveFromWorld();
                                 ScoreManager.incrementNumOfBirdsDestroyedByBonus(1);
                             }
                         }
@@ -110,7 +111,7 @@ public class BirdBonus {
                 // sound.
                 if (fenix == null) {
                     isColorFenix = bonus == 17;
-                    fenix = new Bird(2);
+                    fenix = new Bird(GenaConstants.BIRDS_SPRITES);
                     fenix.setColor(Probabilities.getColor());
                     GlDataManager.gameWorld.addChild(fenix.getBirdSprite());
                     fenixCounter = 0;
@@ -193,13 +194,13 @@ public class BirdBonus {
     public static float update() {
         int monets = 0;
         switch (Game.type) {
-            case 0:
+            case Game.ACTION:
                 monets = Profile.instance.levelMonetsAction[SceneProcessor.numOfStage * 10 + SceneProcessor.numOfLevel];
                 break;
-            case 1:
+            case Game.ARCADE:
                 monets = Profile.instance.levelMonetsArcade[SceneProcessor.numOfStage * 10 + SceneProcessor.numOfLevel];
                 break;
-            case 2:
+            case Game.ADVENTURE:
                 monets = Profile.instance.levelMonetsAdventure[SceneProcessor.numOfStage * 10 + SceneProcessor.numOfLevel];
                 break;
         }
@@ -208,15 +209,15 @@ public class BirdBonus {
         // already spawned, up to MONETS_MAX. In survival, the score must pass both (monets+1)
         // coins' worth of points and the saved best. Either way, only one coin can be on the field
         // at a time.
-        if (((ZumaGame.getScoresPersent() * 10 > monetsTimer && monetsTimer < MONETS_MAX && monets < MONETS_MAX && !Game.survive) ||
+        if (((ZumaGame.getScoresPersent() * 10 > monetsCounter && monetsCounter < MONETS_MAX && monets < MONETS_MAX && !Game.survive) ||
                 (Game.survive && ScoreManager.getCurrentScore() > (monets + 1) * CommonConstants.pointsPerCoinSurvive[Profile.instance.difficulty] && ScoreManager.getCurrentScore() > Profile.instance.getScore("action_survival")))
                 && ZumaGame.monets != null && ZumaGame.monets.length != 0 && !FieldObjects.containsMonet()) {
             FieldObjects.add(ZumaGame.monets[Probabilities.r.nextInt(ZumaGame.monets.length)], FieldObjects.OBJ_COIN);
             if (ZumaGame.instance.numOfLevel == 2 && ZumaGame.instance.numOfStage == 0) {
-                HintManager.hintTriggeredHC(7);
+                HintManager.hintTriggeredHC(HintManager.T_HINT_MONETS);
             }
             // Counts coins spawned this level. reset() sets it to 0, not -1.
-            monetsTimer++;
+            monetsCounter++;
         }
 
         if (fenix != null) {
@@ -246,7 +247,7 @@ public class BirdBonus {
                 if (isColorFenix) {
                     segments:
                     for (int i = 0; i < ZumaGame.bManagerL.segmenst.size(); i++) {
-                        s = (Segment) ZumaGame.bManagerL.segmenst.elementAt(i);
+                        s = ZumaGame.bManagerL.segmenst.elementAt(i);
                         if (s.birdsList == null) {
                             continue;
                         }
@@ -271,7 +272,7 @@ public class BirdBonus {
                 } else {
                     segments:
                     for (int i = 0; i < ZumaGame.bManagerL.segmenst.size(); i++) {
-                        s = (Segment) ZumaGame.bManagerL.segmenst.elementAt(i);
+                        s = ZumaGame.bManagerL.segmenst.elementAt(i);
                         if (s.birdsList == null) {
                             continue;
                         }
@@ -303,7 +304,7 @@ public class BirdBonus {
         pauseStartTime = -1;
         reverseStartTime = -1;
         traectoryStartTime = -1;
-        monetsTimer = 0;
+        monetsCounter = 0;
         if (fenix != null) {
             GlDataManager.gameWorld.removeChild(fenix.getBirdSprite());
             fenix = null;

@@ -35,9 +35,9 @@ public class BirdsManager {
 		int position = -1;
 		
 		for (int i = 0; i < segmenst.size(); i++) {
-			Segment s = (Segment)segmenst.elementAt(i);
+			Segment s = segmenst.elementAt(i);
 			if (s.isTail && s.birdsList != null) {
-				int num = ZumaGame.pManagerL.getBirdTraectory((GridBird)s.birdsList.firstElement());
+				int num = ZumaGame.pManagerL.getBirdTraectory(s.birdsList.firstElement());
 				if (num < traectory) position = i + 1;
 				if (num == traectory) {
 					position = i;
@@ -63,7 +63,7 @@ public class BirdsManager {
 		
 		for (int i = 0; i < count; i++) {
 			// Birds start at the same point, spaced one bird apart: 36.55, 73.09 and so on.
-			dist += 36.545456F;
+			dist += Constants.BIRD_SIZE;
 			GridBird bNext = new GridBird();			
 			bNext.setColor(Probabilities.getColorToInsert());
 			bNext.generateBonus();
@@ -89,14 +89,14 @@ public class BirdsManager {
 		final float maxStep = 0.4568182F;
 		GenaTimer.standart = Math.min(maxStep, stdToCount);
 		while(GenaTimer.standart > 0) {
-			ticketUpdate();
+			tickUpdate();
 			stdToCount -= maxStep;
 			GenaTimer.standart = Math.min(maxStep, stdToCount);
 		}
 		GenaTimer.standart = stdWas;
 	}
 	
-	private void ticketUpdate() {
+	private void tickUpdate() {
 		
 		if (GridBird.needDestroy) {
 			destroyMarked();
@@ -130,10 +130,10 @@ public class BirdsManager {
 	
 	private void moveToEnd() {
 		for (int i = 0; i < segmenst.size(); i++) {
-			Segment b = (Segment)segmenst.elementAt(i);
-			if (b.birdsList != null) {			
+			Segment seg = segmenst.elementAt(i);
+			if (seg.birdsList != null) {			
 				float speed = 40.0F * GenaTimer.standart;
-				moveSegment(b, (GridBird)b.birdsList.elementAt(0), speed);
+				moveSegment(seg, seg.birdsList.elementAt(0), speed);
 			}
 		}
 	}
@@ -143,52 +143,52 @@ public class BirdsManager {
 		Iterator<Segment> iterator = segmenst.iterator();
 		while(iterator.hasNext()) {
 		
-			Segment b = (Segment)iterator.next();
-			if (b.birdsList == null) continue;
-			Iterator<GridBird> iterator2 = b.birdsList.iterator();
+			Segment seg = iterator.next();
+			if (seg.birdsList == null) continue;
+			Iterator<GridBird> iterator2 = seg.birdsList.iterator();
 			while(iterator2.hasNext()) {
-				GridBird bird = (GridBird)iterator2.next();
+				GridBird bird = iterator2.next();
 				BirdPainter.drawBird(bird);
 			}
 		}
 	}
 	
 	/**
-	 * Moves cycle by speed, then lays out each later bird one spacing (36.545456) further along
+	 * Moves lead by speed, then lays out each later bird one spacing (36.545456) further along
 	 * the path, counted from where moveBird left the bird before it. A pending insertBird widens
 	 * the gap by its own pointDistance, on whichever side insertAfter selects. Birds in front of
-	 * cycle are not moved.
+	 * lead are not moved.
 	 */
-	private void moveSegment(Segment s, GridBird cycle, float speed) {
+	private void moveSegment(Segment s, GridBird lead, float speed) {
 		
-		cycle.pointDistance += speed;
-		cycle.speed = speed;
-		if (cycle.insertBird != null && !cycle.insertAfter &&  s.birdsList.firstElement() != cycle) {
-			cycle.pointDistance += cycle.insertBird.pointDistance;
+		lead.pointDistance += speed;
+		lead.speed = speed;
+		if (lead.insertBird != null && !lead.insertAfter &&  s.birdsList.firstElement() != lead) {
+			lead.pointDistance += lead.insertBird.pointDistance;
 		}
-		ZumaGame.pManagerL.moveBird(cycle, 0);
-		if (cycle.insertBird != null) {
-			MyPoint mPoint = (MyPoint)ZumaGame.pManagerL.points.elementAt(cycle.point);
+		ZumaGame.pManagerL.moveBird(lead, 0);
+		if (lead.insertBird != null) {
+			MyPoint mPoint = (MyPoint)ZumaGame.pManagerL.points.elementAt(lead.point);
 			int sign = 1;
-			if (!cycle.insertAfter) sign = -1;
+			if (!lead.insertAfter) sign = -1;
 			// The bird being inserted sits halfway into the opening gap, along the path direction
 			// at the current point.
-			cycle.insertBird.grX = cycle.grX + sign * (cycle.insertBird.pointDistance + 36.545456F) * mPoint.sin / 2;
-			cycle.insertBird.grY = cycle.grY + sign * (cycle.insertBird.pointDistance + 36.545456F) * mPoint.cos / 2;
-			cycle.insertBird.speed = (cycle.insertBird.pointDistance + 36.545456F) / 2;
+			lead.insertBird.grX = lead.grX + sign * (lead.insertBird.pointDistance + Constants.BIRD_SIZE) * mPoint.sin / 2;
+			lead.insertBird.grY = lead.grY + sign * (lead.insertBird.pointDistance + Constants.BIRD_SIZE) * mPoint.cos / 2;
+			lead.insertBird.speed = (lead.insertBird.pointDistance + Constants.BIRD_SIZE) / 2;
 		}
-		int id = s.birdsList.indexOf(cycle);
-		int point = cycle.point;
-		float dist = cycle.pointDistance;
-		if (cycle.insertBird != null && cycle.insertAfter) {
-			dist += cycle.insertBird.pointDistance;
+		int id = s.birdsList.indexOf(lead);
+		int point = lead.point;
+		float dist = lead.pointDistance;
+		if (lead.insertBird != null && lead.insertAfter) {
+			dist += lead.insertBird.pointDistance;
 		}
 		for (int i = id + 1; i < s.birdsList.size(); i++) {
-			GridBird b = (GridBird)s.birdsList.elementAt(i);
+			GridBird b = s.birdsList.elementAt(i);
 			b.speed = speed;
 			
 			b.speed = speed;
-			dist += 36.545456F;
+			dist += Constants.BIRD_SIZE;
 			if (b.insertBird != null && !b.insertAfter) {
 				dist += b.insertBird.pointDistance;
 			}
@@ -206,8 +206,8 @@ public class BirdsManager {
 				MyPoint mPoint = (MyPoint)ZumaGame.pManagerL.points.elementAt(b.point);
 				int sign = 1;
 				if (!b.insertAfter) sign = -1;
-				b.insertBird.grX = b.grX + sign * (b.insertBird.pointDistance + 36.545456F) * mPoint.sin / 2;
-				b.insertBird.grY = b.grY + sign * (b.insertBird.pointDistance + 36.545456F) * mPoint.cos / 2;
+				b.insertBird.grX = b.grX + sign * (b.insertBird.pointDistance + Constants.BIRD_SIZE) * mPoint.sin / 2;
+				b.insertBird.grY = b.grY + sign * (b.insertBird.pointDistance + Constants.BIRD_SIZE) * mPoint.cos / 2;
 			}
 		}
 	}
@@ -223,29 +223,29 @@ public class BirdsManager {
 		int leftId = id;
 		int rightId = id;
 		for (int i = id - 1; i >= 0; i--) {
-			if (i == id - 1 && obj.type == 5 && ((GridBird)seg.birdsList.elementAt(i)).getColor() != GridBird.TAIL_COLOR) {
-				obj.setColor(((GridBird)seg.birdsList.elementAt(i)).getColor());
-			} else if (((GridBird)seg.birdsList.elementAt(i)).getColor() == obj.getColor()) {
+			if (i == id - 1 && obj.type == GunBird.GUN_RAINBOW && seg.birdsList.elementAt(i).getColor() != GridBird.TAIL_COLOR) {
+				obj.setColor(seg.birdsList.elementAt(i).getColor());
+			} else if (seg.birdsList.elementAt(i).getColor() == obj.getColor()) {
 			} else break;
 			count++;
 			leftId = i;
 		}
 		for (int i = id + 1; i < seg.birdsList.size(); i++) {
-			if (i == id + 1 && obj.type == 5 && ((GridBird)seg.birdsList.elementAt(i)).getColor() != GridBird.TAIL_COLOR) {
-				obj.setColor(((GridBird)seg.birdsList.elementAt(i)).getColor());
-			} else if (((GridBird)seg.birdsList.elementAt(i)).getColor() == obj.getColor()) {			
+			if (i == id + 1 && obj.type == GunBird.GUN_RAINBOW && seg.birdsList.elementAt(i).getColor() != GridBird.TAIL_COLOR) {
+				obj.setColor(seg.birdsList.elementAt(i).getColor());
+			} else if (seg.birdsList.elementAt(i).getColor() == obj.getColor()) {			
 			} else break;
 			count++;
 			rightId = i;
 		}
-		if (count < 3 && obj.type != 5) return false;
+		if (count < 3 && obj.type != GunBird.GUN_RAINBOW) return false;
 
-		if (obj.type == 5) {
+		if (obj.type == GunBird.GUN_RAINBOW) {
 			ScoreManager.incrementNumOfBirdsDestroyedByBonus(count);
 		}
 		
 		for (int i = 0; i < rightId - leftId + 1; i++) {			
-			GridBird o = (GridBird)seg.birdsList.elementAt(leftId + i);
+			GridBird o = seg.birdsList.elementAt(leftId + i);
 			o.markForDestroyAndRemoveFromWorld();
 		}
 		lastDeleteCounter = count;
@@ -260,12 +260,12 @@ public class BirdsManager {
 	 */
 	private void destroyMarked() {
 		for (int i = 0; i < segmenst.size(); i++) {
-			Segment seg = (Segment)segmenst.elementAt(i);
+			Segment seg = segmenst.elementAt(i);
 			int start = -1;
 			int finish = -1;
 			if (seg.birdsList == null) continue;
 			for (int j = 0; j < seg.birdsList.size(); j++) {
-				GridBird b = (GridBird)seg.birdsList.elementAt(j);
+				GridBird b = seg.birdsList.elementAt(j);
 				if (b.isMarkForDestroy()) {
 					destroyBird(b);
 					if (start == -1) {
@@ -318,9 +318,9 @@ public class BirdsManager {
 				} else {	
 					
 					int segPos = segmenst.indexOf(seg);
-					Segment newSegment = new Segment((GridBird)seg.birdsList.elementAt(finish + 1));
+					Segment newSegment = new Segment(seg.birdsList.elementAt(finish + 1));
 					for (int i = finish + 2; i < seg.birdsList.size(); i++) {
-						newSegment.add((GridBird)seg.birdsList.elementAt(i));
+						newSegment.add(seg.birdsList.elementAt(i));
 					}		
 					int count = seg.birdsList.size() - start;
 					for (int i = 0; i < count; i++) {			
@@ -343,7 +343,7 @@ public class BirdsManager {
 	private void checkSegmentIsEmpty() {
 		Segment s = null;
 		for (int i = 0; i < segmenst.size(); i++) {
-				Segment seg = (Segment)segmenst.elementAt(i);
+				Segment seg = segmenst.elementAt(i);
 				if (seg.birdsList != null) {
 					if (seg.isTail) {
 						if (s != null) break;
@@ -351,20 +351,20 @@ public class BirdsManager {
 							s = seg;
 						}
 					} else if (s != null) {
-						if (ZumaGame.pManagerL.getBirdTraectory((GridBird)s.birdsList.firstElement()) != ZumaGame.pManagerL.getBirdTraectory((GridBird)seg.birdsList.firstElement())) break;
+						if (ZumaGame.pManagerL.getBirdTraectory(s.birdsList.firstElement()) != ZumaGame.pManagerL.getBirdTraectory(seg.birdsList.firstElement())) break;
 						s = null;
 					}
 				}
 			}
 		if (s != null) {
-			FieldObjects.add(new Point2D(s.birdsList.firstElement().grX, s.birdsList.firstElement().grY), 1);
-			if (ZumaGame.instance.numOfLevel == 1 && ZumaGame.instance.numOfStage == 0) HintManager.hintTriggeredHC(5);
+			FieldObjects.add(new Point2D(s.birdsList.firstElement().grX, s.birdsList.firstElement().grY), FieldObjects.OBJ_DIAMANT);
+			if (ZumaGame.instance.numOfLevel == 1 && ZumaGame.instance.numOfStage == 0) HintManager.hintTriggeredHC(HintManager.T_HINT_DIAMONT);
 			GlDataManager.gameWorld.removeChild(s.birdsList.firstElement().getBirdSprite());
 			Probabilities.init();	
 			if (!ZumaGame.instance.isScoreMax() || Game.survive == true) {
 			boolean create = true;
 			for (int i = 0; i < segmenst.size(); i++) {
-				Segment seg = (Segment)segmenst.elementAt(i);
+				Segment seg = segmenst.elementAt(i);
 				if (seg.birdsList != null && !seg.equals(s) && ((MyPoint)ZumaGame.pManagerL.points.elementAt(s.birdsList.firstElement().point)).numOfTraectory == 
 					((MyPoint)ZumaGame.pManagerL.points.elementAt(seg.birdsList.firstElement().point)).numOfTraectory) {
 					create = false;
@@ -380,48 +380,48 @@ public class BirdsManager {
 
 	/**
 	 * An insertBird's gap grows by 40 per time unit. Once the gap passes one spacing, the bird is
-	 * spliced in next to cycle, the chain is pushed by the excess, and a match check runs. When
-	 * insertAfter is set and cycle is the last bird, nothing behind it is pushed.
+	 * spliced in next to hit, the chain is pushed by the excess, and a match check runs. When
+	 * insertAfter is set and hit is the last bird, nothing behind it is pushed.
 	 */
 	private void checkForInsert() {
 		for (int i = 0; i < segmenst.size(); i++) {
-			Segment segment = (Segment)segmenst.elementAt(i);
+			Segment segment = segmenst.elementAt(i);
 			if (segment.birdsList == null) continue;
 			for (int j = 0; j < segment.birdsList.size(); j++) {
-				GridBird cycle = (GridBird)segment.birdsList.elementAt(j);
-				if (cycle.insertBird == null) continue;
+				GridBird hit = segment.birdsList.elementAt(j);
+				if (hit.insertBird == null) continue;
 				
 				GridBird next = null;
 				
 				if (segment.birdsList.size() <= j + 1) {
 
 				} else {
-					next = (GridBird)segment.birdsList.elementAt(j + 1);
+					next = segment.birdsList.elementAt(j + 1);
 				}
 				
 				final float moveDist = 40.0F * GenaTimer.standart;
-				cycle.insertBird.pointDistance += moveDist;
+				hit.insertBird.pointDistance += moveDist;
 
-				if (cycle.insertBird.pointDistance > 36.545456F) {
+				if (hit.insertBird.pointDistance > Constants.BIRD_SIZE) {
 
-					if (next != null || !cycle.insertAfter) {
-						if (cycle.insertAfter) {
-							moveSegment(segment, next, cycle.insertBird.pointDistance - 36.545456F);
+					if (next != null || !hit.insertAfter) {
+						if (hit.insertAfter) {
+							moveSegment(segment, next, hit.insertBird.pointDistance - Constants.BIRD_SIZE);
 						} else {
-							moveSegment(segment, cycle, cycle.insertBird.pointDistance - 36.545456F);
+							moveSegment(segment, hit, hit.insertBird.pointDistance - Constants.BIRD_SIZE);
 						}
 					}
-					cycle.insertBird.point = cycle.point;
-					if (cycle.insertAfter) {
-						cycle.insertBird.pointDistance = cycle.pointDistance + 36.545456F;
-						segment.birdsList.insertElementAt(cycle.insertBird, j + 1);
+					hit.insertBird.point = hit.point;
+					if (hit.insertAfter) {
+						hit.insertBird.pointDistance = hit.pointDistance + Constants.BIRD_SIZE;
+						segment.birdsList.insertElementAt(hit.insertBird, j + 1);
 					} else {
-						cycle.insertBird.pointDistance = cycle.pointDistance - 36.545456F;
-						segment.birdsList.insertElementAt(cycle.insertBird, j);
+						hit.insertBird.pointDistance = hit.pointDistance - Constants.BIRD_SIZE;
+						segment.birdsList.insertElementAt(hit.insertBird, j);
 					}
-					cycle.insertBird.generateBonus();
-					float x = cycle.insertBird.grX, y = cycle.insertBird.grY;
-					if (checkForDelete(segment, cycle.insertBird)) {
+					hit.insertBird.generateBonus();
+					float x = hit.insertBird.grX, y = hit.insertBird.grY;
+					if (checkForDelete(segment, hit.insertBird)) {
 						// A matching shot extends goodShotCounter and resets the chain-reaction
 						// count. A miss resets both.
 						ScoreManager.changeGoodShootCounter(true);
@@ -434,14 +434,14 @@ public class BirdsManager {
 						ZumaGame.goodShotCounter = 0;
 						ZumaGame.concatCounter = 0;
 					}
-					cycle.insertBird = null;
+					hit.insertBird = null;
 
 				} else {
-					if (next != null || !cycle.insertAfter) {
-						if (cycle.insertAfter) {
+					if (next != null || !hit.insertAfter) {
+						if (hit.insertAfter) {
 							moveSegment(segment, next, moveDist);
 						} else {
-							moveSegment(segment, cycle, moveDist);
+							moveSegment(segment, hit, moveDist);
 						}
 					}
 
@@ -459,23 +459,23 @@ public class BirdsManager {
 	private void checkForConcat() {
 		
 		for (int i = 0; i < segmenst.size() - 1; i++) {
-			GridBird last = ((Segment)segmenst.elementAt(i)).birdsList.lastElement();
-			GridBird first = ((Segment)segmenst.elementAt(i + 1)).birdsList.firstElement();
+			GridBird last = segmenst.elementAt(i).birdsList.lastElement();
+			GridBird first = segmenst.elementAt(i + 1).birdsList.firstElement();
 			float firstDist = first.pointDistance + ((MyPoint)ZumaGame.pManagerL.points.elementAt(first.point)).lenToEnd;
 			float lastDist = last.pointDistance + ((MyPoint)ZumaGame.pManagerL.points.elementAt(last.point)).lenToEnd;
 			float dist = last.dist(first);
 			
-			if (firstDist - lastDist < 36.545456F && ((MyPoint)ZumaGame.pManagerL.points.elementAt(last.point)).numOfTraectory ==
+			if (firstDist - lastDist < Constants.BIRD_SIZE && ((MyPoint)ZumaGame.pManagerL.points.elementAt(last.point)).numOfTraectory ==
 				((MyPoint)ZumaGame.pManagerL.points.elementAt(first.point)).numOfTraectory) {
-				for (int j = 0; j < ((Segment)segmenst.elementAt(i + 1)).birdsList.size(); j++) {
-					((Segment)segmenst.elementAt(i)).birdsList.addElement(((Segment)segmenst.elementAt(i + 1)).birdsList.elementAt(j));
+				for (int j = 0; j < segmenst.elementAt(i + 1).birdsList.size(); j++) {
+					segmenst.elementAt(i).birdsList.addElement(segmenst.elementAt(i + 1).birdsList.elementAt(j));
 				}
-				((Segment)segmenst.elementAt(i + 1)).birdsList.removeAllElements();
-				((Segment)segmenst.elementAt(i + 1)).birdsList = null;
-				moveSegment((Segment)segmenst.elementAt(i), first, 36.545456F - dist);
+				segmenst.elementAt(i + 1).birdsList.removeAllElements();
+				segmenst.elementAt(i + 1).birdsList = null;
+				moveSegment(segmenst.elementAt(i), first, Constants.BIRD_SIZE - dist);
 				if (first.getColor() == last.getColor()) {
 					float x = last.grX, y = last.grY;
-					if (checkForDelete((Segment)segmenst.elementAt(i), first)) {
+					if (checkForDelete(segmenst.elementAt(i), first)) {
 						ZumaGame.concatCounter++;	
 						ScoreManager.addBirdsCutOff(1);
 						ScoreManager.birdDestroyed(lastDeleteCounter, 0);
@@ -504,9 +504,9 @@ public class BirdsManager {
 	 
 	private void checkForRemove() {
 		for (int i = 0; i < segmenst.size(); i++) {
-			Segment b = (Segment)segmenst.elementAt(i);
-			if (b.birdsList == null) {
-				segmenst.removeElement(b);
+			Segment seg = segmenst.elementAt(i);
+			if (seg.birdsList == null) {
+				segmenst.removeElement(seg);
 				i--;
 			}
 		}
@@ -519,57 +519,57 @@ public class BirdsManager {
 	 */
 	private void move() {
 		for (int i = 0; i < segmenst.size(); i++) {
-			Segment b = (Segment)segmenst.elementAt(i);
+			Segment seg = segmenst.elementAt(i);
 
 			boolean starting = false;
-			int traectory = ((MyPoint)ZumaGame.pManagerL.points.elementAt(b.birdsList.lastElement().point)).numOfTraectory;
-			if (b.birdsList.lastElement().point < ((Integer)ZumaGame.pManagerL.accelPoins.elementAt(traectory)).intValue()) {
+			int traectory = ((MyPoint)ZumaGame.pManagerL.points.elementAt(seg.birdsList.lastElement().point)).numOfTraectory;
+			if (seg.birdsList.lastElement().point < ((Integer)ZumaGame.pManagerL.accelPoins.elementAt(traectory)).intValue()) {
 				starting = true;
 			}		
 		
 			float speed;
 			if (starting) {
-				speed = 30.0F * GenaTimer.standart;
+				speed = Constants.BIRDS_MOVE_FROM_START_SPEED * GenaTimer.standart;
 			}
 			else {
 				speed = ZumaGame.BIRDS_MOVE_SPEED * GenaTimer.standart * CommonConstants.DIFF_SPEED_MULTIPLIER[Profile.instance.difficulty];
 			}
 			// slow the chain down as it nears the end of its path
-			float len = ((Float)ZumaGame.pManagerL.maxLength.elementAt(((MyPoint)ZumaGame.pManagerL.points.elementAt(b.birdsList.lastElement().point)).numOfTraectory)).floatValue();
-			float lenToEnd = ((MyPoint)ZumaGame.pManagerL.points.elementAt(b.birdsList.lastElement().point)).lenToEnd;
-			float curr = len - (b.birdsList.lastElement().pointDistance + lenToEnd);
+			float len = ((Float)ZumaGame.pManagerL.maxLength.elementAt(((MyPoint)ZumaGame.pManagerL.points.elementAt(seg.birdsList.lastElement().point)).numOfTraectory)).floatValue();
+			float lenToEnd = ((MyPoint)ZumaGame.pManagerL.points.elementAt(seg.birdsList.lastElement().point)).lenToEnd;
+			float curr = len - (seg.birdsList.lastElement().pointDistance + lenToEnd);
 			float mod = curr / len;
-			speed = Math.max(speed*mod, 0.1f);
+			speed = Math.max(speed*mod, Constants.MIN_SPEED);
 			
 			if (bonusMode < 0) {				
-				speed = -30.0F * GenaTimer.standart;
+				speed = Constants.BIRDS_MOVE_BACK * GenaTimer.standart;
 			} else {
 				speed *= bonusMode;
 			}			
 
-			if (b.isTail) {			
-					moveSegment(b, (GridBird)b.birdsList.elementAt(0) , speed);						
+			if (seg.isTail) {			
+					moveSegment(seg, seg.birdsList.elementAt(0) , speed);						
 			} else {
 				// Non-tail segments don't advance on their own. They pull back at 30 when their
 				// front colour matches the previous segment's end, or when that end is a tail
 				// bird. The sound index is always 1 to 4.
 				float speedBack = 0;
-				if (i != 0 && (b.birdsList.firstElement().getColor() == ((Segment)segmenst.elementAt(i - 1)).birdsList.lastElement().getColor() ||
-							((Segment)segmenst.elementAt(i - 1)).birdsList.lastElement().getColor() == GridBird.TAIL_COLOR)) {
-					speedBack = -30.0F * GenaTimer.standart;
-					SoundManager.playSound("sl" + (b.birdsList.firstElement().getColor() % 4 + 1) + ".ogg");
+				if (i != 0 && (seg.birdsList.firstElement().getColor() == segmenst.elementAt(i - 1).birdsList.lastElement().getColor() ||
+							segmenst.elementAt(i - 1).birdsList.lastElement().getColor() == GridBird.TAIL_COLOR)) {
+					speedBack = Constants.BIRDS_MOVE_BACK * GenaTimer.standart;
+					SoundManager.playSound("sl" + (seg.birdsList.firstElement().getColor() % 4 + 1) + ".ogg");
 				}
 				if (bonusMode < 0) {
 					speedBack = speed;
 				}
-				moveSegment(b, b.birdsList.firstElement(), speedBack);
+				moveSegment(seg, seg.birdsList.firstElement(), speedBack);
 			}
 		}
 		
 	}
 	
 	private void destroyBird(GridBird b) {
-		EffectsManager.addExplosion(1, b.getColor(), b.grX, b.grY, 36.545456F);
+		EffectsManager.addExplosion(1, b.getColor(), b.grX, b.grY, Constants.BIRD_SIZE);
 		Probabilities.processColors();
 		if (b.bonus != -1) {
 			BirdBonus.setBonus(b);
@@ -591,14 +591,14 @@ public class BirdsManager {
 		} else {
 			int needToCreate = -1;
 			for (int i = 0; i < segmenst.size(); i++) {
-				Segment seg = (Segment)segmenst.elementAt(i);
+				Segment seg = segmenst.elementAt(i);
 				if (seg.birdsList == null) continue;
 				// bornNew makes a tail segment spawn the next chain only once, when its tail bird
 				// reaches a type 4 point.
 				if (seg.isTail && !seg.bornNew) {
 					int point = ((MyPoint)(ZumaGame.pManagerL.points.elementAt(seg.birdsList.firstElement().point))).type;
 	
-					if (point == 4) {
+					if (point == PointManager.P_NEXT) {
 						seg.bornNew = true;
 						needToCreate = ((MyPoint)ZumaGame.pManagerL.points.elementAt(seg.birdsList.firstElement().point)).numOfTraectory;
 					}
@@ -627,7 +627,7 @@ public class BirdsManager {
 			GridBird bNext = new GridBird();
 			bNext.setColor(Probabilities.getColorToInsert());
 			bNext.generateBonus();
-			bNext.pointDistance = 36.545456F;				
+			bNext.pointDistance = Constants.BIRD_SIZE;				
 			GlDataManager.gameWorld.addChild(bNext.getBirdSprite());
 			s.add(bNext);				
 		}
@@ -640,8 +640,8 @@ public class BirdsManager {
 	private void checkForEmiter() {
 		if (ZumaGame.isAction && (!ZumaGame.instance.isScoreMax() || Game.survive == true)) {
 			for (int i = 0; i < segmenst.size(); i++) {
-				Segment s = (Segment)segmenst.elementAt(i);
-				if (s.birdsList != null && s.isTail && s.birdsList.firstElement().isEmiter && s.birdsList.firstElement().pointDistance >= 36.545456F) {
+				Segment s = segmenst.elementAt(i);
+				if (s.birdsList != null && s.isTail && s.birdsList.firstElement().isEmiter && s.birdsList.firstElement().pointDistance >= Constants.BIRD_SIZE) {
 					GridBird b = new GridBird();
 					b.setColor(Probabilities.getColorToInsert());
 					b.point = s.birdsList.firstElement().point; 
@@ -649,7 +649,7 @@ public class BirdsManager {
 					b.generateBonus();
 					GlDataManager.gameWorld.addChild(b.getBirdSprite());
 					s.birdsList.insertElementAt(b, 1);
-					s.birdsList.firstElement().pointDistance -= 36.545456F;
+					s.birdsList.firstElement().pointDistance -= Constants.BIRD_SIZE;
 				}
 			}
 		}
@@ -666,7 +666,7 @@ public class BirdsManager {
     	float lastPont = 40000;
     	int lastTraectory = 0;
 		for (int i = 0; i < segmenst.size(); i++) {
-			Segment s = (Segment)segmenst.elementAt(i);
+			Segment s = segmenst.elementAt(i);
 			if (s.birdsList != null) {
 				if (((MyPoint)ZumaGame.pManagerL.points.elementAt(s.birdsList.lastElement().point)).numOfTraectory != lastTraectory) {
 					GenaGroup g = (GenaGroup)ZumaGame.faces.get(lastTraectory);
@@ -694,7 +694,7 @@ public class BirdsManager {
 		// Applies the same display to the last trajectory group, which the loop never flushes.
 		GenaGroup g = (GenaGroup)ZumaGame.faces.get(lastTraectory);
 		g.find(8000).setRenderingEnable(lastPont < 100);
-		if (lastPont < 100) HintManager.hintTriggeredHC(10);
+		if (lastPont < 100) HintManager.hintTriggeredHC(HintManager.T_HINT_ZUMA_END);
 		int mouse = 0;
 		if (lastPont < 100) {
 			mouse = 5 - ((int)lastPont * 5/ 100);
@@ -709,7 +709,7 @@ public class BirdsManager {
 	 * hint 4.
 	 */
 	private void checkHint() {
-		if (HintManager.waitingHints[4] && Game.type == 2 && ZumaGame.instance.numOfLevel == 1 && ZumaGame.instance.numOfStage == 0) {
+		if (HintManager.waitingHints[HintManager.T_HINT_KILL_5] && Game.type == Game.ADVENTURE && ZumaGame.instance.numOfLevel == 1 && ZumaGame.instance.numOfStage == 0) {
 				for (int i = 0; i < segmenst.size(); i++) {
 					Segment segment_i = segmenst.elementAt(i);
 					if (segment_i.birdsList == null) continue;					
@@ -723,7 +723,7 @@ public class BirdsManager {
 							max = 1;
 						}
 						if (max > 4) {
-							HintManager.hintTriggeredHC(4);
+							HintManager.hintTriggeredHC(HintManager.T_HINT_KILL_5);
 							return;
 						}
 					}

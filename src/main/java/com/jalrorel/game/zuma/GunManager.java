@@ -42,10 +42,8 @@ public class GunManager {
 			while (b.grY < 240.0F) {
 				if (collides(b) == false && i < 200) {
 					i++;
-					moveGunBird(b, 36.54545593261719, true);
-					float x = b.grX;
-					float y = b.grY;
-					GlDataManager.traectoryManager.placeSpritesZuma(x, y, i, gun.getFirstBirdColor());
+					moveGunBird(b, Constants.BIRD_SIZE, true);
+					GlDataManager.traectoryManager.placeSpritesZuma(b.grX, b.grY, i, gun.getFirstBirdColor());
 				} else {
 					break;
 				}
@@ -81,7 +79,7 @@ public class GunManager {
 		for (int i = 0; i < birds.size(); i++) {
 
 			GunBird gBird = birds.get(i);
-			float curSpeed = GenaTimer.standart * 80.0F;
+			float curSpeed = GenaTimer.standart * Constants.GUN_SPEED;
 
 			// the bird moves in small steps so that no collision is skipped
 			float moveStep = Math.min(curSpeed, 18.272728F);
@@ -100,12 +98,12 @@ public class GunManager {
 					SoundManager.playSound("out_screen.ogg");
 					// A lost plain shot breaks every good-shot streak; a type 3 bird that leaves
 					// the screen still scores the birds it already destroyed.
-					if (gBird.type == 0) {
+					if (gBird.type == GunBird.GUN_NORMAL) {
 						ScoreManager.changeGoodShootCounter(false);
 						ZumaGame.goodShotCounter = 0;
 						ZumaGame.concatCounter = 0;
 						Profile.instance.achievments.setAllGoodShots(false);
-					} else if (gBird.type == 3) {
+					} else if (gBird.type == GunBird.GUN_KAMIKADZE) {
 						if (gBird.point != 0) {
 							ScoreManager.birdDestroyed(gBird.point, 0);
 							ZumaGame.instance.addPopup(ScoreManager.scoreLastHit,0,0,
@@ -119,13 +117,13 @@ public class GunManager {
 //				check collision with field objects
 				for (int j = 0; j < FieldObjects.startPos.size(); j++) {
 					// Touching a field object uses up the gun bird whatever its type.
-					if (FieldObjects.curPos.get(j).distance(gBird.grX, gBird.grY) <= 36.545456F) {
+					if (FieldObjects.curPos.get(j).distance(gBird.grX, gBird.grY) <= Constants.BIRD_SIZE) {
 						switch (FieldObjects.types.get(j)) {
-							case 0:
+							case FieldObjects.OBJ_COIN:
 								SoundManager.playSound("brulik.ogg");
 								ScoreManager.birdDestroyed(1, 3);
 								break;
-							case 1:
+							case FieldObjects.OBJ_DIAMANT:
 								SoundManager.playSound("brulik.ogg");
 								ScoreManager.birdDestroyed(1, 4);
 								ZumaGame.instance.addPopup(ScoreManager.scoreLastHit, 0, 0,
@@ -134,7 +132,7 @@ public class GunManager {
 						}
 						i--;
 						birds.remove(gBird);
-						EffectsManager.addExplosion(2,3,FieldObjects.curPos.get(j).getX(),FieldObjects.curPos.get(j).getY(),36.545456F);
+						EffectsManager.addExplosion(2,3,FieldObjects.curPos.get(j).getX(),FieldObjects.curPos.get(j).getY(),Constants.BIRD_SIZE);
 						GlDataManager.gameWorld.removeChild(gBird.getBirdSprite());
 						FieldObjects.clear(j);
 						break front;
@@ -153,7 +151,7 @@ public class GunManager {
 							continue;
 						}
 
-						if (gBird.dist(p) <= 36.545456F) {
+						if (gBird.dist(p) <= Constants.BIRD_SIZE) {
 							// A gun bird already marked for destroy passes through without hitting
 							// anything.
 							if (gBird.isMarkForDestroy()) {
@@ -161,8 +159,8 @@ public class GunManager {
 							}
 
 							switch (gBird.type) {
-								case 0:
-								case 5: {
+								case GunBird.GUN_NORMAL:
+								case GunBird.GUN_RAINBOW: {
 									// The sprite is not removed here; the chain takes the bird
 									// through p.insertBird.
 									gBird.pointDistance = 0;
@@ -171,28 +169,28 @@ public class GunManager {
 									// chain direction (cos, -sin) the shot lies on decides.
 									p.insertAfter = p.getColor() == Bird.TAIL_COLOR || isRight(p.cos, -p.sin, p.grX - gBird.grX, p.grY - gBird.grY);
 									i--;
-									if (gBird.type == 5) {
+									if (gBird.type == GunBird.GUN_RAINBOW) {
 										SoundManager.playSound("rainbow.ogg");
 									}
 									birds.remove(gBird);
 									break front;
 								}
-								case 1: {
-									int beCount = 0;
+								case GunBird.GUN_BOMB: {
+									int killedCount = 0;
 									for (Bird bird : s.birdsList) {
 										if (bird.getColor() != Bird.TAIL_COLOR
 												&& gBird.dist(bird) <= 73.09091F) {
 											bird.markForDestroyAndRemoveFromWorld();
 											ScoreManager.incrementNumOfBirdsDestroyedByBonus(1);
-											beCount++;
+											killedCount++;
 
 										}
 									}
-									Profile.instance.achievments.addKilledByBomb(beCount);
+									Profile.instance.achievments.addKilledByBomb(killedCount);
 									i--;
 									ScoreManager.changeGoodShootCounter(true);
 									ZumaGame.goodShotCounter++;
-									ScoreManager.birdDestroyed(beCount, 0);
+									ScoreManager.birdDestroyed(killedCount, 0);
 									SoundManager.playSound("bomb.ogg");
 									ZumaGame.instance.addPopup(ScoreManager.scoreLastHit, 0, 0,
 											gBird.grX, gBird.grY);
@@ -203,7 +201,7 @@ public class GunManager {
 								// Type 3 keeps flying, destroys birds within 73.09 not yet marked
 								// on every step and counts them in point; insertBird only keeps
 								// the last kill position for the popup.
-								case 3: {
+								case GunBird.GUN_KAMIKADZE: {
 
 									for (Bird bird : s.birdsList) {
 										if (bird.getColor() != Bird.TAIL_COLOR && !bird.isMarkForDestroy()
@@ -220,7 +218,7 @@ public class GunManager {
 									}
 									// After 5 kills the bird is used up; below that it goes on to
 									// the next chain bird.
-									if (gBird.point >= 5) {
+									if (gBird.point >= Constants.KAMIKADZE_MAX_BIRD_DELETE) {
 										i--;
 										ScoreManager.birdDestroyed(gBird.point, 0);
 										SoundManager.playSound("dbomb.ogg");
@@ -237,22 +235,22 @@ public class GunManager {
 					}  //	for all Points
 
 					// split into four diagonal birds after a fixed distance
-					if (gBird.type == 4 && gBird.pointDistance >= 240.0F) {
+					if (gBird.type == GunBird.GUN_NINJA && gBird.pointDistance >= Constants.NINJA_DISTANCE) {
 						// 0.7071 is sin and cos of 45 degrees, so the four parts leave along the
 						// diagonals from the split point.
-						GunBird b = new GunBird(gBird.getColor(), 3, .7071f, .7071f, gBird.grX, gBird.grY);
+						GunBird b = new GunBird(gBird.getColor(), GunBird.GUN_KAMIKADZE, .7071f, .7071f, gBird.grX, gBird.grY);
 						GlDataManager.gameWorld.addChild(b.getBirdSprite());
 
 						birds.add(b);
-						b = new GunBird(gBird.getColor(), 3, .7071f, -.7071f, gBird.grX, gBird.grY);
+						b = new GunBird(gBird.getColor(), GunBird.GUN_KAMIKADZE, .7071f, -.7071f, gBird.grX, gBird.grY);
 						GlDataManager.gameWorld.addChild(b.getBirdSprite());
 
 						birds.add(b);
-						b = new GunBird(gBird.getColor(), 3, -.7071f, .7071f, gBird.grX, gBird.grY);
+						b = new GunBird(gBird.getColor(), GunBird.GUN_KAMIKADZE, -.7071f, .7071f, gBird.grX, gBird.grY);
 						GlDataManager.gameWorld.addChild(b.getBirdSprite());
 
 						birds.add(b);
-						b = new GunBird(gBird.getColor(), 3, -.7071f, -.7071f, gBird.grX, gBird.grY);
+						b = new GunBird(gBird.getColor(), GunBird.GUN_KAMIKADZE, -.7071f, -.7071f, gBird.grX, gBird.grY);
 						GlDataManager.gameWorld.addChild(b.getBirdSprite());
 
 						birds.add(b);
@@ -284,14 +282,14 @@ public class GunManager {
 				SoundManager.playSound("shot.ogg");
 				ScoreManager.addShot();
 				Data.newReleasedEvent = false;
-				if (gun.getFirstBirdZoomGunType() != 2) { //fire 1 bubble
+				if (gun.getFirstBirdZoomGunType() != GunBird.GUN_BROTHERS) { //fire 1 bubble
 					GunBird b = new GunBird(gun.getFirstBirdColor(), gun.getFirstBirdZoomGunType(), sin, cos, gunPoint);
 					GlDataManager.gameWorld.addChild(b.getBirdSprite());
 					birds.add(b);
 					// The shot starts 34 units ahead of gunPoint.
 					moveGunBird(b, 34.0, false);
 				} else { // fire 3 bubble
-					GunBird b = new GunBird(gun.getFirstBirdColor(), 3, sin, cos, gunPoint);
+					GunBird b = new GunBird(gun.getFirstBirdColor(), GunBird.GUN_KAMIKADZE, sin, cos, gunPoint);
 					GlDataManager.gameWorld.addChild(b.getBirdSprite());
 					moveGunBird(b, 34.0, false);
 					birds.add(b);
@@ -301,14 +299,14 @@ public class GunManager {
 					float cos10 = 0.98480775301220802032059580247523f;
 					float newSin = sin * cos10 + cos * sin10;
 					float newCos = cos * cos10 - sin * sin10;
-					b = new GunBird(gun.getFirstBirdColor(), 3, newSin, newCos, gunPoint);
+					b = new GunBird(gun.getFirstBirdColor(), GunBird.GUN_KAMIKADZE, newSin, newCos, gunPoint);
 					GlDataManager.gameWorld.addChild(b.getBirdSprite());
 					birds.add(b);
 					moveGunBird(b, 34.0, false);
 
 					newSin = sin * cos10 - cos * sin10;
 					newCos = cos * cos10 + sin * sin10;
-					b = new GunBird(gun.getFirstBirdColor(), 3, newSin, newCos, gunPoint);
+					b = new GunBird(gun.getFirstBirdColor(), GunBird.GUN_KAMIKADZE, newSin, newCos, gunPoint);
 					GlDataManager.gameWorld.addChild(b.getBirdSprite());
 					moveGunBird(b, 34.0, false);
 					birds.add(b);
@@ -316,7 +314,7 @@ public class GunManager {
 
 				//	set new gun pic
 				gun.setFirstBirdColor(Probabilities.getColor());
-				gun.setFirstBirdZoomGunType(0);
+				gun.setFirstBirdZoomGunType(GunBird.GUN_NORMAL);
 				gun.setFirstBirdAnimation(gun.getFirstBirdColor(), 0, 0);
 				gun.switchBirds();
 				// After switching, the new first color may no longer be in the chain, so it is
@@ -327,7 +325,7 @@ public class GunManager {
 					gun.setFirstBirdAnimation(col, 0, 0);
 				}
 
-				readyTime = GenaTimer.getGameTime() + 250L;
+				readyTime = GenaTimer.getGameTime() + Constants.GUN_DELAY;
 				gun.getFirstBirdSprite().setRenderingEnable(false);
 
 			}
@@ -375,7 +373,7 @@ public class GunManager {
 		if (ZumaGame.demphes != null) {
 
 			for (int j = 0; j < ZumaGame.demphes.length / 2; j++) {
-				if (ZumaGame.demphes[2 * j].distance(gBird.grX, gBird.grY) < 18.272728F) {
+				if (ZumaGame.demphes[2 * j].distance(gBird.grX, gBird.grY) < Constants.DEMPHER_SIZE) {
 					gBird.sin = ZumaGame.demphes[2 * j + 1].getX();
 					gBird.cos = ZumaGame.demphes[2 * j + 1].getY();
 					gBird.grX = ZumaGame.demphes[2 * j].getX();
@@ -401,7 +399,7 @@ public class GunManager {
 					continue;
 				}
 
-				if (b.dist(p) <= 36.545456F) {
+				if (b.dist(p) <= Constants.BIRD_SIZE) {
 					return true;
 				}
 			}

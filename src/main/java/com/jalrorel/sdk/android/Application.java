@@ -328,7 +328,7 @@ public class Application extends SuperStartActivity implements ActivityCompat.On
 
         // finishAndRemoveTask exists only from API 21; older versions only call Utils.exit and
         // finish.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             finishAndRemoveTask();
             Utils.exit(0);
             finish();
@@ -469,8 +469,7 @@ public class Application extends SuperStartActivity implements ActivityCompat.On
             // first denial sets allGranted to false and stops the scan.
             for (int i = 0; i < grantResults.length; i++) {
 
-                // 0 equals PackageManager.PERMISSION_GRANTED.
-                if (grantResults[i] == 0) { // permission granted
+                if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                     for (int j = 0; j < Application.permissions.length; j++) {
                         if (Application.permissions[j].equalsIgnoreCase(permissions[i])) {
                             Application.permissionGranted[j] = true;
@@ -492,7 +491,7 @@ public class Application extends SuperStartActivity implements ActivityCompat.On
                 } catch (Exception ignored) {
                 } finally {
                     SystemClock.sleep(10);
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         finishAndRemoveTask();
                         Utils.exit(0);
                         finish();

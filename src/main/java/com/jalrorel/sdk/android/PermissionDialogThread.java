@@ -85,7 +85,7 @@ final class PermissionDialogThread extends Thread {
 
                     builder.setPositiveButton("OK", new PermissionOkListener(PermissionDialogThread.this));
 
-                    Application.messageBoxDialog = (AlertDialog) builder.create();
+                    Application.messageBoxDialog = builder.create();
                     // Not cancelable, and the key listener swallows every key, so OK is the only
                     // way to close the dialog.
                     Application.messageBoxDialog.setCancelable(false);

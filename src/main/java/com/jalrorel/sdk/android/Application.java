@@ -82,7 +82,7 @@ public class Application extends SuperStartActivity implements ActivityCompat.On
             SystemClock.sleep(20);
     }
 
-    public static void closeMessageBox_tersm() {
+    public static void closeMessageBox_terms() {
         termsDialog.cancel();
         while (termsDialog.isShowing())
             SystemClock.sleep(20);
@@ -173,7 +173,7 @@ public class Application extends SuperStartActivity implements ActivityCompat.On
      * Shows the terms dialog until "terms_of_use_read" is stored true in "s4ePrivacyGDPR", and
      * blocks the caller until the dialog thread ends.
      */
-    public static void messageBox_tersm() {
+    public static void messageBox_terms() {
 
         SharedPreferences pref = instance.getSharedPreferences("s4ePrivacyGDPR", MODE_PRIVATE);
 
@@ -217,7 +217,7 @@ public class Application extends SuperStartActivity implements ActivityCompat.On
             // Skipped on retry, since then this runs from the terms handler whose looper has
             // already been told to quit.
             if (Application.termsDialog != null && !Application.termsRetry) //  close it and reopen
-                Application.closeMessageBox_tersm();
+                Application.closeMessageBox_terms();
 
             synchronized (Application.dialogLock) {
 
@@ -251,7 +251,7 @@ public class Application extends SuperStartActivity implements ActivityCompat.On
         }
 
         // The terms dialog must finish before the permission request starts.
-        messageBox_tersm();
+        messageBox_terms();
         checkPermissions();
     }
 

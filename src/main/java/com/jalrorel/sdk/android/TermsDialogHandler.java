@@ -18,7 +18,7 @@ class TermsDialogHandler extends Handler {
             // this handler's thread.
             getLooper().quit();
             if (Application.termsRetry && !Application.termsDone)
-                Application.messageBox_tersm();
+                Application.messageBox_terms();
         }
     }
 

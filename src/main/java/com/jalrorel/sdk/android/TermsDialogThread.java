@@ -80,7 +80,7 @@ final class TermsDialogThread extends Thread {
 
             Looper.loop();
 
-            // Cleared after the loop ends, so closeMessageBox_tersm and messageBox_tersm stop
+            // Cleared after the loop ends, so closeMessageBox_terms and messageBox_terms stop
             // waiting.
             Application.termsDialog = null;
             Application.termsHandler = null;

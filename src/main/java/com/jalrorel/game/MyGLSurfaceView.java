@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 
 import com.jalrorel.game.common.Data;
 import com.jalrorel.game.m3g.GenaRectangle;
+import com.jalrorel.game.menu.MenuActions;
 import com.jalrorel.game.menu.MenuProcessor;
 import com.jalrorel.game.menu.MenuSceneMain;
 import com.jalrorel.game.scenes.SceneProcessor;
@@ -89,13 +90,13 @@ public class MyGLSurfaceView extends GLSurfaceView {
 			// During loading, back is consumed without any action.
 			if(!SceneProcessor.loadingNow)
 			{
-				// Only an idle menu reacts. The main menu sets action 7, and other menus act as
+				// Only an idle menu reacts. The main menu goes to the exit query, and other menus act as
 				// their bottom-right button's tap id.
 				if(MenuProcessor.curScene != null && MenuProcessor.curScene.inAnimation == 0)
 				{
 					if(MenuProcessor.curScene instanceof MenuSceneMain)
 					{
-						MainActivity.nextAction = 7;
+						MainActivity.nextAction = MenuActions.ACT_GOTO_EXIT_QUERY;
 					}
 					else
 					{

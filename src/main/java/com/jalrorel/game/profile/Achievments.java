@@ -118,13 +118,13 @@ public class Achievments {
                 case ADV_GRAB_MILLION_SCORES:
                     // The current run's score is added to the stored total. The check only counts
                     // while Game.type matches this mode.
-                    result[i] = Game.type==2 && (p.getScore("adventure")+ScoreManager.getCurrentScore())>=1000000;
+                    result[i] = Game.type==Game.ADVENTURE && (p.getScore("adventure")+ScoreManager.getCurrentScore())>=1000000;
                     break;
                 case ARC_GRAB_MILLION_SCORES:
-                    result[i] = Game.type==1 && (p.getScore("arcade")+ScoreManager.getCurrentScore()) >= 1500000;
+                    result[i] = Game.type==Game.ARCADE && (p.getScore("arcade")+ScoreManager.getCurrentScore()) >= 1500000;
                     break;
                 case ACT_GRAB_MILLION_SCORES:
-                    result[i] = Game.type==0 && (p.getScore("action")+ScoreManager.getCurrentScore()) >= 500000;
+                    result[i] = Game.type==Game.ACTION && (p.getScore("action")+ScoreManager.getCurrentScore()) >= 500000;
                     break;
                     
                 case ADV_GRAB_1000_MONET:
@@ -144,13 +144,13 @@ public class Achievments {
                 case ARC_GRAB_1000_ARC_SURV:
                     // Types 3 and 4, or the base type with Game.survive set, count as the survival
                     // variant.
-                    result[i] = (Game.type == 4
-                    	|| (Game.type == 1 && Game.survive)) && 
+                    result[i] = (Game.type == Game.ARCADE_SURVIVE
+                    	|| (Game.type == Game.ARCADE && Game.survive)) && 
                        ScoreManager.getCurrentScore()>= 80000 && p.lifeLostArcade < 4;
                     break;
                 case ACT_GRAB_1000_ACT_SURV:
-                    result[i] = (Game.type == 3
-                    	|| (Game.type == 0 && Game.survive)) 
+                    result[i] = (Game.type == Game.ACTION_SURVIVE
+                    	|| (Game.type == Game.ACTION && Game.survive)) 
                        && ScoreManager.getCurrentScore() >= 200000 && p.lifeLostAction<4;
                     break;
                     
@@ -203,17 +203,17 @@ public class Achievments {
                     break;
 
                 case ADV_ALL_GOOD_SHOTS    :
-                    result[i] = allGoodShots && gameWin  && Game.type==2;
+                    result[i] = allGoodShots && gameWin  && Game.type==Game.ADVENTURE;
                     break;
 
                 case ARC_SURVIVE_25_MIN    :
                     // 1500 seconds is 25 minutes of game time.
-                    result[i] = GenaTimer.getGameTimeInSec()>=1500 && (Game.type == 4
-                            	|| (Game.type == 1 && Game.survive));
+                    result[i] = GenaTimer.getGameTimeInSec()>=1500 && (Game.type == Game.ARCADE_SURVIVE
+                            	|| (Game.type == Game.ARCADE && Game.survive));
                     break;
                 case ACT_SURVIVE_25_MIN    :
-                    result[i] = GenaTimer.getGameTimeInSec()>=1500 && (Game.type == 3
-                            	|| (Game.type == 0 && Game.survive));
+                    result[i] = GenaTimer.getGameTimeInSec()>=1500 && (Game.type == Game.ACTION_SURVIVE
+                            	|| (Game.type == Game.ACTION && Game.survive));
                     break;
 
                 case ADV_5_CHAINS_1_SHOOT  :
@@ -360,13 +360,13 @@ public class Achievments {
 	public void addKilledByBomb(int number){
 		Log.v("addKilledByBomb", "" + number);
 		switch (Game.type){
-			case 0:
+			case Game.ACTION:
 				Profile.instance.killedByBombAction +=number;
 				break;
-			case 1:
+			case Game.ARCADE:
 				Profile.instance.killedByBombArcade +=number;
 				break;
-			case 2:
+			case Game.ADVENTURE:
 				Profile.instance.killedByBombAdventure +=number;
 				break;
 		}

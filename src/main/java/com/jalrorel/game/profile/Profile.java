@@ -151,8 +151,8 @@ public class Profile
 
 	public void brulicDestroyed() {
 
-		// Stones are counted only while Game.type is 2.
-		if (Game.type == 2) {
+		// Stones are counted only while Game.type is ADVENTURE.
+		if (Game.type == Game.ADVENTURE) {
 			stonesAdventure++;
 			achievments.recalcAchievments();
 		}
@@ -164,12 +164,12 @@ public class Profile
 		// Types 0 and 3 count as action and types 1 and 4 as arcade. Any other type records
 		// nothing here.
 		switch (Game.type) {
-		case (0):
-		case (3):
+		case Game.ACTION:
+		case Game.ACTION_SURVIVE:
 			missLifeAction();
 			break;
-		case (1):
-		case (4):
+		case Game.ARCADE:
+		case Game.ARCADE_SURVIVE:
 			missLifeArcade();
 		}
 
@@ -229,7 +229,7 @@ public class Profile
 		int lvl = numOfStage * 10 + numOfLevel;
 		if (!Game.survive) {
 		switch (gameType) {
-		case (0):{
+		case Game.ACTION:{
 			// Only the improvement goes to the running totals. Raising a best of 300 to 500 adds
 			// 200, and a lower score changes nothing, including the stored time.
 			if (score > levelScoresAction[lvl]) {
@@ -239,7 +239,7 @@ public class Profile
 			}
 			break;
 		}
-		case (1):{
+		case Game.ARCADE:{
 			if (score > levelScoresArcade[lvl]) {
 				addScoresArcade(score - levelScoresArcade[lvl]);
 				levelScoresArcade[lvl] = score;
@@ -247,7 +247,7 @@ public class Profile
 			}
 			break;
 			}
-		case (2):{
+		case Game.ADVENTURE:{
 			if (score > levelScoresAdventure[lvl]) {
 				addScoresAdventure(score - levelScoresAdventure[lvl]);
 				levelScoresAdventure[lvl] = score;
@@ -255,7 +255,7 @@ public class Profile
 			}
 			break;
 			}
-			case(3):{
+			case Game.ACTION_SURVIVE:{
 				int totalSurvScores = getScore(SCORES_ACTION_SURVIVAL);
 				// Survival results are scaled by difficulty + 1. At difficulty 1, a score of 400
 				// is stored as 800. If the stored best is 600, the total gains 200.
@@ -265,7 +265,7 @@ public class Profile
 				}
 				break;
 			}
-			case(4):{
+			case Game.ARCADE_SURVIVE:{
 				int totalSurvScores = getScore(SCORES_ARCADE_SURVIVAL);
 				if ((instance.difficulty + 1) * score > totalSurvScores) {
 					addScore(SCORES_TOTAL, (difficulty + 1) * score - totalSurvScores);
@@ -276,8 +276,8 @@ public class Profile
 			}
 		}else{
 			switch (gameType) {
-				case(3):
-				case(0):{
+				case Game.ACTION_SURVIVE:
+				case Game.ACTION:{
 					int totalSurvScores = getScore(SCORES_ACTION_SURVIVAL);
 					if ((instance.difficulty + 1) * score > totalSurvScores) {
 						addScore(SCORES_TOTAL, (difficulty + 1) * score - totalSurvScores);
@@ -285,8 +285,8 @@ public class Profile
 					}
 					break;
 				}
-				case(4):
-				case(1):{
+				case Game.ARCADE_SURVIVE:
+				case Game.ARCADE:{
 					int totalSurvScores = getScore(SCORES_ARCADE_SURVIVAL);
 					if ((instance.difficulty + 1) * score > totalSurvScores) {
 						addScore(SCORES_TOTAL, (difficulty + 1) * score - totalSurvScores);

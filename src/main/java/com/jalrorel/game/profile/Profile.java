@@ -635,7 +635,7 @@ public class Profile
 
 	@Override
 	protected void onSyncAchievementsResult(byte[] achievements, Object server, YourCraftException error) {
-		MenuSceneDialog.waitingEndAction = 8;
+		MenuSceneDialog.waitingEndAction = MenuActions.ACT_GOTO_MENU_PRIZES;
 		MenuSceneDialog.waitingEnd = true;
 
 	}
@@ -645,7 +645,7 @@ public class Profile
 			// The result is cloned before it is handed to the dialog. waitingEnd is set last,
 			// after the action and argument it refers to.
 			MenuSceneDialog.waitingEndArg = result.clone();
-			MenuSceneDialog.waitingEndAction = 93;
+			MenuSceneDialog.waitingEndAction = MenuActions.ACT_SUBMIT_SCORES_RES;
 			if (Profile.instance != null && Profile.instance.achievments != null) {
 
 				Profile.instance.achievments.submit = true;
@@ -662,7 +662,7 @@ public class Profile
 	protected void onGetServerScoresResult(String scores[][], Object server, com.jalrorel.sdk.YourCraftException error){
 		if (error == null){
 			MenuSceneDialog.waitingEndArg = scores.clone();
-			MenuSceneDialog.waitingEndAction = 97;
+			MenuSceneDialog.waitingEndAction = MenuActions.ACT_GET_SCORES_RES;
 		}else{
 			MenuSceneDialog.waitingEndAction = MenuActions.getActionOnCloseScores();
 		}

@@ -254,7 +254,7 @@ public class Achievments {
                 showNewAch = true;
                 lastAward = i;
 				// Text keys are one-based: achievement 0 uses T_ACHIEVMENT_1.
-				PopupManager.addPopup(FontManager.getText("T_ACHIEVMENT_" + (i + 1)), 11);
+				PopupManager.addPopup(FontManager.getText("T_ACHIEVMENT_" + (i + 1)), Game.ACHIEVMENT_POPUP);
             }
         }
 		// Only moves the flag from 0 to 1. Any other value is left as it is.

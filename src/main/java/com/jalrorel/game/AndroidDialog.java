@@ -225,7 +225,7 @@ public class AndroidDialog implements DialogInterface.OnClickListener, Runnable,
 				else if (view == buttonCancel)
 					onClickListener.onClick(null, AndroidDialog.BUT_EXIT);
 				else if (view == buttonNeutral)
-					onClickListener.onClick(null, -3);
+					onClickListener.onClick(null, DialogInterface.BUTTON_NEUTRAL);
 			} else
 				dismiss();
 		}

@@ -202,7 +202,7 @@ public class GlRenderer implements GLSurfaceView.Renderer {
 				// `def` starts at 3, so this is idle until `def` is lowered. Lowering it to 0
 				// fires action(0) on three frames.
 				if (def <= 2) {
-					MenuActions.action(0);
+					MenuActions.action(MenuActions.ACT_GOTO_MAIN_MENU);
 					def++;
 				}
 			}

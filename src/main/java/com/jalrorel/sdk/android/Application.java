@@ -190,11 +190,11 @@ public class Application extends SuperStartActivity implements ActivityCompat.On
                 // records are kept.
                 while (cfg.available() > 0) {
 
-                    String tmp = cfg.readUTF();
-                    int pos = tmp.indexOf(':');
+                    String record = cfg.readUTF();
+                    int pos = record.indexOf(':');
 
-                    String key = tmp.substring(0, pos);
-                    String value = tmp.substring(pos + 2);
+                    String key = record.substring(0, pos);
+                    String value = record.substring(pos + 2);
 
                     strings.put(key, value);
                 }
@@ -448,11 +448,11 @@ public class Application extends SuperStartActivity implements ActivityCompat.On
         }
 
         if (permissions.length > 0) {
-            boolean permissionGrantedTemp = true;
+            boolean allPermissionsGranted = true;
             for (int i = 0; i < permissions.length; i++) {
-                permissionGrantedTemp = permissionGrantedTemp & permissionGranted[i];
+                allPermissionsGranted = allPermissionsGranted & permissionGranted[i];
             }
-            if (permissionGrantedTemp) {
+            if (allPermissionsGranted) {
                 permissionState = 0;
             }
         }
@@ -502,12 +502,12 @@ public class Application extends SuperStartActivity implements ActivityCompat.On
                 }
             }
 
-            boolean permissionGrantedTemp = true;
+            boolean allPermissionsGranted = true;
             for (int i = 0; i < Application.permissions.length; i++) {
-                permissionGrantedTemp = permissionGrantedTemp & permissionGranted[i];
+                allPermissionsGranted = allPermissionsGranted & permissionGranted[i];
             }
 
-            if (permissionGrantedTemp) {
+            if (allPermissionsGranted) {
                 permissionState = 0;
             } else {
                 // Any permission still missing causes the whole list to be requested again, which

@@ -114,7 +114,7 @@ public class Application extends SuperStartActivity implements ActivityCompat.On
         // empty list, no request is made and permissions count as done.
         if (permissionCount > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             permissionGranted = new boolean[permissionCount];
-            ActivityCompat.requestPermissions(this, permissions, PERMISSION_REQUEST_GRANTED);
+            ActivityCompat.requestPermissions(this, permissions, PERMISSION_REQUEST_CODE);
         } else {
             permissionState = 0;
         }
@@ -122,7 +122,7 @@ public class Application extends SuperStartActivity implements ActivityCompat.On
     }
 
     private int permissionCount = 0;
-    private static final int PERMISSION_REQUEST_GRANTED = 99;
+    private static final int PERMISSION_REQUEST_CODE = 99;
 
     /**
      * Lookup order is key_<forced or system language>, then key_en, then the bare key, then "".
@@ -463,7 +463,7 @@ public class Application extends SuperStartActivity implements ActivityCompat.On
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
-        if (requestCode == PERMISSION_REQUEST_GRANTED) {
+        if (requestCode == PERMISSION_REQUEST_CODE) {
 
             // Marks each granted result in permissionGranted by a case-insensitive name match. The
             // first denial sets allGranted to false and stops the scan.
@@ -512,7 +512,7 @@ public class Application extends SuperStartActivity implements ActivityCompat.On
             } else {
                 // Any permission still missing causes the whole list to be requested again, which
                 // repeats this callback.
-                ActivityCompat.requestPermissions(this, Application.permissions, PERMISSION_REQUEST_GRANTED);
+                ActivityCompat.requestPermissions(this, Application.permissions, PERMISSION_REQUEST_CODE);
             }
         }
     }

@@ -43,18 +43,18 @@ final class PermissionDialogThread extends Thread {
 
                     // A forced language from the intent overrides the system language; any other
                     // code gets the English text.
-                    String m = Locale.getDefault().getLanguage();
-                    if (AppCtrl.preDefLang != null) m = AppCtrl.preDefLang;
+                    String lang = Locale.getDefault().getLanguage();
+                    if (AppCtrl.preDefLang != null) lang = AppCtrl.preDefLang;
 
-                    if (m.equalsIgnoreCase("de")) {
+                    if (lang.equalsIgnoreCase("de")) {
                         builder.setMessage(Html.fromHtml("Bitte lass alle angeforderten Berechtigungen zu. Andernfalls funktioniert das Spiel nicht richtig."));
-                    } else if (m.equalsIgnoreCase("fr")) {
+                    } else if (lang.equalsIgnoreCase("fr")) {
                         builder.setMessage(Html.fromHtml("Veuillez autoriser toutes les permissions requises pour que le jeu fonctionne normalement."));
-                    } else if (m.equalsIgnoreCase("es")) {
+                    } else if (lang.equalsIgnoreCase("es")) {
                         builder.setMessage(Html.fromHtml("Acepta todos los permisos solicitados, de lo contrario el juego no funcionará correctamente."));
-                    } else if (m.equalsIgnoreCase("it")) {
+                    } else if (lang.equalsIgnoreCase("it")) {
                         builder.setMessage(Html.fromHtml("Consenti tutti i permessi richiesti, altrimenti il gioco non funzionerà correttamente."));
-                    } else if (m.equalsIgnoreCase("ru")) {
+                    } else if (lang.equalsIgnoreCase("ru")) {
                         builder.setMessage(Html.fromHtml("\u041f\u043e\u0436\u0430\u043b\u0443\u0439\u0441\u0442\u0430, \u0434\u0430\u0439\u0442\u0435 \u0432\u0441\u0435 \u043d\u0435\u043e\u0431\u0445\u043e\u0434\u0438\u043c\u044b\u0435 \u0440\u0430\u0437\u0440\u0435\u0448\u0435\u043d\u0438\u044f, \u0432 \u043f\u0440\u043e\u0442\u0438\u0432\u043d\u043e\u043c \u0441\u043b\u0443\u0447\u0430\u0435 \u0438\u0433\u0440\u0430 \u043d\u0435 \u0431\u0443\u0434\u0435\u0442 \u0440\u0430\u0431\u043e\u0442\u0430\u0442\u044c \u0434\u043e\u043b\u0436\u043d\u044b\u043c \u043e\u0431\u0440\u0430\u0437\u043e\u043c."));
                     } else {
                         builder.setMessage(Html.fromHtml("Please allow all requested permissions otherwise the game will not work properly."));

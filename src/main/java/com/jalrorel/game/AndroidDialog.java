@@ -517,11 +517,8 @@ public class AndroidDialog implements DialogInterface.OnClickListener, Runnable,
 			final DisplayMetrics dm = new DisplayMetrics();
 			activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-			final int screenW = dm.widthPixels;
-			final int screenH = dm.heightPixels;
-
-			ret_val[0] = screenW;
-			ret_val[1] = screenH;
+			ret_val[0] = dm.widthPixels;
+			ret_val[1] = dm.heightPixels;
 		} catch (Throwable th) {
 			th.printStackTrace();
 		}

@@ -255,9 +255,9 @@ public class AndroidDialog implements DialogInterface.OnClickListener, Runnable,
 							if (current != null)
 								current.dismiss();
 
-							final int[] scrSzie = getScreenSize(context);
-							final int scrWidth = scrSzie[0];
-							final int scrHeight = scrSzie[1];
+							final int[] scrSize = getScreenSize(context);
+							final int scrWidth = scrSize[0];
+							final int scrHeight = scrSize[1];
 
 							final int minSize = Math.min(scrWidth, scrHeight);
 							// For a 720x1280 screen: minSize 720, padding 720/64 = 11 px. If the

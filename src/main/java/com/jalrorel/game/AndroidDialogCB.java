@@ -161,9 +161,9 @@ public class AndroidDialogCB implements DialogInterface.OnClickListener, Runnabl
 							if (current != null)
 								current.dismiss();
 
-							final int[] scrSzie = getScreenSize(context);
-							final int scrWidth = scrSzie[0];
-							final int scrHeight = scrSzie[1];
+							final int[] scrSize = getScreenSize(context);
+							final int scrWidth = scrSize[0];
+							final int scrHeight = scrSize[1];
 
 							LinearLayout mainLayout = new LinearLayout(context);
 							mainLayout.setOrientation(LinearLayout.VERTICAL);

@@ -218,9 +218,7 @@ public class AndroidDialogCB implements DialogInterface.OnClickListener, Runnabl
 										// The message is capped at a third of the screen height,
 										// so for 1920 px tall it reaches 640 px. Longer text
 										// scrolls through the movement method.
-										int maxHeight = scrHeight / 3;
-
-										setMaxHeight(maxHeight);
+										setMaxHeight(scrHeight / 3);
 
 										setTextColor(Color.rgb(187, 187, 187));
 										setHighlightColor(Color.rgb(187, 187, 187));
@@ -230,10 +228,9 @@ public class AndroidDialogCB implements DialogInterface.OnClickListener, Runnabl
 												new int[] {});
 										// initializeScrollbars is hidden API, so it is called by reflection
 										try {
-											Class<View> wv = View.class;
 											// A failed lookup is only logged. The text still
 											// scrolls, but the scrollbar may not be drawn.
-											Method declaredMethod = wv.getDeclaredMethod(
+											Method declaredMethod = View.class.getDeclaredMethod(
 													"initializeScrollbars",
 													TypedArray.class);
 											declaredMethod.invoke(this, a);

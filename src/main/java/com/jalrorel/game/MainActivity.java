@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.buongiorno.wrapper.util.Utils;
@@ -157,8 +156,7 @@ public class MainActivity extends HCAppBase {
 		        		list.add("Action " + (i%50/10 + 1) + " - " + (i%50 - i%50/10*10 + 1) );
 		        	}
 		        }
-		        final ListAdapter la = new ArrayAdapter<String>( MainActivity.context, android.R.layout.test_list_item, list );
-		        lw.setAdapter( la );
+		        lw.setAdapter( new ArrayAdapter<String>( MainActivity.context, android.R.layout.test_list_item, list ) );
 		        d.setContentView( lw );
 		        d.show();
 		        lw.setOnItemClickListener( new AdapterView.OnItemClickListener() {

@@ -600,10 +600,7 @@ public class Profile
 	}
 	
 	public static String getActiveProfileName() {
-		String name = "";
-		int index = ProfileManager.getActiveProfileIndex();
-		name = ProfileManager.getNameByIndex(index);
-		return name;
+		return ProfileManager.getNameByIndex(ProfileManager.getActiveProfileIndex());
 	}
 
 	/**

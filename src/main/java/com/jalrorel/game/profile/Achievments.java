@@ -239,11 +239,11 @@ public class Achievments {
 		            break;
 
 		        case ALL_GET_ALL           	:
-		            boolean b = true;
+		            boolean allEarned = true;
 		            for (int t = 0; t < ALL_GET_ALL; t++)
                         if (Profile.isEnabled() || t != SEND_SCORE) // score submission only counts when the profile is enabled
-                            b &= result[t] | p.getAchievement(t);
-		            result[i] = b;
+                            allEarned &= result[t] | p.getAchievement(t);
+		            result[i] = allEarned;
 		            break;
             }
 		boolean showNewAch = false;
@@ -348,8 +348,8 @@ public class Achievments {
 		recalcAchievments();
 	}
 
-	public void setAllGoodShots(boolean b){
-		allGoodShots = b;
+	public void setAllGoodShots(boolean allGoodShots){
+		this.allGoodShots = allGoodShots;
 		recalcAchievments();
 	}
 

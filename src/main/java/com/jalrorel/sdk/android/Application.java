@@ -130,7 +130,7 @@ public class Application extends SuperStartActivity implements ActivityCompat.On
      */
     public static String getStringByParam(String param) {
 
-        String systemLang = Locale.getDefault().getLanguage().toString();
+        String systemLang = Locale.getDefault().getLanguage();
 
         String lang = AppCtrl.preDefLang != null ? AppCtrl.preDefLang : systemLang; // first check forced language if any
 

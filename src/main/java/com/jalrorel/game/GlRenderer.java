@@ -11,6 +11,7 @@ import com.jalrorel.game.m3g.GlDataManager;
 import com.jalrorel.game.m3g.Sprite2DManager;
 import com.jalrorel.game.m3g.Texture;
 import com.jalrorel.game.menu.MenuActions;
+import com.jalrorel.game.profile.Achievments;
 import com.jalrorel.game.profile.Profile;
 import com.jalrorel.game.scenes.SceneProcessor;
 import com.jalrorel.game.util.GenaTimer;
@@ -232,7 +233,7 @@ public class GlRenderer implements GLSurfaceView.Renderer {
 			, Data.screenPixelsHeight
 			, "/translate.dat"
 			, false
-			, 29
+			, Achievments.COUNT
 			, 0
 			, 79
 			, Profile.class

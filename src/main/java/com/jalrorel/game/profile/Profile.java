@@ -75,7 +75,7 @@ public class Profile
 	public int difficulty = 1;
 	public int[] levelMonetsAdventure = new int[50], levelMonetsArcade = new int[50],  levelMonetsAction = new int[50], levelScoresAction = new int[50], levelScoresAdventure = new int[50], levelScoresArcade = new int[50], levelTimesAction = new int[50], levelTimesAdventure = new int[50], levelTimesArcade = new int[50];
 	public int[] completedAction = new int[50], completedArcade = new int[50], completedAdventure = new int[50];
-	public int lastStage = 0, lastLevel = 0, lastMode = 2;
+	public int lastStage = 0, lastLevel = 0, lastMode = Game.ADVENTURE;
 	public static final String SCORES_ARCADE_SURVIVAL = "arcade_survival";
 	public static final String SCORES_ACTION_SURVIVAL = "action_survival";
 	public static final String SCORES_TOTAL = "total";
@@ -117,7 +117,7 @@ public class Profile
 		lastStage = 0;
 		lastLevel = 0;
 		lifeCount = 3;
-		lastMode = 2;
+		lastMode = Game.ADVENTURE;
 		bonusesPurchased = 0;
 		checkPurchasedLevels();
 

@@ -118,13 +118,13 @@ public class Achievments {
                 case ADV_GRAB_MILLION_SCORES:
                     // The current run's score is added to the stored total. The check only counts
                     // while Game.type matches this mode.
-                    result[i] = Game.type==Game.ADVENTURE && (p.getScore("adventure")+ScoreManager.getCurrentScore())>=1000000;
+                    result[i] = Game.type==Game.ADVENTURE && (p.getScore(Profile.SCORES_ADVENTURE)+ScoreManager.getCurrentScore())>=1000000;
                     break;
                 case ARC_GRAB_MILLION_SCORES:
-                    result[i] = Game.type==Game.ARCADE && (p.getScore("arcade")+ScoreManager.getCurrentScore()) >= 1500000;
+                    result[i] = Game.type==Game.ARCADE && (p.getScore(Profile.SCORES_ARCADE)+ScoreManager.getCurrentScore()) >= 1500000;
                     break;
                 case ACT_GRAB_MILLION_SCORES:
-                    result[i] = Game.type==Game.ACTION && (p.getScore("action")+ScoreManager.getCurrentScore()) >= 500000;
+                    result[i] = Game.type==Game.ACTION && (p.getScore(Profile.SCORES_ACTION)+ScoreManager.getCurrentScore()) >= 500000;
                     break;
                     
                 case ADV_GRAB_1000_MONET:

@@ -225,7 +225,7 @@ public class AndroidDialog implements DialogInterface.OnClickListener, Runnable,
 				else if (view == buttonCancel)
 					onClickListener.onClick(null, AndroidDialog.BUT_EXIT);
 				else if (view == buttonNeutral)
-					onClickListener.onClick(null, -3);
+					onClickListener.onClick(null, DialogInterface.BUTTON_NEUTRAL);
 			} else
 				dismiss();
 		}
@@ -255,9 +255,9 @@ public class AndroidDialog implements DialogInterface.OnClickListener, Runnable,
 							if (current != null)
 								current.dismiss();
 
-							final int[] scrSzie = getScreenSize(context);
-							final int scrWidth = scrSzie[0];
-							final int scrHeight = scrSzie[1];
+							final int[] scrSize = getScreenSize(context);
+							final int scrWidth = scrSize[0];
+							final int scrHeight = scrSize[1];
 
 							final int minSize = Math.min(scrWidth, scrHeight);
 							// For a 720x1280 screen: minSize 720, padding 720/64 = 11 px. If the
@@ -517,11 +517,8 @@ public class AndroidDialog implements DialogInterface.OnClickListener, Runnable,
 			final DisplayMetrics dm = new DisplayMetrics();
 			activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-			final int screenW = dm.widthPixels;
-			final int screenH = dm.heightPixels;
-
-			ret_val[0] = screenW;
-			ret_val[1] = screenH;
+			ret_val[0] = dm.widthPixels;
+			ret_val[1] = dm.heightPixels;
 		} catch (Throwable th) {
 			th.printStackTrace();
 		}

@@ -161,9 +161,9 @@ public class AndroidDialogCB implements DialogInterface.OnClickListener, Runnabl
 							if (current != null)
 								current.dismiss();
 
-							final int[] scrSzie = getScreenSize(context);
-							final int scrWidth = scrSzie[0];
-							final int scrHeight = scrSzie[1];
+							final int[] scrSize = getScreenSize(context);
+							final int scrWidth = scrSize[0];
+							final int scrHeight = scrSize[1];
 
 							LinearLayout mainLayout = new LinearLayout(context);
 							mainLayout.setOrientation(LinearLayout.VERTICAL);
@@ -218,9 +218,7 @@ public class AndroidDialogCB implements DialogInterface.OnClickListener, Runnabl
 										// The message is capped at a third of the screen height,
 										// so for 1920 px tall it reaches 640 px. Longer text
 										// scrolls through the movement method.
-										int maxHeight = scrHeight / 3;
-
-										setMaxHeight(maxHeight);
+										setMaxHeight(scrHeight / 3);
 
 										setTextColor(Color.rgb(187, 187, 187));
 										setHighlightColor(Color.rgb(187, 187, 187));
@@ -230,10 +228,9 @@ public class AndroidDialogCB implements DialogInterface.OnClickListener, Runnabl
 												new int[] {});
 										// initializeScrollbars is hidden API, so it is called by reflection
 										try {
-											Class<View> wv = View.class;
 											// A failed lookup is only logged. The text still
 											// scrolls, but the scrollbar may not be drawn.
-											Method declaredMethod = wv.getDeclaredMethod(
+											Method declaredMethod = View.class.getDeclaredMethod(
 													"initializeScrollbars",
 													TypedArray.class);
 											declaredMethod.invoke(this, a);
@@ -410,10 +407,8 @@ public class AndroidDialogCB implements DialogInterface.OnClickListener, Runnabl
 			final DisplayMetrics dm = new DisplayMetrics();
 			activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-			final int screenW = dm.widthPixels;
-			final int screenH = dm.heightPixels;
-			ret_val[0] = screenW;
-			ret_val[1] = screenH;
+			ret_val[0] = dm.widthPixels;
+			ret_val[1] = dm.heightPixels;
 
 		} catch (Throwable th) {
 			th.printStackTrace();

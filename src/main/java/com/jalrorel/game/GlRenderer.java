@@ -11,6 +11,7 @@ import com.jalrorel.game.m3g.GlDataManager;
 import com.jalrorel.game.m3g.Sprite2DManager;
 import com.jalrorel.game.m3g.Texture;
 import com.jalrorel.game.menu.MenuActions;
+import com.jalrorel.game.profile.Achievments;
 import com.jalrorel.game.profile.Profile;
 import com.jalrorel.game.scenes.SceneProcessor;
 import com.jalrorel.game.util.GenaTimer;
@@ -202,7 +203,7 @@ public class GlRenderer implements GLSurfaceView.Renderer {
 				// `def` starts at 3, so this is idle until `def` is lowered. Lowering it to 0
 				// fires action(0) on three frames.
 				if (def <= 2) {
-					MenuActions.action(0);
+					MenuActions.action(MenuActions.ACT_GOTO_MAIN_MENU);
 					def++;
 				}
 			}
@@ -232,7 +233,7 @@ public class GlRenderer implements GLSurfaceView.Renderer {
 			, Data.screenPixelsHeight
 			, "/translate.dat"
 			, false
-			, 29
+			, Achievments.COUNT
 			, 0
 			, 79
 			, Profile.class

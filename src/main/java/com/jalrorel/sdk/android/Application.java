@@ -82,7 +82,7 @@ public class Application extends SuperStartActivity implements ActivityCompat.On
             SystemClock.sleep(20);
     }
 
-    public static void closeMessageBox_tersm() {
+    public static void closeMessageBox_terms() {
         termsDialog.cancel();
         while (termsDialog.isShowing())
             SystemClock.sleep(20);
@@ -114,7 +114,7 @@ public class Application extends SuperStartActivity implements ActivityCompat.On
         // empty list, no request is made and permissions count as done.
         if (permissionCount > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             permissionGranted = new boolean[permissionCount];
-            ActivityCompat.requestPermissions(this, permissions, PERMISSION_REQUEST_GRANTED);
+            ActivityCompat.requestPermissions(this, permissions, PERMISSION_REQUEST_CODE);
         } else {
             permissionState = 0;
         }
@@ -122,7 +122,7 @@ public class Application extends SuperStartActivity implements ActivityCompat.On
     }
 
     private int permissionCount = 0;
-    private static final int PERMISSION_REQUEST_GRANTED = 99;
+    private static final int PERMISSION_REQUEST_CODE = 99;
 
     /**
      * Lookup order is key_<forced or system language>, then key_en, then the bare key, then "".
@@ -130,7 +130,7 @@ public class Application extends SuperStartActivity implements ActivityCompat.On
      */
     public static String getStringByParam(String param) {
 
-        String systemLang = Locale.getDefault().getLanguage().toString();
+        String systemLang = Locale.getDefault().getLanguage();
 
         String lang = AppCtrl.preDefLang != null ? AppCtrl.preDefLang : systemLang; // first check forced language if any
 
@@ -173,7 +173,7 @@ public class Application extends SuperStartActivity implements ActivityCompat.On
      * Shows the terms dialog until "terms_of_use_read" is stored true in "s4ePrivacyGDPR", and
      * blocks the caller until the dialog thread ends.
      */
-    public static void messageBox_tersm() {
+    public static void messageBox_terms() {
 
         SharedPreferences pref = instance.getSharedPreferences("s4ePrivacyGDPR", MODE_PRIVATE);
 
@@ -190,11 +190,11 @@ public class Application extends SuperStartActivity implements ActivityCompat.On
                 // records are kept.
                 while (cfg.available() > 0) {
 
-                    String tmp = cfg.readUTF();
-                    int pos = tmp.indexOf(':');
+                    String record = cfg.readUTF();
+                    int pos = record.indexOf(':');
 
-                    String key = tmp.substring(0, pos);
-                    String value = tmp.substring(pos + 2);
+                    String key = record.substring(0, pos);
+                    String value = record.substring(pos + 2);
 
                     strings.put(key, value);
                 }
@@ -217,7 +217,7 @@ public class Application extends SuperStartActivity implements ActivityCompat.On
             // Skipped on retry, since then this runs from the terms handler whose looper has
             // already been told to quit.
             if (Application.termsDialog != null && !Application.termsRetry) //  close it and reopen
-                Application.closeMessageBox_tersm();
+                Application.closeMessageBox_terms();
 
             synchronized (Application.dialogLock) {
 
@@ -251,7 +251,7 @@ public class Application extends SuperStartActivity implements ActivityCompat.On
         }
 
         // The terms dialog must finish before the permission request starts.
-        messageBox_tersm();
+        messageBox_terms();
         checkPermissions();
     }
 
@@ -328,7 +328,7 @@ public class Application extends SuperStartActivity implements ActivityCompat.On
 
         // finishAndRemoveTask exists only from API 21; older versions only call Utils.exit and
         // finish.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             finishAndRemoveTask();
             Utils.exit(0);
             finish();
@@ -448,11 +448,11 @@ public class Application extends SuperStartActivity implements ActivityCompat.On
         }
 
         if (permissions.length > 0) {
-            boolean permissionGrantedTemp = true;
+            boolean allPermissionsGranted = true;
             for (int i = 0; i < permissions.length; i++) {
-                permissionGrantedTemp = permissionGrantedTemp & permissionGranted[i];
+                allPermissionsGranted = allPermissionsGranted & permissionGranted[i];
             }
-            if (permissionGrantedTemp) {
+            if (allPermissionsGranted) {
                 permissionState = 0;
             }
         }
@@ -463,14 +463,13 @@ public class Application extends SuperStartActivity implements ActivityCompat.On
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
-        if (requestCode == PERMISSION_REQUEST_GRANTED) {
+        if (requestCode == PERMISSION_REQUEST_CODE) {
 
             // Marks each granted result in permissionGranted by a case-insensitive name match. The
             // first denial sets allGranted to false and stops the scan.
             for (int i = 0; i < grantResults.length; i++) {
 
-                // 0 equals PackageManager.PERMISSION_GRANTED.
-                if (grantResults[i] == 0) { // permission granted
+                if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                     for (int j = 0; j < Application.permissions.length; j++) {
                         if (Application.permissions[j].equalsIgnoreCase(permissions[i])) {
                             Application.permissionGranted[j] = true;
@@ -492,7 +491,7 @@ public class Application extends SuperStartActivity implements ActivityCompat.On
                 } catch (Exception ignored) {
                 } finally {
                     SystemClock.sleep(10);
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         finishAndRemoveTask();
                         Utils.exit(0);
                         finish();
@@ -503,17 +502,17 @@ public class Application extends SuperStartActivity implements ActivityCompat.On
                 }
             }
 
-            boolean permissionGrantedTemp = true;
+            boolean allPermissionsGranted = true;
             for (int i = 0; i < Application.permissions.length; i++) {
-                permissionGrantedTemp = permissionGrantedTemp & permissionGranted[i];
+                allPermissionsGranted = allPermissionsGranted & permissionGranted[i];
             }
 
-            if (permissionGrantedTemp) {
+            if (allPermissionsGranted) {
                 permissionState = 0;
             } else {
                 // Any permission still missing causes the whole list to be requested again, which
                 // repeats this callback.
-                ActivityCompat.requestPermissions(this, Application.permissions, PERMISSION_REQUEST_GRANTED);
+                ActivityCompat.requestPermissions(this, Application.permissions, PERMISSION_REQUEST_CODE);
             }
         }
     }

@@ -23,7 +23,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Job 23: PackFont.initFont reads a packed font (glyph table .dat, image pack .pak) through the
+ * PackFont.initFont reads a packed font (glyph table .dat, image pack .pak) through the
  * app's AssetManager, here one over a package made by the test; PngReader decodes the paletted
  * PNG of such an image.
  */

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the launcher goes past the logo and the platform library's start to the main menu. */
+/** The launcher goes past the logo and the platform library's start to the main menu. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	@Test

@@ -21,7 +21,7 @@ import com.jalrorel.game.zuma.BirdBonus;
 
 import device.Device;
 
-/** Jobs 13 and 14: hints, aim and shoot (tap, slide), gun slots, the pause soft key, the market. */
+/** Hints, aim and shoot (tap, slide), gun slots, the pause soft key, the market. */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
 	static Device d;

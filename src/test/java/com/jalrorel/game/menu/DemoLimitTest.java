@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 8: the demo level limit counts a level by its index stage*10+level, in quick play and
+ * The demo level limit counts a level by its index stage*10+level, in quick play and
  * on the finish screen (the level list is DemoTest's): past index 19 the demo ends.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 15: the demo plays adventure levels up to index 19 (stage*10+level); the next ends the demo:
+ * The demo plays adventure levels up to index 19 (stage*10+level); the next ends the demo:
  * the main menu, then the offer page with the texts of translate.dat, whose OK opens the full
  * version's address in the browser and ends the app.
  */

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Collections;
 
 /**
- * Job 18: the help pages from the settings: a swipe left or right turns the page, with the seven
+ * The help pages from the settings: a swipe left or right turns the page, with the seven
  * pages wrapping around; with ECAP 0 the main menu offers no emotion pages.
  */
 @RunWith(RobolectricTestRunner.class)

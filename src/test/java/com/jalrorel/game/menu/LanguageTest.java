@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 4: the language menu lists both localisations; a tap switches the texts, and the choice
+ * The language menu lists both localisations; a tap switches the texts, and the choice
  * stands after the platform library starts again.
  */
 @RunWith(RobolectricTestRunner.class)

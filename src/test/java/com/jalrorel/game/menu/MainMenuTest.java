@@ -25,7 +25,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Job 5: the main menu's entry and buttons: play, the achievements and online rows, settings,
+ * The main menu's entry and buttons: play, the achievements and online rows, settings,
  * and the exit query on the back key.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 /**
- * Job 6: profiles made, renamed, switched and deleted on the profile screen and its keyboard are
+ * Profiles made, renamed, switched and deleted on the profile screen and its keyboard are
  * as left when the platform library starts again.
  */
 @RunWith(RobolectricTestRunner.class)

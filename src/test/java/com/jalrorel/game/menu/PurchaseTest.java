@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 15 and the store: buying the adventure levels, the arcade mode, coins and the full version
+ * The store: buying the adventure levels, the arcade mode, coins and the full version
  * ends unpaid with nothing granted; once the test makes the store answer paid, the levels, the
  * mode and the coins arrive and are kept after a restart. The game stays the demo throughout.
  */

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 16 and 17: won levels' scores show in the local records, best first (Submit only where the
+ * Won levels' scores show in the local records, best first (Submit only where the
  * active player scored); the active player's score goes to the game server, comes back with its
  * places and in the server records, earns the submit achievement on the prizes screen and counts
  * in the statistics; achievements sync; a social button opens the browser.

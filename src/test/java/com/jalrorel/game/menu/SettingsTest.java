@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 7: the settings screen from the main menu (sound, controls, slide sensitivity) and from the
+ * The settings screen from the main menu (sound, controls, slide sensitivity) and from the
  * pause menu of a game.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
 
-/** Job 19: a button tap clicks, the menu music plays, and a game plays its stage's music. */
+/** A button tap clicks, the menu music plays, and a game plays its stage's music. */
 @RunWith(RobolectricTestRunner.class)
 public class SoundTest {
 	@Test

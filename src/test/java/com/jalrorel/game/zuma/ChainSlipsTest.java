@@ -30,9 +30,9 @@ import java.lang.reflect.Method;
 import java.util.Map;
 
 /**
- * Issue 8 in the chain game, on Adventure's second level: a run of five birds of one colour shows
- * hint 4, and a chain closing up on a matching colour plays one of the sl1..sl4 sounds. Issue 13
- * on the first level, with the chain at its start: aiming, drawing, gaps, kamikaze shots and
+ * In the chain game, on Adventure's second level, a run of five birds of one colour shows
+ * hint 4, and a chain closing up on a matching colour plays one of the sl1..sl4 sounds. On the first
+ * level, with the chain at its start: aiming, drawing, gaps, kamikaze shots and
  * bonus weights.
  */
 @RunWith(RobolectricTestRunner.class)
